@@ -1,0 +1,255 @@
+package com.jalvetra.infohub.app.adapter;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.jalvetra.infohub.R;
+import com.jalvetra.infohub.app.actor.InternalNewsActor;
+import com.jalvetra.infohub.app.analytics.NewsCardConfig;
+import com.jalvetra.infohub.app.helper.FrescoImageLoader;
+import com.jalvetra.infohub.app.helper.ImageListeners;
+import com.jalvetra.infohub.app.helper.UserEventRecorder;
+import com.jalvetra.infohub.app.holder.BaseNewsHolder;
+import com.jalvetra.infohub.app.holder.NewsItemHolder;
+import com.jalvetra.infohub.app.holder.VideoHolder;
+import com.jalvetra.infohub.app.pages.BookmarkPage;
+import com.jalvetra.infohub.app.util.CdnUtils;
+import com.jalvetra.infohub.app.util.ViewUtils;
+
+import java.util.List;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class NewsFavorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private List<InternalNewsActor> newsDataList;
+    private int itemHeight;
+    private BookmarkPage callback;
+    private InternalNewsActor lastRemovedActor;
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int type) {
+        BaseNewsHolder vh;
+        if (type == 0) {
+            View v = LayoutInflater.from(p1.getContext()).inflate(R.layout.infohub_news_list_item, p1, false);
+            vh = new NewsItemHolder(v);
+        } else {
+            View v = LayoutInflater.from(p1.getContext()).inflate(R.layout.infohub_video_item, p1, false);
+            vh = new VideoHolder(v);
+        }
+
+        return vh;
+    }
+
+    private NewsAdapter.OnNewsItemClickListener clickListener;
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder p1, int p2) {
+        if (p1 instanceof NewsItemHolder || p1 instanceof VideoHolder) {
+            InternalNewsActor item = newsDataList.get(p2);
+            BaseNewsHolder vh;
+
+            if (p1 instanceof NewsItemHolder) {
+                NewsItemHolder ivh = (NewsItemHolder) p1;
+                vh = ivh;
+
+                ivh.titleText.setText(item.getTitle());
+
+                String imageUrl = item.getThumbnailUrl();
+
+                // While the page reports active, cover images stay hidden even if a thumbnail URL
+                // exists.
+                if (callback.isActive()){
+                    ivh.coverImage.setVisibility(View.GONE);
+                }else if (!TextUtils.isEmpty(imageUrl)){
+                    loadImage(ivh.coverImage, imageUrl, 0);
+                    ivh.coverImage.setVisibility(View.VISIBLE);
+                } else {
+                    ivh.coverImage.setVisibility(View.GONE);
+                }
+
+            } else {
+                VideoHolder ivh = (VideoHolder) p1;
+                vh = ivh;
+                ivh.titleText.setText(item.getTitle());
+                ivh.lengthText.setText(formatDuration(item.getVideoLength()));
+                loadImage(ivh.coverImage, item.getThumbnailUrl(), 2);
+            }
+            vh.likeButton.setVisibility(View.GONE);
+            vh.commentButton.setVisibility(View.GONE);
+            vh.deleteButton.setVisibility(View.VISIBLE);
+            // Deleting first removes the bookmark through the page, then passes a BOOKMARK
+            // NewsCardConfig for this item to EventBus.a().c.
+            vh.deleteButton.setOnClickListener(
+                    view -> {
+                        callback.removeBookmark(item);
+                        NewsCardConfig newsCardConfig = new NewsCardConfig(item.getId(),
+                                UserEventRecorder.toContentType(item.getType()),
+                                false,
+                                false,
+                                UserEventRecorder.Action.BOOKMARK,
+                                UserEventRecorder.Source.BOOKMARK);
+                        EventBus.a().c(newsCardConfig);
+
+                    });
+
+            final String sourceName = newsDataList.get(p2).getSourceName();
+            vh.timesourceText.setText(sourceName);
+
+            if (clickListener != null) {
+                // The position is read at click time, not taken from p2, so it stays right after
+                // rows are removed. Only rows bound after setClickListener get a listener.
+                p1.itemView.setOnClickListener(view -> clickListener.onItemClick(p1.itemView,p1.getAdapterPosition()));
+            }
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if(holder instanceof BaseNewsHolder){
+            BaseNewsHolder vh = (BaseNewsHolder) holder;
+            vh.startTimesourceScroll();
+        }
+    }
+
+    public NewsFavorAdapter(List<InternalNewsActor> data, BookmarkPage newsFavorFragment, Activity activity) {
+        newsDataList = data;
+        callback = newsFavorFragment;
+        // The activity must be non-null. itemHeight is passed to CdnUtils.resizeUrl with every
+        // thumbnail URL.
+        itemHeight = (int) ViewUtils.dpToPx(activity, activity.getResources().getDimension(R.dimen.infohub_news_height));
+
+    }
+
+    public void setClickListener(NewsAdapter.OnNewsItemClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        InternalNewsActor newsActor = newsDataList.get(position);
+        // Videos get type 2 and everything else 0. onCreateViewHolder treats any type other than 0
+        // as a video row.
+        return newsActor.getType() == InternalNewsActor.ActorType.videos ? 2 : 0;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list shows no rows.
+        return newsDataList == null ? 0 : newsDataList.size();
+    }
+
+    public Object getItem(int p1) {
+        return newsDataList.get(p1);
+    }
+
+
+    private void loadImage(SimpleDraweeView imageView, String url, int type) {
+        // An empty URL leaves whatever image the recycled view last showed.
+        if (TextUtils.isEmpty(url)){
+            return;
+        }
+        imageView.setTag(url);
+        FrescoImageLoader.getInstance()
+                .loadImage(imageView, CdnUtils.resizeUrl(url, itemHeight, type), CdnUtils.isResizableUrl(url),
+                        ImageListeners.createAspectRatioListener("NewsFavorAdapter", imageView, url));
+    }
+
+    /**
+     * This turns seconds into "mm:ss", or into "hh:mm:ss" from one hour up. 125 gives "02:05" and
+     * 3725 gives "01:02:05". Hours are not capped at two digits. Locale.ENGLISH keeps ASCII digits
+     * whatever the device locale.
+     */
+    private String formatDuration(int videoLength) {
+        int length = videoLength % 60;
+        int minLength = videoLength / 60 % 60;
+        int hourLength = videoLength / 3600;
+        StringBuilder builder = new StringBuilder();
+        if (hourLength == 0) {
+            builder.append(String.format(Locale.ENGLISH, "%02d", minLength))
+                    .append(":")
+                    .append(String.format(Locale.ENGLISH, "%02d", length));
+
+            return builder.toString();
+        }
+
+        builder.append(String.format(Locale.ENGLISH, "%02d", hourLength))
+                .append(":")
+                .append(String.format(Locale.ENGLISH, "%02d", minLength))
+                .append(":")
+                .append(String.format(Locale.ENGLISH, "%02d", length));
+        return builder.toString();
+    }
+
+    public void register() {
+        EventBus bus = EventBus.a();
+        bus.a(this);
+    }
+
+    public void unregister() {
+        EventBus.a().b(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(NewsCardConfig config) {
+        if (config != null) {
+            UserEventRecorder.Action action = config.getSettings();
+            switch (action) {
+                case REPORT:
+                    String newsId = config.getName();
+                    // Every entry whose id matches is removed. Null entries and null ids are
+                    // skipped.
+                    for (InternalNewsActor actor : newsDataList) {
+                        if (actor != null) {
+                            if (actor.getId() != null) {
+                                if (actor.getId().equals(newsId)) {
+                                    newsDataList.remove(actor);
+                                    callback.refreshList();
+                                }
+                            }
+                        }
+                    }
+                    break;
+
+                case BOOKMARK:
+                    String id = config.getName();
+                    boolean isBookMark = config.isExpanded();
+                    Log.d("NewsFavorAdapter", "isBookMark + " + String.valueOf(isBookMark));
+                    if (isBookMark) {
+                        // re-bookmarking restores the entry removed last
+                        if (lastRemovedActor != null) {
+                            lastRemovedActor.setBookmarked(true);
+                            // The restored entry goes to the end of the list, not back to its old
+                            // place. Only the single most recent removal is remembered.
+                            newsDataList.add(lastRemovedActor);
+                            callback.refreshList();
+                        }
+                    } else {
+                        for (InternalNewsActor actor : newsDataList) {
+                            if (actor != null) {
+                                if (actor.getId() != null) {
+                                    if (actor.getId().equals(id)) {
+                                        // It is kept so a later BOOKMARK event with isExpanded
+                                        // true can restore it.
+                                        lastRemovedActor = actor;
+                                        newsDataList.remove(actor);
+                                        callback.refreshList();
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    break;
+            }
+        }
+    }
+}

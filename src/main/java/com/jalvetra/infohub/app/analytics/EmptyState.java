@@ -1,0 +1,6 @@
+package com.jalvetra.infohub.app.analytics;
+
+public class EmptyState {
+    public EmptyState() {
+    }
+}

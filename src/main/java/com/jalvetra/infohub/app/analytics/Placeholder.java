@@ -1,0 +1,10 @@
+package com.jalvetra.infohub.app.analytics;
+
+/**
+ * Holds no state; instances differ only by identity.
+ */
+public class Placeholder {
+    public Placeholder() {
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.jalvetra.infohub.app.ui;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class SlowRecycleView extends RecyclerView {
+    private double scrollFactor = 0.5;
+
+    public SlowRecycleView(Context context) {
+        super(context);
+    }
+
+    public SlowRecycleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SlowRecycleView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public boolean fling(int velocityX, int velocityY) {
+        // Velocities go to RecyclerView as given, so flings behave as in the base class.
+        return super.fling(velocityX, velocityY);
+    }
+}
