@@ -100,10 +100,10 @@ public class KeywordNewsActivity extends AppCompatActivity implements NewsFragme
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("");
-            actionBar.a(getResources().getDrawable(R.color.monster_info_white));
-            actionBar.a(true);
-            actionBar.a(R.drawable.ic_arrow_back);
+            actionBar.setTitle("");
+            actionBar.setBackgroundDrawable(getResources().getDrawable(R.color.monster_info_white));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
             if (keyword != null) {
                 LayoutInflater inflater = LayoutInflater.from(this);
@@ -113,8 +113,8 @@ public class KeywordNewsActivity extends AppCompatActivity implements NewsFragme
                 keywordView = inflater.inflate(R.layout.keyword_item, contentView, false);
                 TextView textView = (TextView) keywordView.findViewById(R.id.keyword_tv);
                 textView.setText(keyword);
-                actionBar.a(keywordView);
-                actionBar.b(true);
+                actionBar.setCustomView(keywordView);
+                actionBar.setDisplayShowCustomEnabled(true);
             }
         }
 
@@ -155,10 +155,10 @@ public class KeywordNewsActivity extends AppCompatActivity implements NewsFragme
 
         NewsFragment fragment = listFragmentFactory.createFragment(keyword);
 
-        FragmentTransaction transaction = fm.a();
-        transaction.a(R.id.keyword_activity_fragment, fragment);
-        transaction.c();
-        fm.b();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.keyword_activity_fragment, fragment);
+        transaction.commit();
+        fm.executePendingTransactions();
 
         showKeywordBubble();
     }

@@ -56,9 +56,9 @@ public class KeywordWebActivity extends BaseSlidingActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("");
-            actionBar.a(true);
-            actionBar.a(R.drawable.ic_arrow_back);
+            actionBar.setTitle("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         }
         webView = (WebView)findViewById(R.id.wiki_web);
         progressBar = (ProgressBar) findViewById(R.id.infohub_wiki_progressbar);

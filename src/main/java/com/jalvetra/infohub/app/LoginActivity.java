@@ -373,12 +373,12 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.O
         UserInfo.instance.setRatio(userActor.getTaskFinishRatio());
         UserInfo.instance.setInvitationCode(userActor.getInvitationCode());
 
-        UserInfo.instance.saveApprenticesNumber(userActor.getMaster());
+        UserInfo.instance.saveApprenticesNumber(userActor.getApprenticesNumber());
         UserInfo.instance.setApprenticesNumber(userActor.getFriendNumber());
         UserInfo.instance.setFinishTaskNumber(userActor.getFinishTaskNumber());
         UserInfo.instance.setForwardCount(userActor.getForwardCount());
         UserInfo.instance.setReadArticleCount(userActor.getReadArticleCount());
-        UserInfo.instance.saveApprenticesNumber(userActor.getMaster());
+        UserInfo.instance.saveApprenticesNumber(userActor.getApprenticesNumber());
         UserInfo.instance.saveExtras();
     }
 

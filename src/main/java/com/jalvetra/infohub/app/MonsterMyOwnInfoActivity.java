@@ -119,9 +119,9 @@ public class MonsterMyOwnInfoActivity extends AppCompatActivity {
         mBinding.includedInfo.recyclerView.setAdapter(mAdapter);
 
         // Pads one-digit numbers to two places: 7 shows as "No.07" and 12 as "No.12".
-        String monsterId = String.valueOf(mMonsterActor.getNumber());
-        if (mMonsterActor.getNumber() < 10) {
-            monsterId = "0" + String.valueOf(mMonsterActor.getNumber());
+        String monsterId = String.valueOf(mMonsterActor.getCode());
+        if (mMonsterActor.getCode() < 10) {
+            monsterId = "0" + String.valueOf(mMonsterActor.getCode());
         }
         mBinding.numberText.setText("No." + monsterId);
 
@@ -352,7 +352,7 @@ public class MonsterMyOwnInfoActivity extends AppCompatActivity {
                         if (loginDiscardResponse.status) {
                             // The color is stored for this monster's number before the event and
                             // the dialog are posted.
-                            DictMonsterRepository.getInstance().setColor(mMonsterActor.getNumber(), mMonsterActor.getColor());
+                            DictMonsterRepository.getInstance().setColor(mMonsterActor.getCode(), mMonsterActor.getColor());
                             postEventAndShowDialog(action);
                         }
                     }
@@ -363,7 +363,7 @@ public class MonsterMyOwnInfoActivity extends AppCompatActivity {
                 GetDictMonsterTask.DictMonsterResponse dictMonsterResponse = (GetDictMonsterTask.DictMonsterResponse) result.data;
                 if (dictMonsterResponse != null) {
                     if (dictMonsterResponse.status) {
-                        DictMonsterRepository.getInstance().fetchMonster(dictMonsterResponse.monster_illustration);
+                        DictMonsterRepository.getInstance().saveDictMonsters(dictMonsterResponse.monster_illustration);
                         // Order: store the fetched illustration, bump the dict mode, show the
                         // result, then report the first_login_monster mission.
                         incrementDictMode();

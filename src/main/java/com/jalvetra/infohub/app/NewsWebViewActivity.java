@@ -47,7 +47,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.l;
+import retrofit2.Response;
 
 import com.adzodiac.common.AdZodiacAdOptions;
 import com.adzodiac.common.AdZodiacError;
@@ -433,7 +433,7 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
 
                 // Delete notification
                 if(currentNewsId != null) {
-                    String hashKey = NotificationDao.hashDjb2(currentNewsId);
+                    int hashKey = NotificationDao.hashDjb2(currentNewsId);
                     NotificationDao.deleteNotifications(this, hashKey, false);
                 }
             }
@@ -682,8 +682,8 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
             bundle.putString("bookmark", bookmarked ? "disbookmark" : "bookmark");
             bundle.putString("locale_info", locale);
             analytics.logEvent("Bookmark_Click", bundle);
-            newsActor.setBookmarkFlag(!bookmarked);
-            newsActor.setBookmarked(liked);
+            newsActor.setBookmarked(!bookmarked);
+            newsActor.setLiked(liked);
 
             if (fromNotification) {
                 // From a notification, the entry is first written to the news cache on a
@@ -1245,12 +1245,12 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
                 }
 
                 NewsCommentTask commentTask = new NewsCommentTask(currentNewsId, userId, UserInfo.instance.getLoginProvider(), userName, userPhoto, comment);
-                commentTask.sendComment(new c.d<BasicTask.ResultWrapper<String>>() {
+                commentTask.sendComment(new retrofit2.Callback<BasicTask.ResultWrapper<String>>() {
                     @Override
-                    public void a(c.b_2<BasicTask.ResultWrapper<String>> call,
-                                     l<BasicTask.ResultWrapper<String>> response) {
-                        if (response.b()) {
-                            Log.d("NewsWebViewActivity", "postMsgToCDN: " + response.c().result.toString());
+                    public void onResponse(retrofit2.Call<BasicTask.ResultWrapper<String>> call,
+                                     Response<BasicTask.ResultWrapper<String>> response) {
+                        if (response.isSuccessful()) {
+                            Log.d("NewsWebViewActivity", "postMsgToCDN: " + response.body().result.toString());
                             // This field mapping must match loadComments: title holds the text,
                             // description the user id, url the photo and imageUrl the user name.
                             final ShareInfo shareInfo = new ShareInfo();
@@ -1262,13 +1262,13 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
                             refreshComments(true);
                             sendCommentEvents(comment);
                         } else {
-                            Log.d("NewsWebViewActivity", "postMsgToCDN failed: Code = " + String.valueOf(response.a()));
+                            Log.d("NewsWebViewActivity", "postMsgToCDN failed: Code = " + String.valueOf(response.code()));
                             Toast.makeText(NewsWebViewActivity.this, getResources().getString(R.string.comment_failed), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void a(c.b_2<BasicTask.ResultWrapper<String>> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<BasicTask.ResultWrapper<String>> call, Throwable t) {
                         Log.d("NewsWebViewActivity", "postMsgToCDN failed: Message = " + t.getMessage().toString());
                         Toast.makeText(NewsWebViewActivity.this, getResources().getString(R.string.comment_failed), Toast.LENGTH_SHORT).show();
                     }
@@ -1378,8 +1378,8 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
                         boolean isBookMark = cursor.getInt(cursor.getColumnIndex("is_bookmark")) == 1;
                         boolean isLike = cursor.getInt(cursor.getColumnIndex("is_like")) == 1;
                         boolean isUnlike = cursor.getInt(cursor.getColumnIndex("is_unlike")) == 1;
-                        internalNewsActor.setBookmarkFlag(isBookMark);
-                        internalNewsActor.setBookmarked(isLike);
+                        internalNewsActor.setBookmarked(isBookMark);
+                        internalNewsActor.setLiked(isLike);
                         internalNewsActor.setUnliked(isUnlike);
                         String optional = cursor.getString(cursor.getColumnIndex("optional"));
                         if (!TextUtils.isEmpty(optional)) {
@@ -1483,11 +1483,11 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
         }
         // One ViewBinder is shared by every renderer, so an ad from any source fills the same
         // layout ids from adConfig. The ad is only configured here; nativeLoadRunnable loads it.
-        final ViewBinder viewBinder = new ViewBinder.Builder(adConfig.layoutId)
-                .titleId(adConfig.titleId)
-                .mainImageId(adConfig.mainImageId)
-                .callToActionId(adConfig.callToActionId)
-                .privacyInformationIconImageId(adConfig.privacyIconImageId)
+        final ViewBinder viewBinder = new ViewBinder.Builder(adConfig.webviewLayoutId)
+                .titleId(adConfig.webviewTitleId)
+                .mainImageId(adConfig.webviewMainImageId)
+                .callToActionId(adConfig.webviewCtaId)
+                .privacyInformationIconImageId(adConfig.webviewPrivacyIconId)
                 .build();
         AdZodiacStaticNativeAdRenderer moPubStaticNativeAdRenderer = new AdZodiacStaticNativeAdRenderer(viewBinder);
         GooglePlayServicesAdRenderer googlePlayServicesAdRenderer = new GooglePlayServicesAdRenderer(viewBinder);
@@ -2014,7 +2014,7 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
                         for (InternalNewsActor newsActor : relatedNews) {
                             if (newsActor.getId().equals(newsId)) {
                                 Log.d("NewsWebViewActivity", "mRelatedNewsList isLike = " + isLike);
-                                newsActor.setBookmarked(isLike);
+                                newsActor.setLiked(isLike);
                                 // The related item's count follows the event's state by one, and
                                 // the item is saved to the news cache in the background.
                                 int likeCount = newsActor.getLikeNumber();
@@ -2048,7 +2048,7 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
                         for (InternalNewsActor newsActor : relatedNews) {
                             if (newsActor.getId().equals(newsId1)) {
                                 Log.d("NewsWebViewActivity", "mRelatedNewsList isBookMark = " + isBookmark);
-                                newsActor.setBookmarkFlag(isBookmark);
+                                newsActor.setBookmarked(isBookmark);
                                 BackgroundExecutor.instance.executor.execute(() -> {
                                    NewsCache.saveNewsEntry(this, newsActor, locale);
                                 });

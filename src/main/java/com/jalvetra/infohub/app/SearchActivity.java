@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 
 import com.jalvetra.infohub.R;
 import com.jalvetra.infohub.app.binding.SearchActivityBinding;
-import com.jalvetra.infohub.app.p.SearchSuggestPresenter;
+import com.jalvetra.infohub.app.presenter.SearchPresenter;
 import com.jalvetra.infohub.app.ui.LocaleContextWrapper;
 import com.jalvetra.infohub.app.util.LocaleManager;
 import com.jalvetra.infohub.app.util.NewsCache;
@@ -23,7 +23,7 @@ public class SearchActivity extends AppCompatActivity {
 
     private SearchActivityBinding searchBinding;
 
-    private SearchSuggestPresenter suggestionAdapter;
+    private SearchPresenter suggestionAdapter;
 
     private String locale;
 
@@ -35,7 +35,7 @@ public class SearchActivity extends AppCompatActivity {
         Intent intent = getIntent();
         locale = intent.getStringExtra("locale");
 
-        suggestionAdapter = new SearchSuggestPresenter(this, NewsCache.getLanguage(locale));
+        suggestionAdapter = new SearchPresenter(this, NewsCache.getLanguage(locale));
         searchBinding.setSearchCallback(suggestionAdapter);
     }
 

@@ -93,9 +93,9 @@ public class SimpleNewsWebViewActivity extends AppCompatActivity {
     private void setupActionBar() {
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("");
-            actionBar.a(true);
-            actionBar.a(R.drawable.ic_arrow_back);
+            actionBar.setTitle("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         }
     }
 
@@ -113,9 +113,7 @@ public class SimpleNewsWebViewActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.infohub_webactivity_progressbar);
         webView = (WebView) findViewById(R.id.infohub_webview_activity_scroll_webview);
         webView.setVisibility(View.VISIBLE);
-        webView.getSettings().setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         webView.getSettings().setAllowFileAccess(false);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setBlockNetworkImage(true);
         webView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {

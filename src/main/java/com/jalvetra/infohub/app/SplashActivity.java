@@ -35,9 +35,7 @@ public class SplashActivity extends AppCompatActivity {
         // Hidden web view that warms up the WebView engine and its cache
         preloadWebView = (WebView) findViewById(R.id.turboWeb);
         preloadWebView.setVisibility(View.GONE);
-        preloadWebView.getSettings().setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         preloadWebView.getSettings().setAllowFileAccess(true);
-        preloadWebView.getSettings().setAppCacheEnabled(true);
         preloadWebView.getSettings().setJavaScriptEnabled(true);
         preloadWebView.setWebViewClient(new WebViewClient());
         preloadWebView.loadUrl("http://www.newsportal.example/template/empty.html");

@@ -44,6 +44,10 @@ public class GetEggStatusTask extends BasicTask {
         return result;
     }
 
+    public TaskResult execute(){
+        return fetchEggStatus();
+    }
+
     /**
      * The version comes from the constructor, unlike GetGiftTask and GetTagNewsTask, which send
      * fixed values.

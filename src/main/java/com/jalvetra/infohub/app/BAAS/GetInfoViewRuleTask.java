@@ -8,7 +8,7 @@ import com.droi.sdk.core.DroiExpose;
 public class GetInfoViewRuleTask extends BasicTask {
     public static class InfoViewRuleResponse extends Response {
         @DroiExpose
-        public android.support.v4.g.a_2<String, String> results;
+        public android.support.v4.util.ArrayMap<String, String> results;
     }
 
     public static class InfoViewRuleRequest extends Request {

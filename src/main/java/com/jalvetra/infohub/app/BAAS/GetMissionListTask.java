@@ -55,6 +55,10 @@ public class GetMissionListTask extends BasicTask {
         return result;
     }
 
+    public TaskResult execute(){
+        return fetchMissionList();
+    }
+
     public MissionRequest buildMissionListRequest(){
         MissionRequest missionListRequest =new MissionRequest();
         // localeCode must be "language_country": "zh_TW" yields language "zh" and country "TW",

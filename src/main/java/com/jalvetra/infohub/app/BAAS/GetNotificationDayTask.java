@@ -16,7 +16,7 @@ public class GetNotificationDayTask extends BasicTask {
 
     public static class NotificationDayResponse extends Response {
         @DroiExpose
-        public android.support.v4.g.a_2<String, String> results;
+        public android.support.v4.util.ArrayMap<String, String> results;
     }
 
 

@@ -42,6 +42,10 @@ public class GetTagNewsTask extends BasicTask {
         return result;
     }
 
+    public TaskResult execute(){
+        return fetchTagNews();
+    }
+
     public GetTagNewsTask.TagDataRequest buildTagNewsRequest(){
         TagDataRequest tgRequest =new TagDataRequest();
         // localeCode must contain "_": "fr_FR" gives language "fr" and country "FR", and without

@@ -47,8 +47,8 @@ public class ImageActor extends DroiObject {
         final ImageActor rhs = (ImageActor) obj;
         // Only video_url from each side is passed to the comparison, so title, image_url and the
         // other fields play no part.
-        return new org.apache.a.a.a.a_2()
-                .a(this.video_url, rhs.video_url)
-                .a();
+        return new org.apache.commons.lang3.builder.EqualsBuilder()
+                .append(this.video_url, rhs.video_url)
+                .isEquals();
     }
 }

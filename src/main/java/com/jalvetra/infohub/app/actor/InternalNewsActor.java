@@ -592,14 +592,14 @@ public class InternalNewsActor implements Parcelable, Comparator {
     public boolean equals(final Object object) {
         if (object instanceof InternalNewsActor) {
             InternalNewsActor rhs = (InternalNewsActor) object;
-            return new org.apache.a.a.a.a_2().a(this.title, rhs.title).a(this.sourceName, rhs.sourceName).a();
+            return new org.apache.commons.lang3.builder.EqualsBuilder().append(this.title, rhs.title).append(this.sourceName, rhs.sourceName).isEquals();
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return new org.apache.a.a.a.b_2().a(title).a(sourceName).a();
+        return new org.apache.commons.lang3.builder.HashCodeBuilder().append(title).append(sourceName).toHashCode();
     }
 
     /**

@@ -86,4 +86,8 @@ public class UserActor extends DroiObject {
         return finish_task_number;
     }
 
+    public int getApprenticesNumber() {
+        return apprentices_number;
+    }
+
 }

@@ -114,7 +114,7 @@ public class VideoActor extends DroiObject implements Comparator {
             return false;
         }
         VideoActor newsActor = (VideoActor) o;
-        return new org.apache.a.a.a.a_2().a(link, newsActor.link).a();
+        return new org.apache.commons.lang3.builder.EqualsBuilder().append(link, newsActor.link).isEquals();
     }
 
     /**
@@ -124,7 +124,7 @@ public class VideoActor extends DroiObject implements Comparator {
     @Override
     public int hashCode() {
         // the builder needs an odd initial value
-        return new org.apache.a.a.a.b_2((link.hashCode() % 2 == 0) ? link.hashCode() + 1 : link.hashCode(), 31).a();
+        return new org.apache.commons.lang3.builder.HashCodeBuilder((link.hashCode() % 2 == 0) ? link.hashCode() + 1 : link.hashCode(), 31).toHashCode();
     }
 
     /**

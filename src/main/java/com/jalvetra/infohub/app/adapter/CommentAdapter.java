@@ -79,7 +79,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void loadAvatar(final SimpleDraweeView imageView, final String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl)) {
             imageView.setTag(imageUrl);
-            FrescoImageLoader.getInstance().loadImage(
+            FrescoImageLoader.getInstance().loadImageResized(
                 imageView,
                 imageUrl,
                 false,

@@ -14,11 +14,11 @@ import com.jalvetra.infohub.app.pages.DictBoxPage;
  * Three fixed pages, each a grid of 12 entries; tapping an entry opens its channel.
  */
 public class DictPagerAdapter extends PagerAdapter {
-	private android.support.v4.g.a_2<Integer, ChannelInfo> entries;
+	private android.support.v4.util.ArrayMap<Integer, ChannelInfo> entries;
 	private DictBoxPage listener;
 	private boolean mirrored;
 
-	public DictPagerAdapter(android.support.v4.g.a_2<Integer, ChannelInfo> entries, DictBoxPage listener, boolean mirrored) {
+	public DictPagerAdapter(android.support.v4.util.ArrayMap<Integer, ChannelInfo> entries, DictBoxPage listener, boolean mirrored) {
 		this.entries = entries;
 		this.listener = listener;
 		this.mirrored = mirrored;

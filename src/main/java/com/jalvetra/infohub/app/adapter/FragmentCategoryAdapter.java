@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Pager over the category list that tracks which live fragment was created for which position.
  */
-public class FragmentCategoryAdapter extends android.support.v4.app.p {
+public class FragmentCategoryAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private List<String> categories;
     private ListFragmentFactory fragmentFactory;
@@ -50,10 +50,10 @@ public class FragmentCategoryAdapter extends android.support.v4.app.p {
             if (null != saveTag && saveTag.compareTo(categories.get(currentPosition)) != 0) {
                 fragment.setCategory(categories.get(currentPosition));
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.b(fragment);
-                ft.c(fragment);
-                ft.c();
-                fragmentManager.b();
+                ft.detach(fragment);
+                ft.attach(fragment);
+                ft.commit();
+                fragmentManager.executePendingTransactions();
             }
         }
     }
@@ -70,7 +70,7 @@ public class FragmentCategoryAdapter extends android.support.v4.app.p {
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Log.d("ViewPagerAdapter", "getItem category = " + categories.get(position));
         return fragmentFactory.createFragment(categories.get(position));
     }

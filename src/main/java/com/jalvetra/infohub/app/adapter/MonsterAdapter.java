@@ -12,8 +12,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalvetra.infohub.R;
 import com.jalvetra.infohub.app.actor.MonsterActor;
 import com.jalvetra.infohub.app.binding.MonsterMyOwnListItemBinding;
-import com.jalvetra.infohub.app.helper.ImageLoadListenerFactory;
-import com.jalvetra.infohub.app.helper.ImageLoadHelper;
+import com.jalvetra.infohub.app.helper.ImageListeners;
+import com.jalvetra.infohub.app.helper.FrescoImageLoader;
 
 import java.util.ArrayList;
 
@@ -123,7 +123,7 @@ public class MonsterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // An empty or null URL hides the photo but keeps its space, because the view is set
         // INVISIBLE rather than GONE.
         if (!TextUtils.isEmpty(imgURL))
-            ImageLoadHelper.getInstance().loadImage(holder.photoView, monsterActor.getIconUrl(), false, ImageLoadListenerFactory.createTagVisibilityListener("MonsterAdapter", holder.photoView, monsterActor.getIconUrl()));
+            FrescoImageLoader.getInstance().loadImage(holder.photoView, monsterActor.getIconUrl(), false, ImageListeners.createTagVisibilityListener("MonsterAdapter", holder.photoView, monsterActor.getIconUrl()));
         else
             holder.photoView.setVisibility(View.INVISIBLE);
     }

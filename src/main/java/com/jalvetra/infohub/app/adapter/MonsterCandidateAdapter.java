@@ -15,8 +15,8 @@ import com.jalvetra.infohub.R;
 import com.jalvetra.infohub.app.actor.MonsterActor;
 import com.jalvetra.infohub.app.actor.MonsterCandidateActor;
 import com.jalvetra.infohub.app.binding.MonsterCandidateItemListBinding;
-import com.jalvetra.infohub.app.helper.ImageLoadListenerFactory;
-import com.jalvetra.infohub.app.helper.ImageLoadHelper;
+import com.jalvetra.infohub.app.helper.ImageListeners;
+import com.jalvetra.infohub.app.helper.FrescoImageLoader;
 
 import java.util.ArrayList;
 
@@ -122,7 +122,7 @@ public class MonsterCandidateAdapter extends RecyclerView.Adapter<RecyclerView.V
             // ownedMonsters is present.
             viewHolder.checkIcon.setImageResource(isChecked ? R.drawable.ic_checkbox_on : R.drawable.arrow);
         }
-        ImageLoadHelper.getInstance().loadImage(viewHolder.photoView, candidate.getIconUrl(), false, ImageLoadListenerFactory.createTagVisibilityListener("MonsterCandidateAdapter", viewHolder.photoView, candidate.getIconUrl()));
+        FrescoImageLoader.getInstance().loadImage(viewHolder.photoView, candidate.getIconUrl(), false, ImageListeners.createTagVisibilityListener("MonsterCandidateAdapter", viewHolder.photoView, candidate.getIconUrl()));
     }
 
     @Override

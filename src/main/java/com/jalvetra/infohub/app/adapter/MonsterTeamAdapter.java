@@ -11,8 +11,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalvetra.infohub.R;
 import com.jalvetra.infohub.app.actor.MonsterTeamActor;
 import com.jalvetra.infohub.app.binding.MonsterTeamItemListBinding;
-import com.jalvetra.infohub.app.helper.ImageLoadListenerFactory;
-import com.jalvetra.infohub.app.helper.ImageLoadHelper;
+import com.jalvetra.infohub.app.helper.ImageListeners;
+import com.jalvetra.infohub.app.helper.FrescoImageLoader;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class MonsterTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Set on every bind before loading, using the same URL that is passed to the load
         // listener.
         viewHolder.photoView.setTag(team.getImageUrl());
-        ImageLoadHelper.getInstance().loadImage(viewHolder.photoView, team.getImageUrl(), false, ImageLoadListenerFactory.createTagVisibilityListener("MonsterTeamAdapter", viewHolder.photoView, team.getImageUrl()));
+        FrescoImageLoader.getInstance().loadImage(viewHolder.photoView, team.getImageUrl(), false, ImageListeners.createTagVisibilityListener("MonsterTeamAdapter", viewHolder.photoView, team.getImageUrl()));
     }
 
     @Override

@@ -220,7 +220,7 @@ public class NewsAdapter extends AdPlacingAdapter {
     }
 
     private boolean isNormalNewsMode() {
-        return newsHost.getNewsType() == ListFragmentFactory.FeedType.NormalNews;
+        return newsHost.getNewsType() == types.NewsType.NormalNews;
     }
 
     private int addHeaderOffset(int pos) {

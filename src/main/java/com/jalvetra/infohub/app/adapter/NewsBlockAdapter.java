@@ -221,7 +221,7 @@ public class NewsBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // The load runs on the background executor. View changes come back through
                 // runOnUiThread in the listener.
-                BackgroundExecutor.INSTANCE.executor.execute(() -> newsLoader.loadData(NewsDataDownloader.LoadType.LOAD_TAG_CACHE));
+                BackgroundExecutor.instance.executor.execute(() -> newsLoader.loadData(NewsDataDownloader.LoadType.LOAD_TAG_CACHE));
             }
 
         }
@@ -242,7 +242,7 @@ public class NewsBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // MainActivity.
                     MainActivity activity = (MainActivity) host.getActivity();
                     if (activity != null) {
-                        intent.putExtra("user_gaid", DeviceIdLoader.INSTANCE.getDeviceId());
+                        intent.putExtra("user_gaid", DeviceIdLoader.instance.getDeviceId());
                     }
                     intent.putExtra("preference_locale", locale);
                     host.startActivity(intent);

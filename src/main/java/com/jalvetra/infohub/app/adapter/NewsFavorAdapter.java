@@ -87,7 +87,7 @@ public class NewsFavorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             vh.commentButton.setVisibility(View.GONE);
             vh.deleteButton.setVisibility(View.VISIBLE);
             // Deleting first removes the bookmark through the page, then passes a BOOKMARK
-            // NewsCardConfig for this item to EventBus.a().c.
+            // NewsCardConfig for this item to EventBus.getDefault().post.
             vh.deleteButton.setOnClickListener(
                     view -> {
                         callback.removeBookmark(item);
@@ -97,7 +97,7 @@ public class NewsFavorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 false,
                                 UserEventRecorder.Action.BOOKMARK,
                                 UserEventRecorder.Source.BOOKMARK);
-                        EventBus.a().c(newsCardConfig);
+                        EventBus.getDefault().post(newsCardConfig);
 
                     });
 
@@ -191,12 +191,12 @@ public class NewsFavorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void register() {
-        EventBus bus = EventBus.a();
-        bus.a(this);
+        EventBus bus = EventBus.getDefault();
+        bus.register(this);
     }
 
     public void unregister() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

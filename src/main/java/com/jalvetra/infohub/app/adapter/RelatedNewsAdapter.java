@@ -302,7 +302,7 @@ public class RelatedNewsAdapter extends AdPlacingAdapter {
                     UserEventRecorder.Action.LIKE,
                     UserEventRecorder.Source.RELATED);
 
-                EventBus.getDefault().c(payload);
+                EventBus.getDefault().post(payload);
 
             }
         };
@@ -332,7 +332,7 @@ public class RelatedNewsAdapter extends AdPlacingAdapter {
                     UserEventRecorder.Action.BOOKMARK,
                     UserEventRecorder.Source.RELATED);
 
-                EventBus.getDefault().c(payload);
+                EventBus.getDefault().post(payload);
 
                 Log.d("Test", contentData.getTitle());
             }

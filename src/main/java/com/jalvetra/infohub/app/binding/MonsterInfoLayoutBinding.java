@@ -35,10 +35,10 @@ public class MonsterInfoLayoutBinding extends ViewDataBinding  {
     // bits of bindings waiting to be refreshed; -1 marks all of them
     private long mDirtyFlags = -1L;
     private final ConstraintLayout rootLayout;
-    public final RecyclerView attributeList;
+    public final RecyclerView recyclerView;
     public final TextView name;
     public final FrameLayout bottomBackground;
-    public final SimpleDraweeView image;
+    public final SimpleDraweeView avatarImage;
     public final TextView description;
     public final FrameLayout separate;
     public final FrameLayout topBackground;
@@ -50,11 +50,11 @@ public class MonsterInfoLayoutBinding extends ViewDataBinding  {
         final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.attributeList = (RecyclerView) bindings[7];
+        this.recyclerView = (RecyclerView) bindings[7];
         this.name = (TextView) bindings[2];
         this.name.setTag(null);
         this.bottomBackground = (FrameLayout) bindings[5];
-        this.image = (SimpleDraweeView) bindings[4];
+        this.avatarImage = (SimpleDraweeView) bindings[4];
         this.description = (TextView) bindings[1];
         this.description.setTag(null);
         this.separate = (FrameLayout) bindings[6];

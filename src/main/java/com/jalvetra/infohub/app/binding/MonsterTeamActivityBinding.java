@@ -40,11 +40,11 @@ public class MonsterTeamActivityBinding extends ViewDataBinding  {
     private long mDirtyFlags = -1L;
     // views
     public final TextView title;
-    public final FrameLayout topFrame;
+    public final FrameLayout headerBar;
     public final ImageButton backButton;
     private final LinearLayout container;
-    public final ConstraintLayout mainGroup;
-    public final MagicIndicator magicIndicator;
+    public final ConstraintLayout rootLayout;
+    public final MagicIndicator indicator;
     public final Group group;
     public final ViewPager viewPager;
 
@@ -54,13 +54,13 @@ public class MonsterTeamActivityBinding extends ViewDataBinding  {
         // on exactly that.
         final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.title = (TextView) bindings[5];
-        this.topFrame = (FrameLayout) bindings[3];
+        this.headerBar = (FrameLayout) bindings[3];
         this.backButton = (ImageButton) bindings[4];
         // The root is kept as container, and its layout tag is cleared after mapping.
         this.container = (LinearLayout) bindings[0];
         this.container.setTag(null);
-        this.mainGroup = (ConstraintLayout) bindings[1];
-        this.magicIndicator = (MagicIndicator) bindings[6];
+        this.rootLayout = (ConstraintLayout) bindings[1];
+        this.indicator = (MagicIndicator) bindings[6];
         this.group = (Group) bindings[2];
         this.viewPager = (ViewPager) bindings[7];
         // Stores this binding on the root, then marks everything dirty so a first pass is

@@ -25,24 +25,24 @@ public class MonsterTeamNormalLayoutBinding extends android.databinding.ViewData
         sViewsWithIds.put(R.id.infohub_monster_team_normal_text_description, 7);
     }
     // views
-    public final android.support.constraint.Group bottomGroup;
+    public final android.support.constraint.Group teamContent;
     public final android.widget.ImageView normalImage;
-    public final android.support.v7.widget.RecyclerView normalRecyclerView;
+    public final android.support.v7.widget.RecyclerView teamList;
     public final android.widget.TextView normalDescriptionText;
     public final android.support.constraint.ConstraintLayout normalTextLayout;
     public final android.widget.TextView normalTitleText;
-    public final android.widget.ImageView loadingImage;
+    public final android.widget.ImageView loadingView;
 
     public MonsterTeamNormalLayoutBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
-        this.bottomGroup = (android.support.constraint.Group) bindings[3];
+        this.teamContent = (android.support.constraint.Group) bindings[3];
         this.normalImage = (android.widget.ImageView) bindings[4];
-        this.normalRecyclerView = (android.support.v7.widget.RecyclerView) bindings[2];
+        this.teamList = (android.support.v7.widget.RecyclerView) bindings[2];
         this.normalDescriptionText = (android.widget.TextView) bindings[7];
         this.normalTextLayout = (android.support.constraint.ConstraintLayout) bindings[5];
         this.normalTitleText = (android.widget.TextView) bindings[6];
-        this.loadingImage = (android.widget.ImageView) bindings[1];
+        this.loadingView = (android.widget.ImageView) bindings[1];
         this.rootScrollView = (android.widget.ScrollView) bindings[0];
         this.rootScrollView.setTag(null);
         setRootTag(root);

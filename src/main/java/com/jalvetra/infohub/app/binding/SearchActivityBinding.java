@@ -6,7 +6,7 @@ import android.view.View;
 import com.jalvetra.infohub.R;
 
 /**
- * Binds the search screen to a SearchSuggestPresenter. The two implemented interfaces receive the
+ * Binds the search screen to a SearchPresenter. The two implemented interfaces receive the
  * callbacks of the listeners created in the constructor.
  */
 public class SearchActivityBinding extends android.databinding.ViewDataBinding implements android.databinding.b.a.a_2.a_3, android.databinding.b.a.b_2.a_2  {
@@ -21,11 +21,11 @@ public class SearchActivityBinding extends android.databinding.ViewDataBinding i
         sViewsWithIds.put(R.id.hint_list, 4);
     }
     // views
-    public final android.widget.ListView hintList;
+    public final android.widget.ListView searchInput;
     public final android.widget.ImageButton backButton;
     public final android.widget.FrameLayout topFrame;
     // variables
-    private com.jalvetra.infohub.app.p.SearchSuggestPresenter mSearchCallback;
+    private com.jalvetra.infohub.app.presenter.SearchPresenter mSearchCallback;
     private final com.jalvetra.infohub.app.ui.CommentEditText searchTextView;
     // listeners
     private final android.databinding.a.d.c_2 mCallback2;
@@ -34,7 +34,7 @@ public class SearchActivityBinding extends android.databinding.ViewDataBinding i
     public SearchActivityBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
-        this.hintList = (android.widget.ListView) bindings[4];
+        this.searchInput = (android.widget.ListView) bindings[4];
         this.mboundView0 = (android.support.constraint.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.searchTextView = (com.jalvetra.infohub.app.ui.CommentEditText) bindings[2];
@@ -72,7 +72,7 @@ public class SearchActivityBinding extends android.databinding.ViewDataBinding i
      * mSearchCallback when an event arrives, so a new presenter takes effect without reattaching
      * them.
      */
-    public void setSearchCallback(com.jalvetra.infohub.app.p.SearchSuggestPresenter SearchCallback) {
+    public void setSearchCallback(com.jalvetra.infohub.app.presenter.SearchPresenter SearchCallback) {
         this.mSearchCallback = SearchCallback;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -89,7 +89,7 @@ public class SearchActivityBinding extends android.databinding.ViewDataBinding i
             mDirtyFlags = 0;
         }
         // field searchCallback
-        com.jalvetra.infohub.app.p.SearchSuggestPresenter searchCallback = mSearchCallback;
+        com.jalvetra.infohub.app.presenter.SearchPresenter searchCallback = mSearchCallback;
         // Listeners are attached only on refresh-all, that is, after construction or
         // invalidateAll.
         if ((dirtyFlags & 0x2L) != 0) {
@@ -103,7 +103,7 @@ public class SearchActivityBinding extends android.databinding.ViewDataBinding i
     public final void a(int __taget, java.lang.CharSequence cs, int start, int before, int count) {
         // Reads the field once, so the null check and the call see the same presenter even if
         // setSearchCallback runs in between.
-        com.jalvetra.infohub.app.p.SearchSuggestPresenter searchCallback = mSearchCallback;
+        com.jalvetra.infohub.app.presenter.SearchPresenter searchCallback = mSearchCallback;
         boolean searchCallbackJavaLangObjectNull = false;
 
         searchCallbackJavaLangObjectNull = (searchCallback) != (null);
@@ -120,7 +120,7 @@ public class SearchActivityBinding extends android.databinding.ViewDataBinding i
     public final void a(int __taget, android.view.View callbackArg_0) {
         // localize variables for thread safety
             // searchCallback
-            com.jalvetra.infohub.app.p.SearchSuggestPresenter searchCallback = mSearchCallback;
+            com.jalvetra.infohub.app.presenter.SearchPresenter searchCallback = mSearchCallback;
             // searchCallback != null
             boolean searchCallbackJavaLangObjectNull = false;
 
@@ -132,7 +132,7 @@ public class SearchActivityBinding extends android.databinding.ViewDataBinding i
 
 
             // With no presenter set, this does nothing.
-            searchCallback.finishActivity();
+            searchCallback.close();
         }
     }
     //dirty flag

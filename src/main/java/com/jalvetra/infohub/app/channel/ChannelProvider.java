@@ -13,7 +13,7 @@ import android.util.Log;
 import com.adzodiac.common.AdZodiacInit;
 import com.adzodiac.common.factories.MethodBuilderFactory;
 import com.jalvetra.infohub.app.BAAS.PushInfohubProviderTask;
-import com.jalvetra.infohub.app.helper.ExecutorHelper;
+import com.jalvetra.infohub.app.helper.BackgroundExecutor;
 import com.jalvetra.infohub.app.util.SignatureChecker;
 
 /**
@@ -131,7 +131,7 @@ public class ChannelProvider {
 
         // The lambda reads the channelId, customerId and versionCode fields when the executor runs
         // it, not when it is submitted.
-        ExecutorHelper.instance.executor.execute(() -> {
+        BackgroundExecutor.instance.executor.execute(() -> {
             String brand = Build.BRAND;
             String manufacturer = Build.MANUFACTURER;
             String model = Build.MODEL;

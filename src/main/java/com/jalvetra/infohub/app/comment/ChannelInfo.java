@@ -14,9 +14,9 @@ public class ChannelInfo
     private String            channelIcon;
     private List<String>      pinnedIds;
     private List<String>      hiddenIds;
-    private android.support.v4.g.a_2<String, ColorItem> itemCache;
+    private android.support.v4.util.ArrayMap<String, ColorItem> itemCache;
 
-    public ChannelInfo(int channelId, String channelName, String channelCode, String channelIcon, List<String> pinnedIds, List<String> hiddenIds, android.support.v4.g.a_2<String, ColorItem> itemCache)
+    public ChannelInfo(int channelId, String channelName, String channelCode, String channelIcon, List<String> pinnedIds, List<String> hiddenIds, android.support.v4.util.ArrayMap<String, ColorItem> itemCache)
     {
         this.channelId = channelId;
         this.channelName = channelName;
@@ -51,7 +51,7 @@ public class ChannelInfo
     {
         return hiddenIds;
     }
-    public android.support.v4.g.a_2<String, ColorItem> getItemCache() {
+    public android.support.v4.util.ArrayMap<String, ColorItem> getItemCache() {
         return itemCache;
     }
 }

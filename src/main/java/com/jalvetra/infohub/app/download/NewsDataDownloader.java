@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.g.m;
+import android.support.v4.util.SimpleArrayMap;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -598,7 +598,7 @@ public class NewsDataDownloader {
                             tmpList.add(newsActor);
 
                             if (newsActor.getType() == InternalNewsActor.ActorType.FinalBatch) {
-                                EventBus.getDefault().c(new Placeholder());
+                                EventBus.getDefault().post(new Placeholder());
                             }
                         }
                     }
@@ -679,7 +679,7 @@ public class NewsDataDownloader {
 
             // Each kind pages on its own: the offset is the count of that kind already held plus
             // the items of it skipped so far.
-            m<String, String> params = new m<String, String>();
+            SimpleArrayMap<String, String> params = new SimpleArrayMap<String, String>();
             loadedNews = 0;
             loadedVideos = 0;
             loadedImages = 0;
@@ -731,7 +731,7 @@ public class NewsDataDownloader {
             offset = 0;
             videoOffset = 0;
 
-            m<String, String> params = new m<String, String>();
+            SimpleArrayMap<String, String> params = new SimpleArrayMap<String, String>();
             params.put("news_limit", String.valueOf(newsLimit));
             params.put("news_offset", String.valueOf(0));
             params.put("video_limit", String.valueOf(videoLimit));

@@ -161,6 +161,28 @@ public class FrescoImageLoader {
 
 
     /**
+     * Shows the small copy (lowResUrl) first and swaps in the full image (url) once it arrives.
+     */
+    public void loadImageWithThumbnail(SimpleDraweeView simpleDraweeView, String lowResUrl, String url, ControllerListener<ImageInfo> controllerListener) {
+        if (!TextUtils.isEmpty(url)) {
+            ImageRequest lowResRequest = TextUtils.isEmpty(lowResUrl) ? null
+                    : ImageRequest.fromUri(lowResUrl);
+            ImageRequest imageRequest =
+                    ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                            .setLowestPermittedRequestLevel(
+                                    ImageRequest.RequestLevel.FULL_FETCH).build();
+            DraweeController pipelineDraweeController = Fresco.newDraweeControllerBuilder()
+                    .setOldController(simpleDraweeView.getController())
+                    .setCallerContext(url)
+                    .setAutoPlayAnimations(true)
+                    .setControllerListener(controllerListener)
+                    .setLowResImageRequest(lowResRequest)
+                    .setImageRequest(imageRequest).build();
+            simpleDraweeView.setController(pipelineDraweeController);
+        }
+    }
+
+    /**
      * Query suffix for a server-side image resize path; the shown loaders never append it.
      */
     public static String imageSuffix = "?imageView2/1/h/";

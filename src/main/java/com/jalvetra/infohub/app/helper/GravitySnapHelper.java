@@ -1,13 +1,13 @@
 package com.jalvetra.infohub.app.helper;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ag;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.LinearSnapHelper;
+import android.support.v7.widget.OrientationHelper;
 import android.view.View;
 
-public class GravitySnapHelper extends ag {
+public class GravitySnapHelper extends LinearSnapHelper {
     private boolean snapToEnd;
-    private ak orientationHelper;
+    private OrientationHelper orientationHelper;
 
     public GravitySnapHelper(boolean snapEnd){
         super();
@@ -16,7 +16,7 @@ public class GravitySnapHelper extends ag {
 
 
     @Override
-    public int[] a(RecyclerView.h layoutManager, View targetView) {
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         int[] out=new int[2];
         if(layoutManager.canScrollHorizontally()){
             out[0]=distanceToEdge(targetView,getOrientationHelper(layoutManager));
@@ -27,20 +27,20 @@ public class GravitySnapHelper extends ag {
         return out;
     }
 
-    private int distanceToEdge(View targetView, ak helper) {
+    private int distanceToEdge(View targetView, OrientationHelper helper) {
         if(snapToEnd){
-            int end=helper.b(targetView);
-            return end-helper.d();
+            int end=helper.getDecoratedEnd(targetView);
+            return end-helper.getEndAfterPadding();
         }
         else{
-            int start=helper.a(targetView);
-            return start-helper.c();
+            int start=helper.getDecoratedStart(targetView);
+            return start-helper.getStartAfterPadding();
         }
     }
 
     @Override
-    public int a(RecyclerView.h layoutManager, int velocityX, int velocityY) {
-        View centerView=a(layoutManager);
+    public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
+        View centerView=findSnapView(layoutManager);
         int position=-1;
         if(centerView!=null){
             int current = layoutManager.getPosition(centerView);
@@ -66,9 +66,9 @@ public class GravitySnapHelper extends ag {
         }
         return position;
     }
-    private ak getOrientationHelper(RecyclerView.h layoutManager){
+    private OrientationHelper getOrientationHelper(RecyclerView.LayoutManager layoutManager){
         if(orientationHelper==null){
-            orientationHelper=ak.a(layoutManager);
+            orientationHelper=OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return orientationHelper;
     }

@@ -173,7 +173,7 @@ public class PurchaseHelper {
             final String productId=strPName;
 			// Fall back to the current user's account when the purchase carries none
 			final String refereeAccount=(TextUtils.isEmpty(strAccount)?
-					UserInfo.instance.getAccount():strAccount);
+					UserInfo.instance.getEmail():strAccount);
 			Log.d("PurchaseHelper","the referrer is "+referrer+" refereeAccount = "+refereeAccount);
 			new Thread(){
 				public void run(){

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class TagFilterPresenter implements ListCallback<String> {
+public class TagFilterPresenter implements ListCallback<String>, CategorySelectionListener {
     private MainActivity activity;
     private SuggestionRepository subscriptionStore;
     private HintRepository tagSearchLoader;

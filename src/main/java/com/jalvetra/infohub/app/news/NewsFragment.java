@@ -35,7 +35,7 @@ import com.jalvetra.infohub.app.NewsWebViewActivity;
 import com.jalvetra.infohub.app.actor.InternalNewsActor;
 import com.jalvetra.infohub.app.adapter.NewsAdapter;
 import com.jalvetra.infohub.app.adapter.NewsBlockAdapter;
-import com.jalvetra.infohub.app.adlayout.AdLayoutConfig;
+import com.jalvetra.infohub.app.ads.AdLayoutConfig;
 import com.jalvetra.infohub.app.adstate.NativeAdManager;
 import com.jalvetra.infohub.app.analytics.FirebaseLogger;
 import com.jalvetra.infohub.app.analytics.IndexHolder;
@@ -57,8 +57,8 @@ import com.jalvetra.infohub.app.util.NewsCache;
 import com.jalvetra.infohub.app.util.ViewUtils;
 import com.jalvetra.infohub.app.video.VideoItem;
 import com.jalvetra.infohub.app.video.VideoPlayerManager;
-import com.jalvetra.infohub.ipc.aidl.IInfoHubCallback;
-import com.jalvetra.infohub.ipc.aidl.IInfoHubService;
+import com.jalvetra.infohub.remote.aidl.IInfoHubCallback;
+import com.jalvetra.infohub.remote.aidl.IInfoHubService;
 
 import types.NewsType;
 
@@ -172,7 +172,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
         WeakReference<NewsFragment> fragmentRef;
 
         @Override
-        public void onRefreshFinish(final String category) throws RemoteException {
+        public void onCategoryUpdated(final String category) throws RemoteException {
             NewsFragment newsFragment = fragmentRef.get();
             if (newsFragment != null) {
                 // Callbacks for other categories are ignored. A normal or keyword list reloads
@@ -358,15 +358,15 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
         if (!isSubscribe) {
             if (isNightMode) {
                 if (textOnly) {
-                    adLayoutConfig.itemLayoutId = R.layout.infohub_news_native_ad_list_item_nightmode_no_image;
+                    adLayoutConfig.newsLayoutId = R.layout.infohub_news_native_ad_list_item_nightmode_no_image;
                     if (adAdapter != null) {
                         adAdapter.destroy();
                         adAdapter = null;
                     }
                     adAdapter = new NativeAdManager(getActivity(), newsAdapter, NativeAdManager.AdStyle.TEXT_ONLY_STYLE, adLayoutConfig, Integer.valueOf(versionCode));
                 } else {
-                    adLayoutConfig.itemLayoutId = R.layout.infohub_news_native_ad_list_item_nightmode;
-                    adLayoutConfig.styleItemLayoutId = R.layout.infohub_news_style_native_ads_list_item_nightmode;
+                    adLayoutConfig.newsLayoutId = R.layout.infohub_news_native_ad_list_item_nightmode;
+                    adLayoutConfig.styleLayoutId = R.layout.infohub_news_style_native_ads_list_item_nightmode;
                     if (adAdapter != null) {
                         adAdapter.destroy();
                         adAdapter = null;
@@ -377,15 +377,15 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
                 }
             } else {
                 if (textOnly) {
-                    adLayoutConfig.itemLayoutId = R.layout.infohub_news_native_ad_list_item_no_image;
+                    adLayoutConfig.newsLayoutId = R.layout.infohub_news_native_ad_list_item_no_image;
                     if (adAdapter != null) {
                         adAdapter.destroy();
                         adAdapter = null;
                     }
                     adAdapter = new NativeAdManager(getActivity(), newsAdapter, NativeAdManager.AdStyle.TEXT_ONLY_STYLE, adLayoutConfig, Integer.valueOf(versionCode));
                 } else {
-                    adLayoutConfig.itemLayoutId = R.layout.infohub_news_native_ad_list_item;
-                    adLayoutConfig.styleItemLayoutId = R.layout.infohub_news_style_native_ad_list_item;
+                    adLayoutConfig.newsLayoutId = R.layout.infohub_news_native_ad_list_item;
+                    adLayoutConfig.styleLayoutId = R.layout.infohub_news_style_native_ad_list_item;
                     if (adAdapter != null) {
                         adAdapter.destroy();
                         adAdapter = null;

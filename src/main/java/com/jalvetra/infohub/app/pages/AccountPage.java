@@ -361,6 +361,6 @@ public class AccountPage implements ViewProvider {
     public void logProfileClick(){
         MissionRule rule = new MissionRule("", MissionManager.MissionRuleType.app_usage, MissionManager.AppUsageRule.click_profile);
         RuleHolder holder = new RuleHolder(rule);
-        EventBus.a().c(holder);
+        EventBus.getDefault().post(holder);
     }
 }

@@ -39,7 +39,7 @@ public class DictBoxPage implements ListCallback<DictMonster>, ViewProvider {
      * May be called from the repository callback off the UI thread, so the view work is posted to
      * the UI thread. If the page is already released when data arrives, nothing is built.
      */
-    private void setupTabs(android.support.v4.g.a_2<Integer, ChannelInfo> monsters) {
+    private void setupTabs(android.support.v4.util.ArrayMap<Integer, ChannelInfo> monsters) {
         if (rootView != null) {
             activity.runOnUiThread(() -> {
                 viewPager = (ViewPager) rootView.findViewById(R.id.collection_viewpager);
@@ -57,7 +57,7 @@ public class DictBoxPage implements ListCallback<DictMonster>, ViewProvider {
                 // Restores the last selected tab without animation. The listener below keeps
                 // currentPage in step with swipes.
                 viewPager.setCurrentItem(currentPage, false);
-                viewPager.addOnPageChangeListener(new ViewPager.f() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -88,22 +88,22 @@ public class DictBoxPage implements ListCallback<DictMonster>, ViewProvider {
 
     @Override
     public void onItemsLoaded(List<DictMonster> items) {
-        android.support.v4.g.a_2<Integer, ChannelInfo> monsters = new android.support.v4.g.a_2<>();
+        android.support.v4.util.ArrayMap<Integer, ChannelInfo> monsters = new android.support.v4.util.ArrayMap<>();
         if (items != null) {
             for (DictMonster dictMonster : items) {
-                ChannelInfo channel = monsters.get(dictMonster.channelId);
+                ChannelInfo channel = monsters.get(dictMonster.code);
                 if (channel == null) {
-                    int channelID = dictMonster.channelId;
-                    int monsterType = dictMonster.monsterType;
-                    String monType = dictMonster.monType;
-                    String title = dictMonster.title;
-                    channel = new ChannelInfo(channelID, monsterType, monType, title, dictMonster.channelImage, dictMonster.channelDescription, new android.support.v4.g.a_2<>());
-                    ChannelItem item = new ChannelItem(dictMonster.monsterId, dictMonster.monsterName, dictMonster.monsterImage, dictMonster.monsterRarity, dictMonster.monsterCount, dictMonster.monsterDescription, dictMonster.monsterRank);
-                    channel.getItemCache().put(dictMonster.monsterId, item);
-                    monsters.put(dictMonster.channelId, channel);
+                    int channelID = dictMonster.code;
+                    String monsterType = dictMonster.name;
+                    String monType = dictMonster.description;
+                    String title = dictMonster.tinyImageUrl;
+                    channel = new ChannelInfo(channelID, monsterType, monType, title, dictMonster.attributes, dictMonster.colors, new android.support.v4.util.ArrayMap<>());
+                    ChannelItem item = new ChannelItem(dictMonster.color, dictMonster.colorCode, dictMonster.imageUrl, dictMonster.count, dictMonster.enlist, dictMonster.del, dictMonster.checked);
+                    channel.getItemCache().put(dictMonster.color, item);
+                    monsters.put(dictMonster.code, channel);
                 } else {
-                    ChannelItem item = new ChannelItem(dictMonster.monsterId, dictMonster.monsterName, dictMonster.monsterImage, dictMonster.monsterRarity, dictMonster.monsterCount, dictMonster.monsterDescription, dictMonster.monsterRank);
-                    channel.getItemCache().put(dictMonster.monsterId, item);
+                    ChannelItem item = new ChannelItem(dictMonster.color, dictMonster.colorCode, dictMonster.imageUrl, dictMonster.count, dictMonster.enlist, dictMonster.del, dictMonster.checked);
+                    channel.getItemCache().put(dictMonster.color, item);
                 }
             }
         }

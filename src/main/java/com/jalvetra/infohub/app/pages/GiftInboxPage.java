@@ -224,7 +224,7 @@ public class GiftInboxPage {
                         } else {
                             if (result.data.egg != null) {
                                 EggHolder eggHolder = new EggHolder(result.data.egg);
-                                EventBus.a().c(eggHolder);
+                                EventBus.getDefault().post(eggHolder);
                             }
                         }
                         // Runs for every successful receipt, whatever the gift type.

@@ -12,7 +12,7 @@ import com.jalvetra.infohub.R;
 import com.jalvetra.infohub.app.MainActivity;
 import com.jalvetra.infohub.app.adapter.LanguageAdapter;
 import com.jalvetra.infohub.app.ui.ViewProvider;
-import com.jalvetra.infohub.app.util.LanguageManager;
+import com.jalvetra.infohub.app.util.LocaleManager;
 import com.jalvetra.infohub.app.util.NewsCache;
 
 /**
@@ -24,11 +24,11 @@ public class LanguagePresenter implements ViewProvider {
     private RecyclerView recyclerView;
     private LanguageAdapter adapter;
     private Activity activity;
-    private LanguageManager languageSettings;
+    private LocaleManager languageSettings;
     private LinearLayoutManager layoutManager;
     private View view;
 
-    public LanguagePresenter(Activity activity,LanguageManager languageSettings){
+    public LanguagePresenter(Activity activity,LocaleManager languageSettings){
         this.activity=activity;
         this.languageSettings=languageSettings;
     }

@@ -79,7 +79,7 @@ public class MonsterMyOwnPage implements MonsterAdapter.OnItemClickListener, Vie
         initView(container);
         loadData();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The preference write runs on the background executor; the stored mode is always 0,
         // whatever listKey or sortType is.
         this.saveMode();
@@ -162,7 +162,7 @@ public class MonsterMyOwnPage implements MonsterAdapter.OnItemClickListener, Vie
             binding.d();
             binding = null;
             rootView = null;
-            EventBus.a().b(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

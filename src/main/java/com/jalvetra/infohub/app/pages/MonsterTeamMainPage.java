@@ -333,7 +333,7 @@ public class MonsterTeamMainPage implements ViewProvider {
                         activity.runOnUiThread(() -> {
                             showAttackAnimation(teamAttackResponse.coins);
                             MissionTypeHolder holder = new MissionTypeHolder(MissionManager.MissionType.first_attack_city);
-                            EventBus.a().c(holder);
+                            EventBus.getDefault().post(holder);
                         });
                         DictMonsterRepository.getInstance().saveMonsters(copy);
                         ((MonsterTeamActivity) activity).setResultOk(true);

@@ -65,7 +65,7 @@ public class SearchPresenter implements ListCallback<String> {
     }
 
     @Override
-    public void onListLoaded(List<String> data) {
+    public void onItemsLoaded(List<String> data) {
         showHints(data);
     }
 }

@@ -232,7 +232,7 @@ public class InfoHubService extends Service {
                 if (!TextUtils.isEmpty(category)) {
                     final String tag = category;
                     final NewsDataDownloader downloader = new NewsDataDownloader(
-                        tag, new ArrayList<String>(), version, locale, this,
+                        tag, new ArrayList<>(), version, locale, this,
                         new NewsDataDownloader.Listener() {
                             @Override
                             public void onLoadFinished(boolean success, NewsDataDownloader.LoadType loadType) {
@@ -327,7 +327,7 @@ public class InfoHubService extends Service {
      * Holds the service weakly so the binder held by clients does not keep a destroyed service
      * alive; every call does nothing once the reference is cleared.
      */
-    private static class ServiceBinder extends IInfoHubService.InfoHubServiceStub {
+    private static class ServiceBinder extends IInfoHubService.Stub {
         WeakReference<InfoHubService> serviceRef;
         public ServiceBinder(InfoHubService service) {
             serviceRef = new WeakReference<InfoHubService>(service);

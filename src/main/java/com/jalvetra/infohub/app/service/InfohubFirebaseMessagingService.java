@@ -17,8 +17,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.y;
-import android.support.v4.g.a_2;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -124,15 +124,15 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
      * Reads only the first row for the id and returns null when there is no row or no database.
      * Flags are returned as the strings "true" or "false".
      */
-    private a_2<String, String> queryEntry(String objectId) {
-        a_2<String, String> data = null;
+    private ArrayMap<String, String> queryEntry(String objectId) {
+        ArrayMap<String, String> data = null;
 
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase(1);
         if (db != null) {
             Cursor cur = db.rawQuery("select * from entry where object_id= ?", new String[]{objectId});
             if (cur.getCount() > 0) {
                 cur.moveToFirst();
-                data = new a_2<String, String>();
+                data = new ArrayMap<String, String>();
                 data.put("title", cur.getString(cur.getColumnIndex("title")));
                 data.put("link", cur.getString(cur.getColumnIndex("link")));
                 data.put("description", cur.getString(cur.getColumnIndex("description")));
@@ -235,7 +235,7 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
             if(!TextUtils.isEmpty(data.get("like_numbers"))){
                 String likeString = data.get("like_numbers");
                 Log.d("FCM", "likeCount = " + likeString);
-                actor.setLikeCount(Integer.valueOf(likeString));
+                actor.setLikeNumber(Integer.valueOf(likeString));
             }
             if(!TextUtils.isEmpty(data.get("_from"))){
                 actor.setFrom(data.get("_from"));
@@ -251,11 +251,11 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
 
                 // Bookmark and like state come from the local entry table, so a tapped
                 // notification shows what the user already set on that article.
-                a_2<String, String> entryMap = queryEntry(data.get("object_id"));
+                ArrayMap<String, String> entryMap = queryEntry(data.get("object_id"));
                 if(entryMap != null) {
-                    actor.setBookmark(Boolean.valueOf(entryMap.get("is_bookmark")));
-                    actor.setLike(Boolean.valueOf(entryMap.get("is_like")));
-                    actor.setUnlike(Boolean.valueOf(entryMap.get("is_unlike")));
+                    actor.setBookmarked(Boolean.valueOf(entryMap.get("is_bookmark")));
+                    actor.setLiked(Boolean.valueOf(entryMap.get("is_like")));
+                    actor.setUnliked(Boolean.valueOf(entryMap.get("is_unlike")));
                 }
 
                 if (data.get("keywords") != null) {
@@ -267,7 +267,7 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
 
                     Log.d("FCM", "keywords = " + Arrays.toString(keywords.split(",")));
                     ArrayList<String> keyWordList = new ArrayList<String>(Arrays.asList(keywords.split(",")));
-                    actor.setKeywords(keyWordList);
+                    actor.setExplicitKeywords(keyWordList);
 
                 }
                 if (data.get("similar_ids") != null) {
@@ -292,7 +292,7 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
                 String object_id;
                 object_id = data.get("object_id");
                 if(!TextUtils.isEmpty(object_id)){
-                    actor.setObjectId(object_id);
+                    actor.setId(object_id);
                 }
             }
             intent1.putExtra("internal_actor", actor);
@@ -356,7 +356,7 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
 
 
                 if (notificationManager != null) {
-                    final y.c_2 builder;
+                    final NotificationCompat.Builder builder;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         String notification_channel_name = getString(R.string.infohub_notification_channel_name);
                         String notification_channel_description = getString(R.string.infohub_notification_channel_description);
@@ -372,11 +372,11 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
                         // Starts at once, vibrates 100 ms, pauses 200 ms, vibrates 100 ms.
                         notificationChannel.setVibrationPattern(new long[]{0, 100, 200, 100});
                         notificationManager.createNotificationChannel(notificationChannel);
-                        builder = new y.c_2(context, "infohub_channel_01");
-                        builder.b(1);
-                        builder.f(1);
+                        builder = new NotificationCompat.Builder(context, "infohub_channel_01");
+                        builder.setNumber(1);
+                        builder.setBadgeIconType(1);
                     } else {
-                        builder = new y.c_2(this);
+                        builder = new NotificationCompat.Builder(this);
                     }
 
                     Intent intent = new Intent(this, NotificationDeleteReceiver.class);
@@ -386,15 +386,15 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
                     // be matched to its stored record.
                     PendingIntent deleteIntent = PendingIntent.getBroadcast(getApplicationContext(), hashCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    builder.a(R.drawable.notification)
-                            .a(data.get("title"))
-                            .b(data.get("description"))
-                            .a(true)
-                            .a(pendingIntent)
-                            .d(1)
-                            .c(2)
-                            .b(deleteIntent)
-                            .e(Color.parseColor("#FF5A5A"));
+                    builder.setSmallIcon(R.drawable.notification)
+                            .setContentTitle(data.get("title"))
+                            .setContentText(data.get("description"))
+                            .setAutoCancel(true)
+                            .setContentIntent(pendingIntent)
+                            .setPriority(1)
+                            .setDefaults(2)
+                            .setDeleteIntent(deleteIntent)
+                            .setColor(Color.parseColor("#FF5A5A"));
 
 
                     if (!TextUtils.isEmpty(data.get("image_url"))) {
@@ -415,8 +415,8 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
                                     // result is used, so the notification is posted once, not for
                                     // each intermediate image.
                                     Bitmap bitmap_duplicated = Bitmap.createBitmap(bitmap);
-                                    builder.a(bitmap_duplicated);
-                                    Notification notification = builder.a();
+                                    builder.setLargeIcon(bitmap_duplicated);
+                                    Notification notification = builder.build();
                                     notificationManager.notify(hashCode, notification);
                                     dataSource.close();
                                 }
@@ -426,7 +426,7 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
                             protected void onFailureImpl(DataSource dataSource) {
                                 if (dataSource != null) {
                                     // notify without the image
-                                    final Notification notification = builder.a();
+                                    final Notification notification = builder.build();
                                     notificationManager.notify(hashCode, notification);
                                     dataSource.close();
                                 }
@@ -434,7 +434,7 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
                         }, CallerThreadExecutor.getInstance());
                     } else {
                         // With no image URL the notification is posted at once.
-                        final Notification notification = builder.a();
+                        final Notification notification = builder.build();
                         notificationManager.notify(hashCode, notification);
                     }
                 }
@@ -465,7 +465,7 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
                 if (result != null) {
                     GetNotificationDayTask.NotificationDayResponse response = (GetNotificationDayTask.NotificationDayResponse) result.data;
                     if (response != null) {
-                        a_2<String, String> notificationMapResult = response.results;
+                        ArrayMap<String, String> notificationMapResult = response.results;
                         if (notificationMapResult != null) {
                             // get day
                             day = Integer.parseInt(String.valueOf(notificationMapResult.get("day")));

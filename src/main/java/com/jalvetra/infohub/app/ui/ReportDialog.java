@@ -122,7 +122,7 @@ public class ReportDialog extends Dialog {
                                 NewsCardConfig newsCardConfig = new NewsCardConfig(newsId, UserEventRecorder.toContentType(actorType), true, false, UserEventRecorder.Action.REPORT, source);
                                 // Posts the REPORT action for this card so subscribers can update
                                 // it.
-                                EventBus.getDefault().c(newsCardConfig);
+                                EventBus.getDefault().post(newsCardConfig);
 
                                 if (reportListener != null) {
                                     reportListener.onReported();

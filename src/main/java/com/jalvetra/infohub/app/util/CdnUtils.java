@@ -15,6 +15,16 @@ public class CdnUtils {
     }
 
     /**
+     * The full-size image: a resizable url without its size parameter, any other url as it is.
+     */
+    public static String getOriginalUrl(String url) {
+        if (isResizableUrl(url)) {
+            return url.replace(SIZE_BIG_PARAM, "");
+        }
+        return url;
+    }
+
+    /**
      * Height buckets: above 300 gives 450, 226 to 300 gives 300, 114 to 225 gives 225, 113 or less
      * gives 113. Only card type 3 uses the bucket; other types get "=s450", which drops the "-c"
      * suffix.

@@ -34,13 +34,13 @@ public class NotificationDao {
 		while(cursor.moveToNext()){
 			InternalNewsActor actor = new InternalNewsActor();
 			actor.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-			actor.setObjectId(cursor.getString(cursor.getColumnIndex("object_id")));
+			actor.setId(cursor.getString(cursor.getColumnIndex("object_id")));
 			actor.setLink(cursor.getString(cursor.getColumnIndex("link")));
 			actor.setDescription(cursor.getString(cursor.getColumnIndex("description")));
 			actor.setImageUrl(cursor.getString(cursor.getColumnIndex("image_url")));
 			actor.setSourceName(cursor.getString(cursor.getColumnIndex("source_name")));
 			actor.setType(cursor.getInt(cursor.getColumnIndex("type")));
-			actor.setSourceDateInt(cursor.getInt(cursor.getColumnIndex("source_date_int")));
+			actor.setSourceDate(cursor.getInt(cursor.getColumnIndex("source_date_int")));
 			String keywords = cursor.getString(cursor.getColumnIndex("keywords"));
 			ArrayList<String> keywordList = new ArrayList<String>();
 			if(!TextUtils.isEmpty(keywords)){
@@ -49,7 +49,7 @@ public class NotificationDao {
 				// actor.
 				String[] array = keywords.replaceAll("[\\[\\]\"]", "").split(",");
 				Collections.addAll(keywordList, array);
-				actor.setKeywords(keywordList);
+				actor.setExplicitKeywords(keywordList);
 			}
 			String similarIds = cursor.getString(cursor.getColumnIndex("similar_ids"));
 			ArrayList<String> similarIdList = new ArrayList<String>();
@@ -75,7 +75,7 @@ public class NotificationDao {
 			int likeNumbers = cursor.getInt(cursor.getColumnIndex("like_numbers"));
 			// Liked is derived from the stored count, any count above zero.
 			actor.setLiked(likeNumbers>0);
-			actor.setLikeNumbers(likeNumbers);
+			actor.setLikeNumber(likeNumbers);
 			results.add(actor);
 		}
 	}

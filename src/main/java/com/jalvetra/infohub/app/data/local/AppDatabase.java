@@ -1,13 +1,13 @@
 package com.jalvetra.infohub.app.data.local;
 
-import android.a.c.b.e;
-import android.a.c.b.f;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import com.jalvetra.infohub.app.data.local.dao.CategoryDao;
 import com.jalvetra.infohub.app.data.local.dao.MonsterDao;
 
-public abstract class AppDatabase extends f {
+public abstract class AppDatabase extends RoomDatabase {
 
     private static AppDatabase instance = null;
 
@@ -16,8 +16,8 @@ public abstract class AppDatabase extends f {
      * keeps the database from holding an activity. Calling this again replaces the instance.
      */
     public static void init(Context context) {
-        instance = e.a(context.getApplicationContext(), AppDatabase.class, "db")
-                .b().a().c();
+        instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "db")
+                .fallbackToDestructiveMigration().allowMainThreadQueries().build();
     }
 
     public abstract CategoryDao categoryDao();

@@ -124,7 +124,7 @@ public class DictMonsterRepository {
                                         Converters.listToJson(monster.attributes),
                                         monster.count,
                                         monster.enlist,
-                                        monster.delete);
+                                        monster.del);
                             }
                         }
                     }

@@ -2,7 +2,7 @@ package com.jalvetra.infohub.app.data.repository;
 
 import android.util.Log;
 
-import c.l;
+import retrofit2.Response;
 
 import com.jalvetra.infohub.app.BAAS.BasicTask;
 import com.jalvetra.infohub.app.BAAS.KeywordListTask;
@@ -21,7 +21,7 @@ import java.util.List;
 public class HintRepository {
 
     private final String tag = "HintRepository";
-    private c.b_2<BasicTask.ResultWrapper<ArrayList<String>>> call;
+    private retrofit2.Call<BasicTask.ResultWrapper<ArrayList<String>>> call;
     private String locale;
     private String query;
     private ListCallback<String> callback;
@@ -38,7 +38,7 @@ public class HintRepository {
      */
     public void cancel() {
         if (call != null) {
-            call.b();
+            call.cancel();
             call = null;
         }
     }
@@ -60,14 +60,14 @@ public class HintRepository {
         cancel();
         BackgroundExecutor.instance.executor.execute(() -> {
             KeywordListTask task = new KeywordListTask(query, locale);
-            task.enqueue(new c.d<BasicTask.ResultWrapper<ArrayList<String>>>() {
+            task.enqueue(new retrofit2.Callback<BasicTask.ResultWrapper<ArrayList<String>>>() {
                 @Override
-                public void a(c.b_2<BasicTask.ResultWrapper<ArrayList<String>>> call, l<BasicTask.ResultWrapper<ArrayList<String>>> response) {
+                public void onResponse(retrofit2.Call<BasicTask.ResultWrapper<ArrayList<String>>> call, Response<BasicTask.ResultWrapper<ArrayList<String>>> response) {
                     Log.d(tag, "onResponse");
                     ArrayList<String> keywords = null;
                     // Ignore responses for a query that is no longer the current one.
-                    if (query.compareTo(HintRepository.this.query) == 0 && response.b() && response.c() != null) {
-                        BasicTask.ResultWrapper<ArrayList<String>> result = response.c();
+                    if (query.compareTo(HintRepository.this.query) == 0 && response.isSuccessful() && response.body() != null) {
+                        BasicTask.ResultWrapper<ArrayList<String>> result = response.body();
                         if (result.result != null) {
                             keywords = result.result;
                         }
@@ -86,11 +86,11 @@ public class HintRepository {
                 }
 
                 @Override
-                public void a(c.b_2<BasicTask.ResultWrapper<ArrayList<String>>> call, Throwable t) {
+                public void onFailure(retrofit2.Call<BasicTask.ResultWrapper<ArrayList<String>>> call, Throwable t) {
                     Log.d(tag, "onFailure");
                     Log.d(tag, t.getMessage());
 
-                    if (!call.c()) {
+                    if (!call.isCanceled()) {
                         callback.onItemsLoaded(null);
                     }
                 }

@@ -163,9 +163,9 @@ public class GetMonsterEggDialog extends Dialog {
 
     private void breakEgg() {
         // The network call runs off the main thread; results return through mMonsterDialogHandler.
-        BackgroundExecutor.INSTANCE.executor.execute(() -> {
+        BackgroundExecutor.instance.executor.execute(() -> {
             //need to get userId, locale, versionCode
-            String userId = UserInfo.INSTANCE.getUserId();
+            String userId = UserInfo.instance.getUserId();
             Log.d(TAG, "breakEgg locale = " + mLocale);
             GetBreakEggTask task = new GetBreakEggTask(userId, mEggId, mLocale, mVersion);
             TaskResult result = task.execute();

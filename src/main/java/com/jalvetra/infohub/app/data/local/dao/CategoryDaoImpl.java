@@ -1,9 +1,10 @@
 package com.jalvetra.infohub.app.data.local.dao;
 
-import android.a.c.b.b_2;
-import android.a.c.b.c_2;
-import android.a.c.b.f;
-import android.a.c.b.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.jalvetra.infohub.app.data.local.pair.KeyValuePair;
@@ -16,77 +17,77 @@ import java.util.List;
  */
 public class CategoryDaoImpl implements CategoryDao {
 
-    private final f __db;
-    private final c_2 __insertionAdapterOfKeyValuePair;
-    private final c_2 __insertionAdapterOfKeyValuePair_1;
-    private final b_2 __deletionAdapterOfKeyValuePair;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfKeyValuePair;
+    private final EntityInsertionAdapter __insertionAdapterOfKeyValuePair_1;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfKeyValuePair;
 
 
-    public CategoryDaoImpl(f __db) {
+    public CategoryDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         // Used by insert. A row that conflicts with an existing one replaces it.
-        this.__insertionAdapterOfKeyValuePair = new c_2<KeyValuePair>(__db) {
+        this.__insertionAdapterOfKeyValuePair = new EntityInsertionAdapter<KeyValuePair>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `category`(`name`,`locale`) VALUES (?,?)";
             }
 
             @Override
-            public void a(android.a.c.a.f stmt, KeyValuePair value) {
+            public void bind(SupportSQLiteStatement stmt, KeyValuePair value) {
                 // key fills slot 1 (name) and value fills slot 2 (locale). A null field takes the
                 // one-argument call.
                 if (value.key == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.key);
+                    stmt.bindString(1, value.key);
                 }
                 if (value.value == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.value);
+                    stmt.bindString(2, value.value);
                 }
             }
         };
         // Used by insertAll. On conflict the statement fails instead of replacing the stored row,
         // unlike the adapter above.
-        this.__insertionAdapterOfKeyValuePair_1 = new c_2<KeyValuePair>(__db) {
+        this.__insertionAdapterOfKeyValuePair_1 = new EntityInsertionAdapter<KeyValuePair>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `category`(`name`,`locale`) VALUES (?,?)";
             }
 
             @Override
-            public void a(android.a.c.a.f stmt, KeyValuePair value) {
+            public void bind(SupportSQLiteStatement stmt, KeyValuePair value) {
                 if (value.key == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.key);
+                    stmt.bindString(1, value.key);
                 }
                 if (value.value == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.value);
+                    stmt.bindString(2, value.value);
                 }
             }
         };
         // Matches with `=`, so this statement never deletes a row whose name or locale is NULL.
-        this.__deletionAdapterOfKeyValuePair = new b_2<KeyValuePair>(__db) {
+        this.__deletionAdapterOfKeyValuePair = new EntityDeletionOrUpdateAdapter<KeyValuePair>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `category` WHERE `name` = ? AND `locale` = ?";
             }
 
             @Override
-            public void a(android.a.c.a.f stmt, KeyValuePair value) {
+            public void bind(SupportSQLiteStatement stmt, KeyValuePair value) {
                 if (value.key == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.key);
+                    stmt.bindString(1, value.key);
                 }
                 if (value.value == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.value);
+                    stmt.bindString(2, value.value);
                 }
             }
         };
@@ -94,38 +95,38 @@ public class CategoryDaoImpl implements CategoryDao {
 
     @Override
     public void insert(KeyValuePair category) {
-        // h runs only if the adapter call returns normally. g runs in every case, after h when
-        // both run.
-        this.__db.f();
+        // setTransactionSuccessful runs only if the adapter call returns normally. endTransaction
+        // runs in every case, after setTransactionSuccessful when both run.
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfKeyValuePair.a(category);
-            this.__db.h();
+            this.__insertionAdapterOfKeyValuePair.insert(category);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void insertAll(List<KeyValuePair> insert) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
-            // The whole list goes through one call between f and g, so h is skipped if any element
-            // throws.
-            this.__insertionAdapterOfKeyValuePair_1.a(insert);
-            this.__db.h();
+            // The whole list goes through one call between beginTransaction and endTransaction, so
+            // setTransactionSuccessful is skipped if any element throws.
+            this.__insertionAdapterOfKeyValuePair_1.insert(insert);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void delete(KeyValuePair category) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
-            this.__deletionAdapterOfKeyValuePair.a(category);
-            this.__db.h();
+            this.__deletionAdapterOfKeyValuePair.handle(category);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
@@ -133,14 +134,14 @@ public class CategoryDaoImpl implements CategoryDao {
     public List<String> getNamesByLocale(String locale) {
         // `==` is plain equality in SQL, so a null locale matches no row and the result is empty.
         final String _sql = "SELECT name FROM category WHERE locale == ?";
-        final i _statement = i.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (locale == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, locale);
+            _statement.bindString(_argIndex, locale);
         }
-        final Cursor _cursor = this.__db.a(_statement);
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             // Sized from the row count. The list is empty when no category has this locale.
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
@@ -151,9 +152,9 @@ public class CategoryDaoImpl implements CategoryDao {
             }
             return _result;
         } finally {
-            // The cursor is closed before b is called on the statement, on success and on failure.
+            // The cursor is closed before the statement is released, on success and on failure.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -1,9 +1,10 @@
 package com.jalvetra.infohub.app.data.local.dao;
 
-import android.a.c.b.c_2;
-import android.a.c.b.f;
-import android.a.c.b.i;
-import android.a.c.b.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.jalvetra.infohub.app.data.local.Converters;
@@ -18,24 +19,24 @@ import java.util.List;
  */
 public class MonsterDaoImpl implements MonsterDao {
 
-    private final f __db;
-    private final c_2 __insertionAdapterOfDictMonster;
-    private final j __preparedStmtOfUpdateDetails;
-    private final j __preparedStmtOfMarkChecked;
-    private final j __preparedStmtOfIncrementCount;
-    private final j __preparedStmtOfIncrementEnlist;
-    private final j __preparedStmtOfIncrementDel;
-    private final j __preparedStmtOfDeleteAll;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfDictMonster;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateDetails;
+    private final SharedSQLiteStatement __preparedStmtOfMarkChecked;
+    private final SharedSQLiteStatement __preparedStmtOfIncrementCount;
+    private final SharedSQLiteStatement __preparedStmtOfIncrementEnlist;
+    private final SharedSQLiteStatement __preparedStmtOfIncrementDel;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
     private final Converters __converters = new Converters();
 
-    public MonsterDaoImpl(f __db) {
+    public MonsterDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         // A row that conflicts with an existing one is skipped, so the stored counts and checked
         // flag stay as they were.
-        this.__insertionAdapterOfDictMonster = new c_2<DictMonster>(__db) {
+        this.__insertionAdapterOfDictMonster = new EntityInsertionAdapter<DictMonster>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR IGNORE INTO `dict_monster`(`code`,"
                         + "`count`,`enlist`,`del`,`name`,`description`,`color`,`color_code`,`tiny_image_url`,`bw_image_url`,`image_url`,"
                         + "`attributes`,`colors`,`checked`,`option`)"
@@ -43,117 +44,117 @@ public class MonsterDaoImpl implements MonsterDao {
             }
 
             @Override
-            public void a(android.a.c.a.f stmt, DictMonster value) {
+            public void bind(SupportSQLiteStatement stmt, DictMonster value) {
                 // Positions 1 to 15 follow the column list in the INSERT text exactly. Reordering
                 // either side puts values into the wrong columns.
-                stmt.a(1, value.code);
-                stmt.a(2, value.count);
-                stmt.a(3, value.enlist);
-                stmt.a(4, value.del);
+                stmt.bindLong(1, value.code);
+                stmt.bindLong(2, value.count);
+                stmt.bindLong(3, value.enlist);
+                stmt.bindLong(4, value.del);
                 if (value.name == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.name);
+                    stmt.bindString(5, value.name);
                 }
                 if (value.description == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.description);
+                    stmt.bindString(6, value.description);
                 }
                 if (value.color == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.color);
+                    stmt.bindString(7, value.color);
                 }
                 if (value.colorCode == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.colorCode);
+                    stmt.bindString(8, value.colorCode);
                 }
                 if (value.tinyImageUrl == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.tinyImageUrl);
+                    stmt.bindString(9, value.tinyImageUrl);
                 }
                 if (value.bwImageUrl == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.bwImageUrl);
+                    stmt.bindString(10, value.bwImageUrl);
                 }
                 if (value.imageUrl == null) {
-                    stmt.a(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.imageUrl);
+                    stmt.bindString(11, value.imageUrl);
                 }
                 final String _tmp;
                 // Lists are stored as JSON text. If the converter yields null, the one-argument
                 // call is used.
                 _tmp = Converters.listToJson(value.attributes);
                 if (_tmp == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, _tmp);
+                    stmt.bindString(12, _tmp);
                 }
                 final String _tmp_1;
                 _tmp_1 = Converters.listToJson(value.colors);
                 if (_tmp_1 == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, _tmp_1);
+                    stmt.bindString(13, _tmp_1);
                 }
                 // checked is bound here like any other column, but getAll sets it on the object
                 // after construction.
-                stmt.a(14, value.checked);
+                stmt.bindLong(14, value.checked);
                 if (value.option == null) {
-                    stmt.a(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.a(15, value.option);
+                    stmt.bindString(15, value.option);
                 }
             }
         };
         // Placeholder order is name, description, attributes, count, enlist, del, code, color.
         // This differs from the order of updateDetails' own parameters.
-        this.__preparedStmtOfUpdateDetails = new j(__db) {
+        this.__preparedStmtOfUpdateDetails = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "UPDATE dict_monster SET name=?, description=?, attributes=?,"
                         + "count=?, enlist=?, del=? WHERE code=? and color=?";
                 return _query;
             }
         };
-        this.__preparedStmtOfMarkChecked = new j(__db) {
+        this.__preparedStmtOfMarkChecked = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "UPDATE dict_monster SET checked=1 WHERE code=? and color=?";
                 return _query;
             }
         };
-        this.__preparedStmtOfIncrementCount = new j(__db) {
+        this.__preparedStmtOfIncrementCount = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // The increment is done in SQL, so no value is read into Java first. A NULL count
                 // stays NULL, since NULL + 1 is NULL.
                 final String _query = "UPDATE dict_monster SET count=count+1 WHERE code=? and color=?";
                 return _query;
             }
         };
-        this.__preparedStmtOfIncrementEnlist = new j(__db) {
+        this.__preparedStmtOfIncrementEnlist = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "UPDATE dict_monster SET enlist=enlist+1 WHERE code=? and color=?";
                 return _query;
             }
         };
-        this.__preparedStmtOfIncrementDel = new j(__db) {
+        this.__preparedStmtOfIncrementDel = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "UPDATE dict_monster SET del=del+1 WHERE code=? and color=?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteAll = new j(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE FROM dict_monster";
                 return _query;
             }
@@ -163,13 +164,14 @@ public class MonsterDaoImpl implements MonsterDao {
     @Override
     public long insert(DictMonster dictMonster) {
         long _result;
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
-            // The long from b becomes the method's result. h runs only if b returns normally.
-            _result = this.__insertionAdapterOfDictMonster.b(dictMonster);
-            this.__db.h();
+            // The row id becomes the method's result. setTransactionSuccessful runs only if the
+            // insert returns normally.
+            _result = this.__insertionAdapterOfDictMonster.insertAndReturnId(dictMonster);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
         return _result;
     }
@@ -177,54 +179,54 @@ public class MonsterDaoImpl implements MonsterDao {
     @Override
     public void updateDetails(int code, String color, String name, String description,
                               String attributes, int monsterCount, int enlistCount, int delCount) {
-        // The statement is taken before f and passed back to a after g, in finally, whatever the
-        // outcome.
-        final android.a.c.a.f _stmt = this.__preparedStmtOfUpdateDetails.c();
-        this.__db.f();
+        // The statement is acquired before beginTransaction and released after endTransaction, in
+        // finally, whatever the outcome.
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateDetails.acquire();
+        this.__db.beginTransaction();
         try {
             // Each index is set to match the UPDATE text's placeholders, not the method's
             // parameter order.
             int _argIndex = 1;
             if (name == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, name);
+                _stmt.bindString(_argIndex, name);
             }
             _argIndex = 2;
             if (description == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, description);
+                _stmt.bindString(_argIndex, description);
             }
             _argIndex = 3;
             // attributes is written as given, without Converters, so callers must pass text that
             // jsonToList can read back in getAll.
             if (attributes == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, attributes);
+                _stmt.bindString(_argIndex, attributes);
             }
             _argIndex = 4;
-            _stmt.a(_argIndex, monsterCount);
+            _stmt.bindLong(_argIndex, monsterCount);
             _argIndex = 5;
-            _stmt.a(_argIndex, enlistCount);
+            _stmt.bindLong(_argIndex, enlistCount);
             _argIndex = 6;
-            _stmt.a(_argIndex, delCount);
+            _stmt.bindLong(_argIndex, delCount);
             _argIndex = 7;
             // code and color select the row. A null color matches nothing under `=`, so the update
             // changes no row.
-            _stmt.a(_argIndex, code);
+            _stmt.bindLong(_argIndex, code);
             _argIndex = 8;
             if (color == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, color);
+                _stmt.bindString(_argIndex, color);
             }
-            _stmt.a();
-            this.__db.h();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
-            this.__preparedStmtOfUpdateDetails.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateDetails.release(_stmt);
         }
     }
 
@@ -233,22 +235,22 @@ public class MonsterDaoImpl implements MonsterDao {
      */
     @Override
     public void markChecked(int code, String color) {
-        final android.a.c.a.f _stmt = this.__preparedStmtOfMarkChecked.c();
-        this.__db.f();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfMarkChecked.acquire();
+        this.__db.beginTransaction();
         try {
             int _argIndex = 1;
-            _stmt.a(_argIndex, code);
+            _stmt.bindLong(_argIndex, code);
             _argIndex = 2;
             if (color == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, color);
+                _stmt.bindString(_argIndex, color);
             }
-            _stmt.a();
-            this.__db.h();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
-            this.__preparedStmtOfMarkChecked.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfMarkChecked.release(_stmt);
         }
     }
 
@@ -257,78 +259,78 @@ public class MonsterDaoImpl implements MonsterDao {
      */
     @Override
     public void incrementCount(int code, String color) {
-        final android.a.c.a.f _stmt = this.__preparedStmtOfIncrementCount.c();
-        this.__db.f();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfIncrementCount.acquire();
+        this.__db.beginTransaction();
         try {
             int _argIndex = 1;
-            _stmt.a(_argIndex, code);
+            _stmt.bindLong(_argIndex, code);
             _argIndex = 2;
             if (color == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, color);
+                _stmt.bindString(_argIndex, color);
             }
-            _stmt.a();
-            this.__db.h();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
-            this.__preparedStmtOfIncrementCount.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfIncrementCount.release(_stmt);
         }
     }
 
     @Override
     public void incrementEnlist(int code, String color) {
-        final android.a.c.a.f _stmt = this.__preparedStmtOfIncrementEnlist.c();
-        this.__db.f();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfIncrementEnlist.acquire();
+        this.__db.beginTransaction();
         try {
             int _argIndex = 1;
-            _stmt.a(_argIndex, code);
+            _stmt.bindLong(_argIndex, code);
             _argIndex = 2;
             if (color == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, color);
+                _stmt.bindString(_argIndex, color);
             }
-            _stmt.a();
-            this.__db.h();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
-            this.__preparedStmtOfIncrementEnlist.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfIncrementEnlist.release(_stmt);
         }
     }
 
     @Override
     public void incrementDel(int code, String color) {
-        final android.a.c.a.f _stmt = this.__preparedStmtOfIncrementDel.c();
-        this.__db.f();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfIncrementDel.acquire();
+        this.__db.beginTransaction();
         try {
             int _argIndex = 1;
-            _stmt.a(_argIndex, code);
+            _stmt.bindLong(_argIndex, code);
             _argIndex = 2;
             if (color == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, color);
+                _stmt.bindString(_argIndex, color);
             }
-            _stmt.a();
-            this.__db.h();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
-            this.__preparedStmtOfIncrementDel.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfIncrementDel.release(_stmt);
         }
     }
 
     @Override
     public void deleteAll() {
-        final android.a.c.a.f _stmt = this.__preparedStmtOfDeleteAll.c();
-        this.__db.f();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
+        this.__db.beginTransaction();
         try {
             // Removes every row in one statement. The table itself remains.
-            _stmt.a();
-            this.__db.h();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
-            this.__preparedStmtOfDeleteAll.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
@@ -336,8 +338,8 @@ public class MonsterDaoImpl implements MonsterDao {
     public List<DictMonster> getAll() {
         final String _sql = "SELECT * FROM dict_monster";
         // The query has no placeholders, hence zero arguments.
-        final i _statement = i.a(_sql, 0);
-        final Cursor _cursor = this.__db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             // Columns are looked up by name, so the order of SELECT * does not matter. A missing
             // column throws.
@@ -407,15 +409,15 @@ public class MonsterDaoImpl implements MonsterDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public int count() {
         final String _sql = "SELECT COUNT(*) FROM dict_monster";
-        final i _statement = i.a(_sql, 0);
-        final Cursor _cursor = this.__db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             final int _result;
             // COUNT(*) always yields one row. The zero branch only covers a cursor that has none.
@@ -427,7 +429,7 @@ public class MonsterDaoImpl implements MonsterDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -1,0 +1,9 @@
+// Stand-in for the Facebook login SDK's error type (com.facebook.FacebookException).
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}

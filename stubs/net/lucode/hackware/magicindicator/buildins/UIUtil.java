@@ -1,0 +1,15 @@
+// Stand-in for MagicIndicator's UIUtil (net.lucode.hackware.magicindicator.buildins).
+package net.lucode.hackware.magicindicator.buildins;
+
+import android.content.Context;
+
+public final class UIUtil {
+
+    private UIUtil() {
+    }
+
+    public static int dip2px(Context context, double dpValue) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * density + (dpValue >= 0 ? 0.5 : -0.5));
+    }
+}
