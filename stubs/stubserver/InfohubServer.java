@@ -189,12 +189,12 @@ public final class InfohubServer {
         }
     }
 
-    /** A plain square in a colour taken from the picture's name. */
+    /** A plain square in a colour taken from the picture's name, as wide as the app shows a news picture (100 px and up). */
     private static byte[] picture(String path) throws IOException {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.85f));
-        graphics.fillRect(0, 0, 64, 64);
+        graphics.fillRect(0, 0, 160, 160);
         graphics.dispose();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageIO.write(image, "png", bytes);

@@ -8,6 +8,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -32,7 +35,8 @@ final class ServerState {
         JsonObject egg;
         final Map<String, Map<String, Integer>> progress = new LinkedHashMap<>();
         final Set<String> finished = new LinkedHashSet<>();
-        final Map<Integer, int[]> dict = new LinkedHashMap<>();
+        /** By "code/colour": the counts of the colours of dictionary monsters the user has had. */
+        final Map<String, int[]> dict = new LinkedHashMap<>();
         final Set<String> attacked = new LinkedHashSet<>();
         double coins;
         int readArticles;
@@ -42,9 +46,18 @@ final class ServerState {
             this.id = id;
         }
 
-        /** count (hatched or received), enlist (sent to attack), delete (discarded) of one dictionary code. */
-        int[] dict(int code) {
-            return dict.computeIfAbsent(code, c -> new int[3]);
+        /** count (hatched or received), enlist (sent to attack), delete (discarded) of one colour of a monster. */
+        int[] dict(int code, String color) {
+            return dict.computeIfAbsent(code + "/" + color, c -> new int[3]);
+        }
+
+        /** How many of a dictionary monster the user has had, in any colour. */
+        int had(int code) {
+            int had = 0;
+            for (Map.Entry<String, int[]> entry : dict.entrySet()) {
+                had += entry.getKey().startsWith(code + "/") ? entry.getValue()[0] : 0;
+            }
+            return had;
         }
     }
 
@@ -59,6 +72,27 @@ final class ServerState {
         seed = new JsonParser().parse(seedText).getAsJsonObject();
         for (JsonElement item : seed.getAsJsonArray("news")) {
             news.add(item.getAsJsonObject());
+        }
+        // Accounts that exist before the app signs in: their codes, masters and monsters.
+        for (JsonElement element : seed.has("users") ? seed.getAsJsonArray("users") : new JsonArray()) {
+            JsonObject entry = element.getAsJsonObject();
+            User user = user(str(entry, "info_id"));
+            user.profile.add("info_name", entry.get("info_name"));
+            user.invitationCode = str(entry, "invitation_code");
+            user.master = str(entry, "master");
+            user.coins = entry.has("coins") ? entry.get("coins").getAsDouble() : 0;
+            if (user.master != null) {
+                user(user.master).apprentices.add(user.id);
+            }
+            for (JsonElement code : entry.getAsJsonArray("monsters")) {
+                newMonster(user, dictMonster(code.getAsInt()));
+            }
+        }
+        // Comments posted before the app starts, counted on their news as a posted one is.
+        for (JsonElement element : seed.has("comments") ? seed.getAsJsonArray("comments") : new JsonArray()) {
+            Map<String, String> form = new LinkedHashMap<>();
+            element.getAsJsonObject().entrySet().forEach(field -> form.put(field.getKey(), field.getValue().getAsString()));
+            postComment(form);
         }
     }
 
@@ -88,6 +122,7 @@ final class ServerState {
             case "get-expired-referrer": return expiredReferrer(request, answer);
             case "upload-infohub-user": return uploadUser(request, answer);
             case "get-moneymaker-monster-illustration":
+                store(task, request);
                 answer.addProperty("status", true);
                 answer.add("monster_illustration", illustration(user(str(request, "info_id"))));
                 return answer;
@@ -98,7 +133,7 @@ final class ServerState {
                 return answer;
             case "get-moneymaker-team":
                 answer.addProperty("status", true);
-                answer.add("teams", teams(user(str(request, "info_id"))));
+                answer.add("teams", teams(user(str(request, "info_id")), str(request, "country")));
                 return answer;
             case "upload-moneymaker-team-attack": return teamAttack(request, answer);
             case "get-moneymaker-task-v2": return missions(request, answer);
@@ -338,11 +373,7 @@ final class ServerState {
         JsonObject actor = new JsonObject();
         actor.addProperty("friend_number", user.apprentices.size() + user.friends.size());
         actor.addProperty("apprentices_number", user.apprentices.size());
-        int collected = 0;
-        for (int[] counts : user.dict.values()) {
-            collected += counts[0] > 0 ? 1 : 0;
-        }
-        actor.addProperty("illustration_number", collected);
+        actor.addProperty("illustration_number", illustration(user).size());
         actor.addProperty("coins", user.coins);
         actor.addProperty("total_coins", (int) user.coins);
         actor.addProperty("invitation_code", user.invitationCode);
@@ -434,15 +465,19 @@ final class ServerState {
 
     // ---- monsters ----
 
+    /** The dictionary: each colour of each monster, with the user's counts for it. */
     private JsonArray illustration(User user) {
         JsonArray list = new JsonArray();
         for (JsonElement element : seed.getAsJsonArray("monsters")) {
-            JsonObject monster = dictEntry(element.getAsJsonObject());
-            int[] counts = user.dict(intOf(monster, "code"));
-            monster.addProperty("count", counts[0]);
-            monster.addProperty("enlist", counts[1]);
-            monster.addProperty("delete", counts[2]);
-            list.add(monster);
+            for (JsonElement color : element.getAsJsonObject().getAsJsonArray("colors")) {
+                int[] counts = user.dict.getOrDefault(intOf(element.getAsJsonObject(), "code") + "/" + color.getAsString(), new int[3]);
+                JsonObject monster = dictEntry(element.getAsJsonObject());
+                monster.add("color", color);
+                monster.addProperty("count", counts[0]);
+                monster.addProperty("enlist", counts[1]);
+                monster.addProperty("delete", counts[2]);
+                list.add(monster);
+            }
         }
         return list;
     }
@@ -473,7 +508,7 @@ final class ServerState {
         boolean ok = monster != null;
         if (ok && intOf(request, "action") == 2) {
             user.monsters.remove(monster);
-            user.dict(intOf(monster, "code"))[2]++;
+            user.dict(intOf(monster, "code"), str(monster, "color"))[2]++;
         } else if (ok) {
             monster.addProperty("login", true);
             answer.add("monster_illustration", illustration(user));
@@ -483,10 +518,14 @@ final class ServerState {
         return answer;
     }
 
-    private JsonArray teams(User user) {
+    /** The teams open in the country (all of them for no country). */
+    private JsonArray teams(User user, String country) {
         JsonArray list = new JsonArray();
         for (JsonElement element : seed.getAsJsonArray("teams")) {
             JsonObject template = element.getAsJsonObject();
+            if (!inLocale(template, null, country)) {
+                continue;
+            }
             JsonObject team = new JsonObject();
             for (String key : new String[]{"team_id", "name", "image_url", "end_datetime", "member_number"}) {
                 team.add(key, template.get(key));
@@ -541,13 +580,14 @@ final class ServerState {
             user.coins += coins;
             user.attacked.add(teamId);
             for (JsonObject monster : sent) {
-                user.dict(intOf(monster, "code"))[1]++;
+                user.dict(intOf(monster, "code"), str(monster, "color"))[1]++;
             }
         }
         answer.addProperty("status", ok);
         answer.addProperty("coins", coins);
         answer.addProperty("user_coins", user.coins);
-        answer.add("teams", teams(user));
+        String locale = str(request, "locale");
+        answer.add("teams", teams(user, locale == null ? null : locale.substring(locale.indexOf('_') + 1)));
         return answer;
     }
 
@@ -569,7 +609,8 @@ final class ServerState {
             }
             mission.add("progress", progress);
             mission.addProperty("finish", user.finished.contains(id));
-            mission.addProperty("reward_available", !user.finished.contains(id) && reached(template, progress(user, id)));
+            // Reached its goal; "finish" tells whether the reward was claimed.
+            mission.addProperty("reward_available", reached(template, progress(user, id)));
             mission.addProperty("min_version", 0);
             mission.addProperty("start_ts", 0);
             mission.addProperty("end_ts", Integer.MAX_VALUE);
@@ -597,6 +638,7 @@ final class ServerState {
         for (JsonElement element : seed.getAsJsonArray("rules")) {
             JsonObject rule = element.getAsJsonObject().deepCopy();
             rule.remove("points");
+            rule.remove("events");
             rule.addProperty("min_version", 0);
             results.add(rule);
         }
@@ -605,15 +647,16 @@ final class ServerState {
     }
 
     /**
-     * A basic rule's event earns its points for the egg; any event moves the missions that count
-     * it, up to their goal.
+     * An event a basic rule lists (an app usage, a reward video) earns that rule's points for the
+     * egg; any event moves the missions that count it, up to their goal.
      */
     private JsonObject missionEvent(JsonObject request, JsonObject answer) {
+        store("upload-moneymaker-task-event", request);
         User user = user(str(request, "info_id"));
         String event = str(request, "event_name");
         int points = 0;
         for (JsonElement element : seed.getAsJsonArray("rules")) {
-            if (element.getAsJsonObject().get("rule_name").getAsString().equals(event)) {
+            if (element.getAsJsonObject().getAsJsonArray("events").contains(new JsonPrimitive(String.valueOf(event)))) {
                 points = intOf(element.getAsJsonObject(), "points");
             }
         }
@@ -705,7 +748,7 @@ final class ServerState {
         return answer;
     }
 
-    /** A ready egg hatches into the next dictionary monster the user has fewest of. */
+    /** A ready egg hatches into the dictionary monster the user has had fewest of. */
     private JsonObject breakEgg(JsonObject request, JsonObject answer) {
         User user = user(str(request, "info_id"));
         boolean ok = user.egg != null && user.egg.get("egg_id").getAsString().equals(str(request, "egg_id"))
@@ -714,7 +757,7 @@ final class ServerState {
             JsonObject chosen = null;
             for (JsonElement element : seed.getAsJsonArray("monsters")) {
                 JsonObject monster = element.getAsJsonObject();
-                if (chosen == null || user.dict(intOf(monster, "code"))[0] < user.dict(intOf(chosen, "code"))[0]) {
+                if (chosen == null || user.had(intOf(monster, "code")) < user.had(intOf(chosen, "code"))) {
                     chosen = monster;
                 }
             }
@@ -735,11 +778,21 @@ final class ServerState {
         monster.addProperty("monster_id", "mon" + (++counter));
         monster.addProperty("display_name", str(dictionaryMonster, "name"));
         monster.add("colors", dictionaryMonster.getAsJsonArray("colors").deepCopy());
-        monster.addProperty("creation_ts", String.valueOf(1700000000L + counter));
+        // In the server's date-time form, as the teams' end_datetime.
+        monster.addProperty("creation_ts", LocalDateTime.ofEpochSecond(1700000000L + counter, 0, ZoneOffset.UTC)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         monster.addProperty("info_id", user.id);
         monster.addProperty("login", false);
+        // In the colour the user has had fewest of.
+        for (JsonElement color : dictionaryMonster.getAsJsonArray("colors")) {
+            int[] had = user.dict.get(intOf(monster, "code") + "/" + color.getAsString());
+            int[] hadChosen = user.dict.get(intOf(monster, "code") + "/" + str(monster, "color"));
+            if ((had == null ? 0 : had[0]) < (hadChosen == null ? 0 : hadChosen[0])) {
+                monster.add("color", color);
+            }
+        }
         user.monsters.add(monster);
-        user.dict(intOf(monster, "code"))[0]++;
+        user.dict(intOf(monster, "code"), str(monster, "color"))[0]++;
         return monster;
     }
 
@@ -802,7 +855,7 @@ final class ServerState {
                 JsonObject monster = gift.getAsJsonObject("monster");
                 monster.addProperty("info_id", user.id);
                 user.monsters.add(monster);
-                user.dict(intOf(monster, "code"))[0]++;
+                user.dict(intOf(monster, "code"), str(monster, "color"))[0]++;
             } else {
                 addPoints(user, intOf(gift, "points"), "apprentices_process");
             }

@@ -1,6 +1,10 @@
 // Stand-in for Play billing's AIDL interface (com.android.vending.billing.IInAppBillingService): nothing here hosts the service; an instance answers unpaid.
+// Its buy intent opens Play's purchase screen, which no activity here handles: the host delivers that screen's answer (no purchase).
 package com.android.vending.billing;
 
+import android.app.ActivityThread;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -18,13 +22,13 @@ public interface IInAppBillingService extends IInterface {
             throws RemoteException;
 
     /**
-     * The local side of the interface. Its own answers are unpaid: no purchases owned, and no buy
-     * intent (response 3, billing unavailable).
+     * The local side of the interface. Its own answers are unpaid: no purchases owned, and a buy
+     * intent for a purchase screen that isn't here (under Robolectric the started intent sender is
+     * recorded and the host answers for it, e.g. shadowOf(activity).callOnActivityResult(...)).
      */
     class Stub extends Binder implements IInAppBillingService {
         private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
         private static final int RESULT_OK = 0;
-        private static final int RESULT_BILLING_UNAVAILABLE = 3;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -64,8 +68,12 @@ public interface IInAppBillingService extends IInterface {
         @Override
         public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload)
                 throws RemoteException {
+            Intent purchase = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending")
+                    .putExtra("sku", sku).putExtra("type", type);
             Bundle answer = new Bundle();
-            answer.putInt("RESPONSE_CODE", RESULT_BILLING_UNAVAILABLE);
+            answer.putInt("RESPONSE_CODE", RESULT_OK);
+            answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(ActivityThread.currentApplication(), 0,
+                    purchase, PendingIntent.FLAG_IMMUTABLE));
             return answer;
         }
     }

@@ -23,9 +23,12 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.droi.sdk.selfupdate.DroiUpdate;
 import com.jalvetra.infohub.R;
@@ -36,6 +39,7 @@ import com.jalvetra.infohub.app.adapter.HintAdapter;
 import com.jalvetra.infohub.app.analytics.MissionRule;
 import com.jalvetra.infohub.app.analytics.NewsCardConfig;
 import com.jalvetra.infohub.app.analytics.RuleHolder;
+import com.jalvetra.infohub.app.analytics.TaskState;
 import com.jalvetra.infohub.app.channel.ChannelProvider;
 import com.jalvetra.infohub.app.comment.ChannelInfo;
 import com.jalvetra.infohub.app.helper.PurchaseHelper;
@@ -62,11 +66,14 @@ import com.jalvetra.infohub.app.pages.UserFeedbackPage;
 import com.jalvetra.infohub.app.service.InfoHubService;
 import com.jalvetra.infohub.app.task.MissionManager;
 import com.jalvetra.infohub.app.task.ui.BubbleDialog;
+import com.jalvetra.infohub.app.ui.DragButton;
 import com.jalvetra.infohub.app.ui.LocaleContextWrapper;
 import com.jalvetra.infohub.app.ui.ViewProvider;
 import com.jalvetra.infohub.app.user.UserInfo;
 import com.jalvetra.infohub.app.util.LocaleManager;
 import com.jalvetra.infohub.app.util.NewsCache;
+import com.jalvetra.infohub.app.util.ViewUtils;
+import com.jalvetra.infohub.app.video.VideoPlayerManager;
 import com.jalvetra.infohub.remote.aidl.IInfoHubService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -107,7 +114,10 @@ public class MainActivity extends AppCompatActivity implements NewsFragment.News
     private TagFilterPresenter tagFilterPresenter;
     private boolean versionUpdateAvailable = false;
     private BubbleDialog bubbleDialog;
+    /** The egg floating over the screens once there is one; a tap shows its status. */
+    private DragButton eggButton;
 
+    private TextureView videoSurface;
     private DrawerLayout drawerLayout;
     private ViewGroup rootLayout;
     private View mainContent;
@@ -181,6 +191,9 @@ public class MainActivity extends AppCompatActivity implements NewsFragment.News
         final int density = (int) dm.density;
         // Category names and icons for the tabs and the drawer adapters.
         NewsCache.initCategories(this, locale);
+        // The one surface the lists' GIF and video rows play on; the player only holds it weakly.
+        videoSurface = new TextureView(this);
+        VideoPlayerManager.getInstance().init(this, videoSurface);
         localeManager = new LocaleManager(this, locale);
 
         missionManager = new MissionManager(this, locale, versionCode);
@@ -261,6 +274,16 @@ public class MainActivity extends AppCompatActivity implements NewsFragment.News
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+
+        // Built in code: DragButton has no constructor for inflating from XML.
+        eggButton = new DragButton(this, null, 0);
+        getLayoutInflater().inflate(R.layout.main_egg_button, eggButton);
+        eggButton.setOnClickListener(() -> missionManager.showEggStatusDialog());
+        eggButton.setVisibility(View.GONE);
+        FrameLayout.LayoutParams eggParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
+        eggParams.setMargins(0, 0, ViewUtils.dpToPx(this, 16), ViewUtils.dpToPx(this, 72));
+        rootLayout.addView(eggButton, eggParams);
     }
 
     private void loadAppInfo() {
@@ -640,6 +663,18 @@ public class MainActivity extends AppCompatActivity implements NewsFragment.News
             } else {
                 bubbleDialog = new BubbleDialog(this, missionRule);
             }
+        }
+    }
+
+    /**
+     * MissionManager reports each change of the egg (1 growing, 2 nearly ready, 3 ready to hatch),
+     * and a confirmed hatch as an active state: the egg is gone then, and a new one is asked for.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(TaskState state) {
+        eggButton.setVisibility(View.VISIBLE);
+        if (state.getActive()) {
+            missionManager.createEgg();
         }
     }
 

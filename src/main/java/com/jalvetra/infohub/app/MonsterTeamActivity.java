@@ -428,11 +428,14 @@ public class MonsterTeamActivity extends AppCompatActivity implements MonsterAda
 
     private void updateTeamList() {
         runOnUiThread(() -> {
-            if (!isFinishing() || !isDestroyed()) {
+            if (!isFinishing() && !isDestroyed()) {
                 teamAdapter.setTeams(teams);
                 normalBinding.teamList.setAdapter(teamAdapter);
-                if (teams != null && teams.size() > 0) {
+                // A list, even an empty one, is an answer; no record yet means one is awaited.
+                if (teams != null) {
                     hideLoading();
+                }
+                if (teams != null && teams.size() > 0) {
                     normalBinding.teamContent.setVisibility(View.VISIBLE);
                 }
             }
@@ -462,6 +465,7 @@ public class MonsterTeamActivity extends AppCompatActivity implements MonsterAda
                                 MonsterTeamActivity.this, MonsterErrorDialog.TYPE_NETWORK);
                         if (!isFinishing() && !isDestroyed()) {
                             monsterErrorDialog.show();
+                            hideLoading();
                         }
                     });
                 }

@@ -927,7 +927,8 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
                         progressActive = false;
                         progressBar.setVisibility(View.GONE);
                     } else {
-                        progressBar.setVisibility(View.GONE);
+                        progressBar.setProgress(newProgress * 100);
+                        progressBar.setVisibility(View.VISIBLE);
                     }
 
                     // Related news, comments and ads appear at 50% of the original page when there
@@ -1040,7 +1041,8 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
                         progressActive = false;
                         progressBar.setVisibility(View.GONE);
                     } else {
-                        progressBar.setVisibility(View.GONE);
+                        progressBar.setProgress(newProgress * 100);
+                        progressBar.setVisibility(View.VISIBLE);
                     }
 
                     // show related news and comment list, ads.
@@ -1354,13 +1356,14 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
                             Log.d("NewsWebViewActivity", "getRelatedNews title = " + internalNewsActor.getTitle());
                             addRelatedActor(internalNewsActor);
                         }
-
-                        refreshRelatedNews();
                     } else {
                         Log.d("NewsWebViewActivity", "getRelatedNews related news is null");
                     }
                 }
+                refreshRelatedNews();
             });
+        } else {
+            refreshRelatedNews();
         }
     }
 

@@ -58,8 +58,8 @@ public class SimpleNewsWebViewActivity extends AppCompatActivity {
                 String host = uri.getHost();
                 String path = uri.getPath();
                 url = scheme + "://" + host + path;
+                loadPage();
             }
-            loadPage();
 
 
         }

@@ -39,6 +39,14 @@ public class BasicMissionActor extends DroiObject {
     }
 
     /**
+     * Takes over the news ids an earlier copy of this rule has counted, so that a rule list fetched
+     * again from the server still knows them.
+     */
+    public void keepHistory(BasicMissionActor previous) {
+        mHistoryList = previous.mHistoryList;
+    }
+
+    /**
      * Linear scan of at most five entries. A null or empty token never matches.
      */
     public boolean isInHistory(final String token) {

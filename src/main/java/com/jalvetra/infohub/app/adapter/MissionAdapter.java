@@ -172,9 +172,12 @@ public class MissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Shows the reward with a leading plus sign, e.g. a reward of 50 becomes "+50".
         missionViewHolder.rewardText.setText("+" + String.valueOf(basicMission.getReward()));
         // These are reset at the start of each bind. The unknown and default branches below flip
-        // progressText and updateText, and the holder may next be used for a known mission type.
+        // progressText, updateText, rewardText and otaText, and the holder may next be used for a
+        // known mission type.
         missionViewHolder.progressText.setVisibility(View.VISIBLE);
         missionViewHolder.updateText.setVisibility(View.GONE);
+        missionViewHolder.rewardText.setVisibility(View.VISIBLE);
+        missionViewHolder.otaText.setVisibility(View.GONE);
 
         missionViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

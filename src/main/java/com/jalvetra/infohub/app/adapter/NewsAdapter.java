@@ -509,7 +509,7 @@ public class NewsAdapter extends AdPlacingAdapter {
                         exoPlayerHolder.coverImage.setVisibility(View.GONE);
 
                         params.height = 0;
-                        exoPlayerHolder.itemView.setLayoutParams(params);
+                        exoPlayerHolder.bottomBlock.setLayoutParams(params);
                         return;
                     }
                 } else {
@@ -925,10 +925,10 @@ public class NewsAdapter extends AdPlacingAdapter {
                 if (actor != null && actor.getId() != null && actor.getId().equals(newsId)) {
                     Log.d(TAG, "updateNewsActorLikeUI, found new id ");
                     if (liked) {
-                        actor.setBookmarked(true);
+                        actor.setLiked(true);
                         actor.setLikeNumber(actor.getLikeNumber() + 1);
                     } else {
-                        actor.setBookmarked(false);
+                        actor.setLiked(false);
                         actor.setLikeNumber(actor.getLikeNumber() - 1);
                     }
 
@@ -954,7 +954,7 @@ public class NewsAdapter extends AdPlacingAdapter {
             for (InternalNewsActor actor : newsActors) {
                 if (actor != null && actor.getId() != null && actor.getId().equals(newsId)) {
                     Log.d(TAG, "updateNewsActorBookMarkUI, found new id ");
-                    actor.setLiked(bookmarked);
+                    actor.setBookmarked(bookmarked);
                     BackgroundExecutor.instance.executor
                             .execute(() -> NewsCache.saveNewsEntry(activity, actor, localeInfo));
                     break;

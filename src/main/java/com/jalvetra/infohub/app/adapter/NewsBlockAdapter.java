@@ -167,8 +167,8 @@ public class NewsBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
             // sourceId must be a decimal integer string, or creating the holder throws
-            // NumberFormatException. newsList is the same list the downloader fills, so
-            // refreshData only has to redraw it.
+            // NumberFormatException. newsList gets what each load brought, so refreshData only
+            // has to redraw it.
             adapter = new NewsAdapter(host, newsList, "", this.maxCount, this.locale,true,Integer.valueOf(this.sourceId));
 
             recyclerView.setAdapter(adapter);
@@ -178,9 +178,15 @@ public class NewsBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private void loadTagNews(String tag, int position) {
             if(!TextUtils.isEmpty(tag)){
-                // The list is cleared first so the new tag's news is not appended to the old
-                // tag's.
+                // A later bind cancels the load in flight, which then tells nobody. The list is
+                // cleared first so the new tag's news is not appended to the old tag's.
+                if(newsLoader != null){
+                    newsLoader.cancel();
+                    newsLoader.setListener(null);
+                }
                 newsList.clear();
+                // Each load fills a list of its own, shown when it is done.
+                final List<InternalNewsActor> loaded = new ArrayList<>();
 
                 NewsDataDownloader.Listener listener = (success, loadType) -> {
                     // task finished
@@ -188,6 +194,7 @@ public class NewsBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // A detached fragment has no activity, so the views are left untouched.
                     if (activity != null) {
                         activity.runOnUiThread(() -> {
+                            newsList.addAll(loaded);
                             Log.d(TAG, " load tag news success = " + success + " tag = " + tag);
                             Log.d(TAG, "news list size = " + newsList.size());
                             adapter.refreshData();
@@ -209,19 +216,14 @@ public class NewsBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 };
 
-                // Each holder has one downloader. The first bind creates it with its listener;
-                // later binds cancel the load in flight and point it at the new tag.
-                if(newsLoader == null){
-                    newsLoader = new NewsDataDownloader(host, tag,newsList, sourceId, locale,false);
-                    newsLoader.setListener(listener);
-                }else {
-                    newsLoader.cancel();
-                    newsLoader.setCategory(tag);
-                }
+                // Each bind has its own downloader with this bind's listener.
+                final NewsDataDownloader loader = new NewsDataDownloader(host, tag,loaded, sourceId, locale,false);
+                loader.setListener(listener);
+                newsLoader = loader;
 
                 // The load runs on the background executor. View changes come back through
                 // runOnUiThread in the listener.
-                BackgroundExecutor.instance.executor.execute(() -> newsLoader.loadData(NewsDataDownloader.LoadType.LOAD_TAG_CACHE));
+                BackgroundExecutor.instance.executor.execute(() -> loader.loadData(NewsDataDownloader.LoadType.LOAD_TAG_CACHE));
             }
 
         }

@@ -206,14 +206,15 @@ public class NewsFavorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             switch (action) {
                 case REPORT:
                     String newsId = config.getName();
-                    // Every entry whose id matches is removed. Null entries and null ids are
-                    // skipped.
+                    // The first entry whose id matches is removed, and the loop stops there as
+                    // the list has changed. Null entries and null ids are skipped.
                     for (InternalNewsActor actor : newsDataList) {
                         if (actor != null) {
                             if (actor.getId() != null) {
                                 if (actor.getId().equals(newsId)) {
                                     newsDataList.remove(actor);
                                     callback.refreshList();
+                                    break;
                                 }
                             }
                         }
@@ -243,6 +244,7 @@ public class NewsFavorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         lastRemovedActor = actor;
                                         newsDataList.remove(actor);
                                         callback.refreshList();
+                                        break;
                                     }
                                 }
                             }

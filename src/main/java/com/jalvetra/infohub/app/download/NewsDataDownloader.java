@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.SimpleArrayMap;
@@ -35,6 +37,7 @@ import com.jalvetra.infohub.app.util.NewsCache;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -521,6 +524,7 @@ public class NewsDataDownloader {
                     ", category: " + category);
 
             returned_count = 11;
+            offset = 0;
 
             TaskResult<ArrayList<NewsActor>> taskResult = new KeywordNewsTask(NewsCache.getLanguage(locale),
                     returned_count, 0, category).execute();
@@ -726,10 +730,11 @@ public class NewsDataDownloader {
         } else if (loadType == LoadType.GET_NEW_DATA_FROM_SERVER) {
             Log.d("cacheUtil", "news read new data from Internet, language: " + locale + ", category: " +
                     category);
-            // A refresh asks for the first page again, so the news and video skip counts start
-            // over.
+            // A refresh asks for the first page again, so the news, video and image skip counts
+            // start over.
             offset = 0;
             videoOffset = 0;
+            imageOffset = 0;
 
             SimpleArrayMap<String, String> params = new SimpleArrayMap<String, String>();
             params.put("news_limit", String.valueOf(newsLimit));
@@ -1061,9 +1066,9 @@ public class NewsDataDownloader {
      * counts as success if older items remain.
      */
     private void notifySuccess(final LoadType loadType) {
-        // Without an activity, as with the context-only constructor, no callback is delivered.
-        if (activity != null) {
-            activity.runOnUiThread(() -> {
+        // Without an activity, as with the context-only constructor, the main looper delivers it.
+        Executor uiThread = activity != null ? activity::runOnUiThread : new Handler(Looper.getMainLooper())::post;
+            uiThread.execute(() -> {
                 if (listener != null) {
                     if (newsActors != null && newsActors.size() != 0) {
                         listener.onLoadFinished(true, loadType);
@@ -1072,17 +1077,15 @@ public class NewsDataDownloader {
                     }
                 }
             });
-        }
     }
 
     private void notifyFailure(final LoadType loadType) {
-        if (activity != null) {
-            activity.runOnUiThread(() -> {
+        Executor uiThread = activity != null ? activity::runOnUiThread : new Handler(Looper.getMainLooper())::post;
+            uiThread.execute(() -> {
                 if (listener != null) {
                     listener.onLoadFinished(false, loadType);
                 }
             });
-        }
     }
 
     /**

@@ -53,11 +53,12 @@ public class FrescoImageLoader {
         //分配给Fresco的内存 默认是1/4？
         int imageCacheSize = (int) (totalMemory / 4);
         Log.d("memroy cache", " before imageCacheSize = " + imageCacheSize);
-        // The 1024L makes the product a long, so large memory sizes cannot overflow int. For
-        // example, 512 is scaled and compared against 64 * 1024 * 1024; if larger, it is replaced
-        // by the value 67108864.
+        // The 1024L makes the product a long, so large memory sizes cannot overflow int. The size
+        // goes on in bytes, at most 64 MB: 512 becomes 67108864, 50 becomes 52428800.
         if ((imageCacheSize * (1024L * 1024)) > 64 * 1024 * 1024) {
             imageCacheSize = 64 * 1024 * 1024;
+        } else {
+            imageCacheSize = imageCacheSize * 1024 * 1024;
         }
         Log.d("memroy cache", " after imageCacheSize = " + imageCacheSize);
         // The last argument is Fresco's maximum size of a single cached entry, here 3 MB.

@@ -154,7 +154,9 @@ public class PurchaseHelper {
 	public void handlePurchaseResult(Intent data){
 		final String referrer=getReferrer();
 		if(!referrer.isEmpty()){
-			data.getIntExtra("RESPONSE_CODE", 0);
+			if(data.getIntExtra("RESPONSE_CODE", 0)!=0){
+				return;
+			}
 			final String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 			final String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 			String strAccount="";

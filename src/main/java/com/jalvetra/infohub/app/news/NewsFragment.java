@@ -202,7 +202,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
                             newsFragment.blockList = NewsCache.loadTagList(newsFragment.appContext, newsFragment.locale);
                             Log.d("InfoHubService", "newsFragment.mBreakingTagList = " + newsFragment.blockList.toString());
                             if (newsFragment.blockList != null && newsFragment.blockList.size() > 0) {
-                                newsFragment.getActivity();
+                                newsFragment.updateBreakingTags();
                             } else {
                                 newsFragment.sendNoConnectionMessage();
                             }
@@ -459,6 +459,11 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
         }
         uiHandler = new UiHandler(this);
         resolveNewsType();
+        serviceCallback = new ServiceCallback();
+        serviceCallback.fragmentRef = new WeakReference<>(this);
+        serviceConnection = new InfoHubServiceConnection();
+        serviceConnection.fragment = this;
+        isBound = appContext.getApplicationContext().bindService(new Intent(appContext, InfoHubService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
         return newsType == NewsType.BreakingNews ? createBreakingView(inflater, container) : createNormalView(inflater, container);
     }
@@ -1448,6 +1453,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
                 isTextOnly = sharedPreferences.getBoolean("infohub_text_only_mode", false);
                 if (newsAdapter != null) {
                     newsAdapter.clearAdPlacers();
+                    newsAdapter.unregisterEventBus();
                 }
                 // A new adapter is built before the ad manager, so the manager wraps the new
                 // adapter. notifyDataSetChanged is posted to run after the current frame.
@@ -1485,6 +1491,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
                 isNightMode = sharedPreferences.getBoolean("infohub_night_mode_mode", false);
                 if (newsAdapter != null) {
                     newsAdapter.clearAdPlacers();
+                    newsAdapter.unregisterEventBus();
                 }
                 // Same rebuild order as the text-only change: adapter first, then ad manager.
                 setupAdapter();

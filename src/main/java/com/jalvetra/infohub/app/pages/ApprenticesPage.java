@@ -170,6 +170,8 @@ public class ApprenticesPage {
 
                 final ArrayList<ApprenticesActor> runData = result;
                 activity.runOnUiThread(() -> {
+                    // The page may also have been released before this runs.
+                    if (view == null) return;
                     activity.runOnUiThread(() -> hideLoading());
                     if (runData == null) {
                         // The retry view appears only if this user has had apprentices before. The

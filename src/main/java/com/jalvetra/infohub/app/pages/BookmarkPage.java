@@ -191,11 +191,9 @@ public class BookmarkPage implements ViewProvider {
                         String[] target = new String[] {
                                 actor.getId()
                         };
-                        actor.setLiked(false);
-                        // These reads cross the getter names, just as readCursor crosses the
-                        // is_like and is_bookmark columns. Keep both places in step.
-                        boolean isLike = actor.isBookmarked();
-                        boolean isBookmark = actor.isLiked();
+                        actor.setBookmarked(false);
+                        boolean isLike = actor.isLiked();
+                        boolean isBookmark = actor.isBookmarked();
                         boolean isUnlike = actor.isUnliked();
                         boolean isReport = actor.isReported();
                         // The row is kept while any other flag is still set. Otherwise it is
@@ -227,10 +225,10 @@ public class BookmarkPage implements ViewProvider {
             temp.setSourceName(data.getString(5));
             temp.setSourceDate(data.getInt(data.getColumnIndex("source_date_int")));
             temp.setId(data.getString(data.getColumnIndex("object_id")));
-            boolean bookmark = data.getInt(data.getColumnIndex("is_like")) == 1;
+            boolean bookmark = data.getInt(data.getColumnIndex("is_bookmark")) == 1;
             temp.setBookmarked(bookmark);
             temp.setUnliked(data.getInt(data.getColumnIndex("is_unlike")) == 1);
-            temp.setLiked(data.getInt(data.getColumnIndex("is_bookmark")) == 1);
+            temp.setLiked(data.getInt(data.getColumnIndex("is_like")) == 1);
             temp.setType(data.getInt(data.getColumnIndex("type")));
             temp.setExtraJson(data.getString(data.getColumnIndex("optional")));
             parseExtras(temp);

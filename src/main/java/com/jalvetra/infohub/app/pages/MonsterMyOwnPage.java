@@ -292,6 +292,7 @@ public class MonsterMyOwnPage implements MonsterAdapter.OnItemClickListener, Vie
                 activity.runOnUiThread(() -> {
                     // The spinner is posted to the main thread before the blocking fetch starts on
                     // this executor thread.
+                    if (binding == null) return;
                     binding.loadingImage.setVisibility(View.VISIBLE);
                     Animation rotate = AnimationUtils.loadAnimation(activity, R.anim.rotate);
                     rotate.setFillAfter(true);

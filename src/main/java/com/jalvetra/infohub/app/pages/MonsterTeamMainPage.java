@@ -136,6 +136,7 @@ public class MonsterTeamMainPage implements ViewProvider {
                 MonsterActor monster = candidates.get(i);
                 switch (i) {
                     case 0:
+                        binding.candidatePosition1.setTag(monster.getImageUrl());
                         FrescoImageLoader.getInstance().loadImage(binding.candidatePosition1,
                                 monster.getImageUrl(), false,
                                 ImageListeners.createTagVisibilityListener("MonsterTeamMainPage",
@@ -145,6 +146,7 @@ public class MonsterTeamMainPage implements ViewProvider {
                         break;
                     case 1:
 
+                        binding.candidatePosition2.setTag(monster.getImageUrl());
                         FrescoImageLoader.getInstance().loadImage(binding.candidatePosition2,
                                 monster.getImageUrl(), false,
                                 ImageListeners.createTagVisibilityListener("MonsterTeamMainPage",
@@ -152,6 +154,7 @@ public class MonsterTeamMainPage implements ViewProvider {
                                         monster.getImageUrl()));
                         break;
                     case 2:
+                        binding.candidatePosition3.setTag(monster.getImageUrl());
                         FrescoImageLoader.getInstance().loadImage(binding.candidatePosition3,
                                 monster.getImageUrl(), false,
                                 ImageListeners.createTagVisibilityListener("MonsterTeamMainPage",
@@ -159,6 +162,7 @@ public class MonsterTeamMainPage implements ViewProvider {
                                         monster.getImageUrl()));
                         break;
                     case 3:
+                        binding.candidatePosition4.setTag(monster.getImageUrl());
                         FrescoImageLoader.getInstance().loadImage(binding.candidatePosition4,
                                 monster.getImageUrl(), false,
                                 ImageListeners.createTagVisibilityListener("MonsterTeamMainPage",
@@ -166,6 +170,7 @@ public class MonsterTeamMainPage implements ViewProvider {
                                         monster.getImageUrl()));
                         break;
                     case 4:
+                        binding.candidatePosition5.setTag(monster.getImageUrl());
                         FrescoImageLoader.getInstance().loadImage(binding.candidatePosition5,
                                 monster.getImageUrl(), false,
                                 ImageListeners.createTagVisibilityListener("MonsterTeamMainPage",

@@ -86,9 +86,9 @@ public class BasicCondition {
     }
 
     /**
-     * Each key in the server object becomes one rule whose reach value is that key's value, which
-     * must be an Integer. Rules are appended to the existing list, so calling this again adds
-     * duplicates.
+     * Each key in the server object becomes one rule whose reach value is that key's value, a
+     * number (an Integer from the server, a Double once read back from the cache). Rules are
+     * appended to the existing list, so calling this again adds duplicates.
      */
     public void setRuleObjectList(JSONObject missionServerJSONObject,
                                      JSONObject progressJsonObject) {
@@ -101,7 +101,7 @@ public class BasicCondition {
                     Object value = missionServerJSONObject.get(key);
 
                     RuleObject ruleObject = new RuleObject();
-                    ruleObject.setReachValue(((Integer)value).intValue());
+                    ruleObject.setReachValue(((Number)value).intValue());
 
                     MissionManager.MissionRuleType missionRuleType = null;
                     try {
@@ -133,7 +133,7 @@ public class BasicCondition {
                     if (ruleObject.getMissionRuleType().toString().equals(key)) {
                         try {
                             Object value = progressJsonObject.get(key);
-                            ruleObject.setProgress(((Integer)value).intValue());
+                            ruleObject.setProgress(((Number)value).intValue());
                             Log.d(TAG, " progress object key = " + key + " value = " + value);
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -173,7 +173,8 @@ public class MissionRecordManager {
     }
 
     /**
-     * Replaces the basic mission list wholesale, with no merge, and then caches it.
+     * Replaces the basic mission list wholesale, and then caches it; a rule sent again keeps the
+     * news ids it has already counted.
      */
     private void initServerBasicMissionList() {
         GetBasicMissionTask getBasicMissionTask = new GetBasicMissionTask(mLocale, mVersionCode);
@@ -184,6 +185,16 @@ public class MissionRecordManager {
         GetBasicMissionTask.BasicMissionResponse basicMissionResponse = (GetBasicMissionTask.BasicMissionResponse) taskResult.data;
         if (null == basicMissionResponse) {
             return;
+        }
+        if (basicMissionResponse.results != null && mBasicMissionActorList != null) {
+            for (BasicMissionActor actor : basicMissionResponse.results) {
+                for (BasicMissionActor previous : mBasicMissionActorList) {
+                    if (TextUtils.equals(actor.event_name, previous.event_name)
+                            && TextUtils.equals(actor.rule_name, previous.rule_name)) {
+                        actor.keepHistory(previous);
+                    }
+                }
+            }
         }
         mBasicMissionActorList = basicMissionResponse.results;
         writeMissionBasicCache(mBasicMissionActorList);

@@ -163,6 +163,10 @@ public class UserInfo
         invitationCode = preferences.getString("infohub_user_invitation_code", null);
         ratio = preferences.getString("infohub_user_ratio", null);
         registrationStatus = preferences.getString("infohub_user_registered", null);
+        forwardCount = preferences.getInt("infohub_user_forward_count", 0);
+        apprenticesNumber = preferences.getInt("infohub_user_apprentices_number", 0);
+        readArticleCount = preferences.getInt("infohub_user_read_article_count", 0);
+        finishTaskNumber = preferences.getInt("infohub_user_finish_task_number", 0);
 
         // Either the stored flag or a non-empty stored email counts as having logged in.
         everLoggedIn = preferences.getBoolean("infohub_user_ever_login", false);

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.jalvetra.infohub.R;
 
 import java.text.ParseException;
@@ -184,11 +185,16 @@ public class ViewUtils {
     // ---- device ----
 
     /**
-     * The Google advertising id. It comes from Google Play services, which this app does not
-     * carry, so there is none; callers then use getFallbackId.
+     * The Google advertising id from Google Play services, or null when it can't be had (callers
+     * then use getFallbackId).
      */
     public static String getGaid(Context context) {
-        return null;
+        try {
+            return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+        } catch (Exception e) {
+            Log.d(TAG, "no advertising id " + e);
+            return null;
+        }
     }
 
     /**

@@ -70,7 +70,7 @@ public class VideoPlayerManager {
 
         if (null != currentHolder) {
             VideoItem current =  currentHolder.get();
-            if (null == current || current == videoItem) {
+            if (current == videoItem) {
                 //if current video is playing or paused, simply start but do not create again
                 videoItem.setPaused(false);
                 resume();

@@ -67,6 +67,10 @@ public class EggStatusDialog extends Dialog {
     public void setEggActor(EggActor actor) {
         mEggActor = actor;
         mDataBinding.setActor(mEggActor);
+        // Before the first egg sync there is no egg: the binding shows an empty progress.
+        if (mEggActor == null) {
+            return;
+        }
         // When complete, the formatted string resource is used; otherwise the plain
         // "current/total" text, e.g. "40/100".
         if (isProgressComplete(mEggActor.getTotalProcess(), mEggActor.getNeededPoints())) {
@@ -97,12 +101,13 @@ public class EggStatusDialog extends Dialog {
     }
 
     /**
-     * True below 30 percent, e.g. 29 of 100.
+     * True below 30 percent, e.g. 29 of 100, and for an egg with no points yet; false when no
+     * points are needed.
      */
     public static boolean isProgressStart(int current, int total) {
         boolean flag = false;
 
-        if (total != 0 || current != 0) {
+        if (total != 0) {
             int progress = (current * 100 / total);
             flag = progress < 30 ? true : false;
             Log.d(TAG, "isProgressStart flag = " + flag + " currentPoint = " + current + " needPoint = " + total);

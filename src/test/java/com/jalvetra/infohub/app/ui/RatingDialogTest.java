@@ -1,0 +1,50 @@
+package com.jalvetra.infohub.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.jalvetra.infohub.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RatingDialogTest {
+
+    @Test
+    public void ratingOpensTheStorePageOrSaysThereIsNoStore() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        RatingDialog noStore = new RatingDialog(activity);
+        noStore.show();
+        noStore.findViewById(R.id.infohub_rating_dialog_rating_btn).performClick();
+        assertFalse(noStore.isShowing());
+        assertEquals(" unable to find market app", ShadowToast.getTextOfLatestToast());
+
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.jalvetra.infohub"));
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "store";
+        store.activityInfo.name = "store.Details";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(market, store);
+        RatingDialog rating = new RatingDialog(activity);
+        rating.show();
+        rating.findViewById(R.id.infohub_rating_dialog_rating_btn).performClick();
+        assertEquals(market.getData(), shadowOf(activity).getNextStartedActivity().getData());
+
+        LoadingDialog loading = new LoadingDialog(activity);
+        loading.show();
+        loading.onBackPressed();
+        assertEquals(true, loading.isShowing());
+    }
+}
