@@ -42,17 +42,7 @@ public class DatabaseManager {
                 getInstance().forget(index);
             }
             helperContexts[index] = appContext;
-            switch (index) {
-                case 0:
-                    helpers[index] = new MonsterDbHelper(appContext);
-                    break;
-                case 1:
-                    helpers[index] = new NewsDbHelper(appContext);
-                    break;
-                case 2:
-                    helpers[index] = new NotificationDbHelper(appContext);
-                    break;
-            }
+            helpers[index] = new DbHelper(appContext, FILE_NAMES[index], CREATE_TABLES[index]);
         }
     }
 
@@ -144,78 +134,59 @@ public class DatabaseManager {
         return index == 2 ? new String[]{"notification"} : new String[]{"entry"};
     }
 
-    private static class MonsterDbHelper extends SQLiteOpenHelper {
-        MonsterDbHelper(Context context) {
-            super(context, "infohub_monster.db", null, 1);
-        }
+    private static final String[] FILE_NAMES = {
+            "infohub_monster.db", "infohub_news.db", "infohub_notification.db"};
 
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE entry ("
-                    + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                    + "monster_id TEXT,"
-                    + "is_marked INTEGER)");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-    }
-
-    private static class NewsDbHelper extends SQLiteOpenHelper {
-        NewsDbHelper(Context context) {
-            super(context, "infohub_news.db", null, 1);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
+    private static final String[] CREATE_TABLES = {
+            "CREATE TABLE entry ("
+            + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+            + "monster_id TEXT,"
+            + "is_marked INTEGER)",
             // Keep _id, title, link, description, image_url and source_name first and in this
             // order: BookmarkPage reads them by position.
-            db.execSQL("CREATE TABLE entry ("
-                    + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                    + "title TEXT,"
-                    + "link TEXT,"
-                    + "description TEXT,"
-                    + "image_url TEXT,"
-                    + "source_name TEXT,"
-                    + "source_date_int INTEGER,"
-                    + "object_id TEXT,"
-                    + "app_locale TEXT,"
-                    + "is_bookmark INTEGER,"
-                    + "is_like INTEGER,"
-                    + "is_unlike INTEGER,"
-                    + "type INTEGER,"
-                    + "optional TEXT,"
-                    + "comment TEXT)");
-        }
+            "CREATE TABLE entry ("
+            + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+            + "title TEXT,"
+            + "link TEXT,"
+            + "description TEXT,"
+            + "image_url TEXT,"
+            + "source_name TEXT,"
+            + "source_date_int INTEGER,"
+            + "object_id TEXT,"
+            + "app_locale TEXT,"
+            + "is_bookmark INTEGER,"
+            + "is_like INTEGER,"
+            + "is_unlike INTEGER,"
+            + "type INTEGER,"
+            + "optional TEXT,"
+            + "comment TEXT)",
+            "CREATE TABLE notification ("
+            + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+            + "title TEXT,"
+            + "object_id TEXT,"
+            + "link TEXT,"
+            + "description TEXT,"
+            + "image_url TEXT,"
+            + "source_name TEXT,"
+            + "type INTEGER,"
+            + "keywords TEXT,"
+            + "similar_ids TEXT,"
+            + "like_numbers INTEGER,"
+            + "source_date_int INTEGER,"
+            + "djb2 INTEGER,"
+            + "optional TEXT)"};
 
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-    }
+    private static class DbHelper extends SQLiteOpenHelper {
+        private final String createTable;
 
-    private static class NotificationDbHelper extends SQLiteOpenHelper {
-        NotificationDbHelper(Context context) {
-            super(context, "infohub_notification.db", null, 1);
+        DbHelper(Context context, String name, String createTable) {
+            super(context, name, null, 1);
+            this.createTable = createTable;
         }
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE notification ("
-                    + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                    + "title TEXT,"
-                    + "object_id TEXT,"
-                    + "link TEXT,"
-                    + "description TEXT,"
-                    + "image_url TEXT,"
-                    + "source_name TEXT,"
-                    + "type INTEGER,"
-                    + "keywords TEXT,"
-                    + "similar_ids TEXT,"
-                    + "like_numbers INTEGER,"
-                    + "source_date_int INTEGER,"
-                    + "djb2 INTEGER,"
-                    + "optional TEXT)");
+            db.execSQL(createTable);
         }
 
         @Override
