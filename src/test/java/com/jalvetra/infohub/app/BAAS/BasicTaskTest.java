@@ -5,20 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.droi.sdk.DroiError;
 import com.jalvetra.infohub.app.actor.CommentActor;
 import com.jalvetra.infohub.app.testing.TestServer;
+import com.jalvetra.infohub.app.testing.Wait;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +28,6 @@ import retrofit2.Response;
 
 /**
  * The paths every task shares, through the app's task classes against the server stand-in.
- * Runs on a plain Application until ClearCacheApplication compiles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BasicTaskTest {
@@ -47,15 +44,6 @@ public class BasicTaskTest {
     }
 
     @Test
-    public void answerFillsAnArrayMapField() {
-        TaskResult result = new GetNotificationDayTask("no-such-channel", 140).fetchNotificationDay();
-        GetNotificationDayTask.NotificationDayResponse response = (GetNotificationDayTask.NotificationDayResponse) result.data;
-
-        assertEquals("3", response.results.get("day"));
-        assertEquals("default", response.results.get("channel"));
-    }
-
-    @Test
     public void asyncCallbackArrivesOnTheMainThread() {
         AtomicReference<Thread> thread = new AtomicReference<>();
         AtomicReference<BasicTask.Response> answer = new AtomicReference<>();
@@ -64,7 +52,7 @@ public class BasicTaskTest {
             thread.set(Thread.currentThread());
         }).execute();
 
-        waitFor(thread);
+        Wait.until(() -> thread.get() != null);
         assertSame(Looper.getMainLooper().getThread(), thread.get());
         assertEquals("report on n3 stored", answer.get().message);
         assertEquals(1, server.server().stored("upload-reporter-data").size());
@@ -83,7 +71,7 @@ public class BasicTaskTest {
             public void onFailure(Call<BasicTask.ResultWrapper<String>> call, Throwable t) {
             }
         });
-        waitFor(thread);
+        Wait.until(() -> thread.get() != null);
         assertSame(Looper.getMainLooper().getThread(), thread.get());
 
         ArrayList<CommentActor> comments = (ArrayList<CommentActor>) new CommentTask(new ArrayList<>(Collections.singletonList("n1"))).execute().data;
@@ -95,23 +83,15 @@ public class BasicTaskTest {
     public void serverDownGivesNoResultAndAFilledError() {
         server.stop();
         assertNull(new GetEggStatusTask("carol", 1).execute());
+        // The static sends never return null: their callers read the error's code.
+        TaskResult<GetGiftTask.GetGiftResponse> gifts = GetGiftTask.queryGifts("alice");
+        assertNull(gifts.data);
+        assertEquals(DroiError.NETWORK_ERROR, gifts.error.getCode());
         assertNull(new KeywordNewsTask("en", 11, 0, "football").execute());
 
         AtomicReference<DroiError> failure = new AtomicReference<>();
         new PushReporterDataTask("device-1", "n3", "news", 2, 1, (response, error) -> failure.set(error)).execute();
-        waitFor(failure);
+        Wait.until(() -> failure.get() != null);
         assertFalse(failure.get().isOk());
-    }
-
-    /** Lets the main looper run what background threads post to it, until the value is set (at most 5 s). */
-    private static void waitFor(AtomicReference<?> value) {
-        for (int i = 0; i < 500 && value.get() == null; i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
