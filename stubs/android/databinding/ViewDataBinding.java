@@ -15,9 +15,10 @@ import java.util.WeakHashMap;
 /**
  * Base of the generated binding classes. Some bindings use the real member names and some the
  * obfuscated ones (i = invalidateAll, c = hasPendingBindings, b = executeBindings, f =
- * requestRebind, a(View) = setRootTag, a(int) = notifyPropertyChanged, b(ViewDataBinding) =
- * setContainedBinding, e = getRoot, d = unbind); each pair forwards to the other, so a subclass
- * overrides one name of each of the first three pairs.
+ * requestRebind, a(View) = setRootTag, a(int) = notifyPropertyChanged, e = getRoot, d = unbind);
+ * each pair forwards to the other, so a subclass overrides one name of each of the first three
+ * pairs. a(ViewDataBinding) = executeBindingsOn and b(ViewDataBinding) = setContainedBinding are
+ * called by their short names only, so only those are here.
  *
  * requestRebind runs the subclass's executeBindings at once when called on the main thread, and
  * posts it to the main thread otherwise.
@@ -131,26 +132,18 @@ public abstract class ViewDataBinding {
         }
     }
 
-    // ---- executeBindingsOn / a(ViewDataBinding) ----
+    // ---- a(ViewDataBinding) = executeBindingsOn, called by that name only ----
 
-    protected static void executeBindingsOn(ViewDataBinding other) {
+    protected static void a(ViewDataBinding other) {
         other.executeBindingsInternal();
     }
 
-    protected static void a(ViewDataBinding other) {
-        executeBindingsOn(other);
-    }
+    // ---- b(ViewDataBinding) = setContainedBinding, called by that name only ----
 
-    // ---- setContainedBinding / b(ViewDataBinding) ----
-
-    protected void setContainedBinding(ViewDataBinding included) {
+    protected void b(ViewDataBinding included) {
         if (included != null) {
             included.mContainingBinding = this;
         }
-    }
-
-    protected void b(ViewDataBinding included) {
-        setContainedBinding(included);
     }
 
     // ---- setRootTag / a(View) ----

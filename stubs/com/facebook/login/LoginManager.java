@@ -78,7 +78,7 @@ public final class LoginManager {
             AccessToken token = new AccessToken(account.id, account.name, account.email, granted);
             AccessToken.setCurrentAccessToken(token);
             if (current != null) {
-                current.onSuccess(new LoginResult(token));
+                current.onSuccess(new LoginResult());
             }
         });
     }

@@ -3,15 +3,14 @@ package net.lucode.hackware.magicindicator;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.FrameLayout;
 
-import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 /** Shows one navigator and passes the pager's moves on to it. */
 public class MagicIndicator extends FrameLayout {
 
-    private IPagerNavigator mNavigator;
+    private CommonNavigator mNavigator;
 
     public MagicIndicator(Context context) {
         super(context);
@@ -21,22 +20,10 @@ public class MagicIndicator extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setNavigator(IPagerNavigator navigator) {
-        if (mNavigator == navigator) {
-            return;
-        }
-        if (mNavigator != null) {
-            mNavigator.onDetachFromMagicIndicator();
-        }
+    public void setNavigator(CommonNavigator navigator) {
         removeAllViews();
         mNavigator = navigator;
-        if (navigator != null) {
-            if (navigator instanceof View) {
-                addView((View) navigator, new LayoutParams(LayoutParams.MATCH_PARENT,
-                        LayoutParams.MATCH_PARENT));
-            }
-            navigator.onAttachToMagicIndicator();
-        }
+        addView(navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -48,12 +35,6 @@ public class MagicIndicator extends FrameLayout {
     public void onPageSelected(int position) {
         if (mNavigator != null) {
             mNavigator.onPageSelected(position);
-        }
-    }
-
-    public void onPageScrollStateChanged(int state) {
-        if (mNavigator != null) {
-            mNavigator.onPageScrollStateChanged(state);
         }
     }
 }

@@ -109,11 +109,12 @@ public class LoginActivityTest {
         // Ann has had two monsters while the local dictionary is empty: it is fetched with her counts.
         Wait.until(() -> collected(dictionary()) == 2);
 
-        // The result reaches the account tab, which shows Ann and her coins.
+        // The result reaches the account tab, which shows Ann and her coins, and her gifts are fetched.
         answer(main, request, facebook);
         assertEquals("Ann Seed", ((TextView) main.findViewById(R.id.account_user)).getText().toString());
         assertEquals("USD 12.5", ((TextView) main.findViewById(R.id.coin_detail)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.account_user_button).getVisibility());
+        Wait.until(() -> main.getGiftActors() != null);
     }
 
     @Test

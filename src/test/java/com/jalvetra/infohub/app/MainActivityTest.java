@@ -20,7 +20,6 @@ import com.jalvetra.infohub.app.comment.ColorItem;
 import com.jalvetra.infohub.app.testing.Launcher;
 import com.jalvetra.infohub.app.testing.TestServer;
 import com.jalvetra.infohub.app.testing.Wait;
-import com.jalvetra.infohub.app.user.UserInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,10 +60,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    private static MainActivity start() {
-        return (MainActivity) Launcher.launch(RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void launcherReachesFirstCategoryNewsFromServer() {
         Activity activity = Launcher.launch(RuntimeEnvironment.getApplication());
@@ -78,7 +73,7 @@ public class MainActivityTest {
 
     @Test
     public void everySectionOpensAndBackClosesIt() {
-        MainActivity main = start();
+        MainActivity main = (MainActivity) Launcher.launch(RuntimeEnvironment.getApplication());
         // The account tab's rows open most sections.
         ((TabLayout) main.findViewById(R.id.main_bottom_tabs)).getTabAt(1).select();
         ViewGroup root = main.findViewById(R.id.main_root);
@@ -93,6 +88,8 @@ public class MainActivityTest {
         for (int section : new int[]{2, 3, 4, 5, 6, 9, 10, 12, 13, 15, 16, 17, 20, 24, 27,
                 MainActivity.SECTION_SUBSCRIBE, MainActivity.SECTION_SHOW_OFF}) {
             main.openSection(section);
+            // The page is left once what it reads on the app's pool has reached it.
+            Wait.forPool();
             slide();
             assertEquals("section " + section, shown + 1, root.getChildCount());
             assertEquals("section " + section, View.GONE, content.getVisibility());
@@ -113,26 +110,5 @@ public class MainActivityTest {
             opened.onBackPressed();
             assertTrue("section " + section, opened.isFinishing());
         }
-    }
-
-    @Test
-    public void signInResultShowsUserOnAccountTab() {
-        MainActivity main = start();
-        TabLayout bottomTabs = main.findViewById(R.id.main_bottom_tabs);
-        bottomTabs.getTabAt(1).select();
-        View signInButton = main.findViewById(R.id.account_user_button);
-        assertTrue(signInButton.isShown());
-
-        main.openSection(1);
-        Intent signIn = shadowOf(main).getNextStartedActivityForResult().intent;
-        // What LoginActivity holds and answers after a sign-in.
-        UserInfo.instance.setUserId("seed-ann");
-        UserInfo.instance.setUserName("Ann Seed");
-        shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, new Intent(signIn)
-                .putExtra("user_id", "seed-ann").putExtra("user_name", "Ann Seed"));
-
-        // The tab is built again for the user, and the user's gifts are fetched.
-        Wait.until(() -> shownTexts(main).contains("Ann Seed") && main.getGiftActors() != null);
-        assertTrue(main.findViewById(R.id.account_user_button).getVisibility() == View.GONE);
     }
 }

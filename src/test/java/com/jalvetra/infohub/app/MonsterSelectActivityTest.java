@@ -2,11 +2,10 @@ package com.jalvetra.infohub.app;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.jalvetra.infohub.R;
@@ -25,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class MonsterSelectActivityTest {
     @Rule public final TestServer server = new TestServer();
@@ -40,14 +37,11 @@ public class MonsterSelectActivityTest {
                 .setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.init_give_monster_dialog_button).performClick();
         RecyclerView list = select.findViewById(R.id.infohub_monster_myown_recylerview);
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return list.findViewHolderForAdapterPosition(3) != null;
-        });
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Wait.until(() -> Views.row(list, 3) != null);
+        Views.row(list, 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.give_monster_dialog_button).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertNotNull(loading instanceof LoadingDialog ? loading : null);
+        assertTrue(loading instanceof LoadingDialog);
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof MonsterErrorDialog);
         assertNotNull(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Something went wrong"));
         assertFalse(loading.isShowing());

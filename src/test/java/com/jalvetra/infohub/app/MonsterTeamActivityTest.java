@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.facebook.common.references.CloseableReference;
@@ -28,7 +27,6 @@ import com.jalvetra.infohub.app.actor.MonsterTeamActor;
 import com.jalvetra.infohub.app.data.local.AppDatabase;
 import com.jalvetra.infohub.app.data.local.pair.DictMonster;
 import com.jalvetra.infohub.app.database.DatabaseManager;
-import com.jalvetra.infohub.app.helper.BackgroundExecutor;
 import com.jalvetra.infohub.app.task.MonsterTeamSelectManager;
 import com.jalvetra.infohub.app.task.ui.MonsterAttackResultDialog;
 import com.jalvetra.infohub.app.task.ui.MonsterErrorDialog;
@@ -60,9 +58,7 @@ public class MonsterTeamActivityTest {
     }
 
     private static View row(Activity activity, int list, int position) {
-        frames(20);
-        RecyclerView.ViewHolder holder = ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
+        return Views.row(activity.findViewById(list), position);
     }
 
     private static View text(Activity activity, String text) {
@@ -169,11 +165,7 @@ public class MonsterTeamActivityTest {
 
         // Left (turned, say) once the app's workers had the answer, before it reached the screen.
         ActivityController<MonsterTeamActivity> left = Robolectric.buildActivity(MonsterTeamActivity.class, teams("fr_FR")).create();
-        long end = System.currentTimeMillis() + 10_000;
-        while ((BackgroundExecutor.instance.executor.getActiveCount() > 0
-                || !BackgroundExecutor.instance.executor.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-            Thread.yield();
-        }
+        Wait.forPool();
         left.destroy();
         frames(20);
 

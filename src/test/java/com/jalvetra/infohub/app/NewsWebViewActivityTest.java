@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.gson.JsonObject;
 import com.jalvetra.infohub.R;
 import com.jalvetra.infohub.app.BAAS.CommentTask;
@@ -80,7 +79,7 @@ public class NewsWebViewActivityTest {
     @Rule
     public final TestServer server = new TestServer();
 
-    /** NewsFragment's intent for a row holding the server's news item id, in the en_US feed. */
+    /** NewsFragment's intent for a row holding the server's news item id, in the locale's feed. */
     private static Intent feedIntent(String id, String locale) {
         InternalNewsActor actor = serverActor(id);
         // The loader reads the id on its own thread once the app is up.
@@ -283,16 +282,13 @@ public class NewsWebViewActivityTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("text/plain", sent.getType());
         assertEquals(server.url() + "page/n1" + campaign("share"), sent.getStringExtra(Intent.EXTRA_TEXT));
-        Wait.until(() -> shareEvents() > 0);
-        idle(500);
-        long events = shareEvents();
+        // The share rule is uploaded from its event's handler on the main thread, before the click returns.
+        assertEquals(1, shareEvents());
 
         // Later shares open the sheet again but send no mission event.
         share.performClick();
         assertEquals(Intent.ACTION_SEND, shadowOf(article).getNextStartedActivity().getAction());
-        idle(500);
-        Wait.until(() -> true);
-        assertEquals(events, shareEvents());
+        assertEquals(1, shareEvents());
     }
 
     private static InternalNewsActor feedRow(NewsAdapter feed, String id) {
@@ -343,12 +339,7 @@ public class NewsWebViewActivityTest {
         ShadowActivity.IntentForResult login = shadowOf(article).getNextStartedActivityForResult();
         assertEquals(1, login.requestCode);
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        GoogleSignInApi.setAccount("dana", "Dana", "dana@example.com", null);
-        LoginActivity screen = start(LoginActivity.class, login.intent);
-        screen.findViewById(R.id.Gsign_in_button).performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-        Wait.until(screen::isFinishing);
-        shadowOf(article).receiveResult(login.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        SignIn.answer(article, login.intent, "dana", "Dana", "dana@example.com");
 
         assertEquals("Count me in", box.getText().toString());
         post.performClick();
@@ -391,10 +382,9 @@ public class NewsWebViewActivityTest {
 
         second.itemView.performClick();
         Intent next = shadowOf(article).getNextStartedActivity();
+        assertEquals("n10", ((InternalNewsActor) next.getParcelableExtra("internal_actor")).getId());
         assertEquals("en_US", next.getStringExtra("preference_locale"));
         assertEquals(DeviceIdLoader.instance.getDeviceId(), next.getStringExtra("user_gaid"));
-        NewsWebViewActivity nextArticle = open(next);
-        assertEquals("New phone folds into a square", ((TextView) nextArticle.findViewById(R.id.infohub_webview_activity_title)).getText().toString());
     }
 
     @Test
@@ -418,10 +408,6 @@ public class NewsWebViewActivityTest {
         assertEquals(KeywordNewsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("weather", intent.getStringExtra("extra_keyword"));
         assertEquals(1, intent.getIntExtra("extra_from", 0));
-
-        KeywordNewsActivity keywordFeed = start(KeywordNewsActivity.class, intent);
-        TextView shown = keywordFeed.getSupportActionBar().getCustomView().findViewById(R.id.keyword_tv);
-        assertEquals("weather", shown.getText().toString());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' advertising id (com.google.android.gms.ads.identifier.AdvertisingIdClient): one id made for the device and kept, limit-ad-tracking off; nothing leaves the machine.
+// Stand-in for Google Play services' advertising id (com.google.android.gms.ads.identifier.AdvertisingIdClient): one id made for the device and kept; nothing leaves the machine.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -23,10 +23,6 @@ public final class AdvertisingIdClient {
 
         public String getId() {
             return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return false;
         }
     }
 

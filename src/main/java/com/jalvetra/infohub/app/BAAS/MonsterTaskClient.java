@@ -14,8 +14,8 @@ public class MonsterTaskClient {
      */
     public static TaskResult<GetDictMonsterTask.DictMonsterResponse> fetchDictMonster(String infoId, String monsterId, int version, String localeCode) {
         final DroiError droiError = new DroiError();
-        GetDictMonsterTask.DictMonsterResponse response = DroiCloud.callRestApi("YOUR_DROI_API_KEY",
-                "/api/v2/infohub_task_handler",
+        GetDictMonsterTask.DictMonsterResponse response = DroiCloud.callRestApi(BasicTask.API_KEY,
+                BasicTask.API_PATH,
                 DroiCloud.Method.POST,
                 buildLoginMonsterRequest(infoId, monsterId, version, localeCode),
                 GetDictMonsterTask.DictMonsterResponse.class,

@@ -39,8 +39,8 @@ public class ReceiveGiftTask {
      */
     public static TaskResult<ReceiveGiftResponse> send(String infoId, String giftId, String localeCode) {
         final DroiError droiError = new DroiError();
-        ReceiveGiftResponse response = DroiCloud.callRestApi("YOUR_DROI_API_KEY",
-                "/api/v2/infohub_task_handler",
+        ReceiveGiftResponse response = DroiCloud.callRestApi(BasicTask.API_KEY,
+                BasicTask.API_PATH,
                 DroiCloud.Method.POST,
                 buildReceiveGiftRequest(infoId, giftId, localeCode),
                 ReceiveGiftResponse.class,

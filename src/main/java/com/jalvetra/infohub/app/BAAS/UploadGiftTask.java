@@ -39,8 +39,8 @@ public class UploadGiftTask {
      */
     public static TaskResult<UploadGiftResponse> send(String infoId, String targetId, String giftType, String localeCode, String monsterId) {
         final DroiError droiError = new DroiError();
-        UploadGiftResponse response = DroiCloud.callRestApi("YOUR_DROI_API_KEY",
-                "/api/v2/infohub_task_handler",
+        UploadGiftResponse response = DroiCloud.callRestApi(BasicTask.API_KEY,
+                BasicTask.API_PATH,
                 DroiCloud.Method.POST,
                 buildUploadGiftRequest(infoId, targetId, giftType, localeCode, monsterId),
                 UploadGiftResponse.class,

@@ -22,19 +22,8 @@ public class NativeAdManager {
     /** Ad unit of the banner on the article screen. */
     public static String webBannerAdId = "YOUR_WEB_BANNER_AD_UNIT_ID";
 
-    private Activity activity;
-    private NewsAdapter adapter;
-    private AdStyle style;
-    private AdLayoutConfig layoutConfig;
-    private int versionCode;
-
     public NativeAdManager(Activity activity, NewsAdapter adapter, AdStyle style,
                            AdLayoutConfig layoutConfig, int versionCode) {
-        this.activity = activity;
-        this.adapter = adapter;
-        this.style = style;
-        this.layoutConfig = layoutConfig;
-        this.versionCode = versionCode;
         Log.d("NativeAdManager", "style = " + style + " version = " + versionCode);
     }
 
@@ -47,11 +36,8 @@ public class NativeAdManager {
     }
 
     /**
-     * Lets go of the list and its screen. Calling it again does nothing more.
+     * Holds neither the list nor its screen, so there is nothing to let go.
      */
     public void destroy() {
-        activity = null;
-        adapter = null;
-        layoutConfig = null;
     }
 }

@@ -1066,26 +1066,31 @@ public class NewsDataDownloader {
      * counts as success if older items remain.
      */
     private void notifySuccess(final LoadType loadType) {
-        // Without an activity, as with the context-only constructor, the main looper delivers it.
-        Executor uiThread = activity != null ? activity::runOnUiThread : new Handler(Looper.getMainLooper())::post;
-            uiThread.execute(() -> {
-                if (listener != null) {
-                    if (newsActors != null && newsActors.size() != 0) {
-                        listener.onLoadFinished(true, loadType);
-                    } else {
-                        listener.onLoadFinished(false, loadType);
-                    }
+        uiThread().execute(() -> {
+            if (listener != null) {
+                if (newsActors != null && newsActors.size() != 0) {
+                    listener.onLoadFinished(true, loadType);
+                } else {
+                    listener.onLoadFinished(false, loadType);
                 }
-            });
+            }
+        });
     }
 
     private void notifyFailure(final LoadType loadType) {
-        Executor uiThread = activity != null ? activity::runOnUiThread : new Handler(Looper.getMainLooper())::post;
-            uiThread.execute(() -> {
-                if (listener != null) {
-                    listener.onLoadFinished(false, loadType);
-                }
-            });
+        uiThread().execute(() -> {
+            if (listener != null) {
+                listener.onLoadFinished(false, loadType);
+            }
+        });
+    }
+
+    /**
+     * The activity's UI thread; without an activity, as with the context-only constructor, the
+     * main looper.
+     */
+    private Executor uiThread() {
+        return activity != null ? activity::runOnUiThread : new Handler(Looper.getMainLooper())::post;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.jalvetra.infohub.app.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -16,7 +17,6 @@ import com.jalvetra.infohub.app.SplashActivity;
 import com.jalvetra.infohub.app.testing.TestServer;
 import com.jalvetra.infohub.app.testing.Wait;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,8 +72,7 @@ public class ChannelProviderTest {
     }
 
     /** Each start of the app's process has a new ChannelProvider; Robolectric keeps statics. */
-    @Before
-    public void newProcess() {
+    private static void newProcess() {
         ReflectionHelpers.setStaticField(ChannelProvider.class, "instance", new ChannelProvider());
     }
 
@@ -85,7 +84,7 @@ public class ChannelProviderTest {
     }
 
     @Test
-    public void splashUploadsTheProvidersChannelOncePerInstall() throws Exception {
+    public void splashUploadsTheProvidersChannelOncePerInstall() {
         Robolectric.setupContentProvider(ChannelSource.class, "com.jalvetra.channelprovider");
         prefs.edit().putString("ChannelId", "SAVED").commit();
 
@@ -97,9 +96,11 @@ public class ChannelProviderTest {
         assertEquals("CU7", sent.get("customer_id").getAsString());
         assertEquals("CH7 INV SIG!", prefs.getString("notification_channel", null));
 
+        // The next start finds the upload done and stops before it saves the channel and sends it.
+        prefs.edit().remove("notification_channel").commit();
         newProcess();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Thread.sleep(300);
+        assertNull(prefs.getString("notification_channel", null));
         assertEquals(1, server.server().stored("upload-infohub-provider").size());
     }
 

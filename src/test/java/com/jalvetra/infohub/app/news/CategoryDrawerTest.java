@@ -1,6 +1,5 @@
 package com.jalvetra.infohub.app.news;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

@@ -148,7 +148,7 @@ public class CategoryFeedTest {
         RecyclerView list = Feeds.loaded(Feeds.show(main.get(), 0), 12);
         NewsAdapter first = (NewsAdapter) list.getAdapter();
 
-        // What SettingsPage's text-only switch writes.
+        // What SettingsPage's text-only switch writes, and the night mode that no screen writes.
         main.get().getSharedPreferences("infohub_text_only_data", Context.MODE_PRIVATE).edit()
                 .putBoolean("infohub_text_only_mode", true).apply();
         main.get().getSharedPreferences("infohub_night_mode_data", Context.MODE_PRIVATE).edit()

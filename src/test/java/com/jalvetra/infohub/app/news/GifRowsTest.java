@@ -10,7 +10,6 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalvetra.infohub.R;
 import com.jalvetra.infohub.app.MainActivity;
 import com.jalvetra.infohub.app.holder.ExoPlayerHolder;
 import com.jalvetra.infohub.app.testing.TestServer;

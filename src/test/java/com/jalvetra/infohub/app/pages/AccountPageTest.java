@@ -69,6 +69,9 @@ public class AccountPageTest {
         };
         for (int[] row : rows) {
             main.findViewById(row[0]).performClick();
+            // The page is left once what it reads on the app's pool has reached it.
+            Wait.forPool();
+            shadowOf(Looper.getMainLooper()).idle();
             assertNotNull(main.findViewById(row[1]));
             main.findViewById(row[1]).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

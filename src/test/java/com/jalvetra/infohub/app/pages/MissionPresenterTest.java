@@ -16,6 +16,7 @@ import com.jalvetra.infohub.app.analytics.MissionRule;
 import com.jalvetra.infohub.app.task.MissionManager;
 import com.jalvetra.infohub.app.testing.SignIn;
 import com.jalvetra.infohub.app.testing.TestServer;
+import com.jalvetra.infohub.app.testing.Views;
 import com.jalvetra.infohub.app.testing.Wait;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,9 +34,8 @@ public class MissionPresenterTest {
     @Rule public final TestServer server = new TestServer();
 
     private static String row(RecyclerView list, int position, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : ((TextView) holder.itemView.findViewById(id)).getText().toString();
+        View row = Views.row(list, position);
+        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

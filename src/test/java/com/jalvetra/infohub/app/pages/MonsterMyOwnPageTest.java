@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -27,20 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class MonsterMyOwnPageTest {
     @Rule public final TestServer server = new TestServer();
 
-    private static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
     private static String name(RecyclerView list, int position) {
-        View row = row(list, position);
+        View row = Views.row(list, position);
         return row == null ? null : ((MonsterActor) row.getTag()).getName();
     }
 
@@ -55,7 +46,7 @@ public class MonsterMyOwnPageTest {
 
     /** Opens the row's monster as the app does and taps the button saying this. */
     private static ActivityController<MonsterMyOwnInfoActivity> open(MainActivity main, RecyclerView list, int position, String button) {
-        row(list, position).performClick();
+        Views.row(list, position).performClick();
         ActivityController<MonsterMyOwnInfoActivity> info = Robolectric.buildActivity(MonsterMyOwnInfoActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         Views.withText(info.get().getWindow().getDecorView(), button).performClick();
@@ -81,8 +72,8 @@ public class MonsterMyOwnPageTest {
         // Favourite, kept in db 0 and shown on the list.
         ActivityController<MonsterMyOwnInfoActivity> info = open(main, list, 0, "Favourite");
         Wait.until(() -> Views.withText(info.get().getWindow().getDecorView(), "Favourited") != null);
-        Wait.until(() -> row(list, 0).findViewById(R.id.infohub_monster_myown_item_status_img).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, row(list, 1).findViewById(R.id.infohub_monster_myown_item_status_img).getVisibility());
+        Wait.until(() -> Views.row(list, 0).findViewById(R.id.infohub_monster_myown_item_status_img).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, Views.row(list, 1).findViewById(R.id.infohub_monster_myown_item_status_img).getVisibility());
 
         // The green Tidecrab released: gone from the list, counted in the dictionary.
         open(main, list, 1, "Release");
@@ -93,7 +84,7 @@ public class MonsterMyOwnPageTest {
         ActivityController<MonsterMyOwnInfoActivity> saved = open(main, list, 2, "Save");
         confirm();
         Wait.until(() -> main.getSharedPreferences("infohub_dict_data", 0).getInt("infohub_dict_mode", 0) == 1);
-        Wait.until(() -> ((MonsterActor) row(list, 2).getTag()).isLogin());
+        Wait.until(() -> ((MonsterActor) Views.row(list, 2).getTag()).isLogin());
         confirm();
         assertEquals(true, saved.get().isFinishing());
     }

@@ -15,16 +15,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.jalvetra.infohub.R;
 import com.jalvetra.infohub.app.LoginActivity;
 import com.jalvetra.infohub.app.MainActivity;
 import com.jalvetra.infohub.app.channel.ChannelProvider;
+import com.jalvetra.infohub.app.testing.SignIn;
 import com.jalvetra.infohub.app.testing.TestServer;
 import com.jalvetra.infohub.app.testing.Wait;
-import com.jalvetra.infohub.app.user.UserInfo;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SubscribePageTest {
     @Rule public final TestServer server = new TestServer();
-
-    @After
-    public void noAccount() {
-        GoogleSignInApi.setAccount(null, null, null, null);
-    }
 
     /** Play's install-referrer broadcast, as the store sends it after an install from a link. */
     private static void installedFrom(Application app, String referrer) {
@@ -73,15 +66,8 @@ public class SubscribePageTest {
         subscribe.performClick();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), request.getComponent().getClassName());
-        GoogleSignInApi.setAccount("g-hal", "Hal Example", "hal@example.com", null);
         controller.pause();
-        ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class, request).setup();
-        LoginActivity login = signIn.get();
-        login.findViewById(R.id.Gsign_in_button).performClick();
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-        Wait.until(() -> UserInfo.instance.getInvitationCode() != null);
-        shadowOf(main).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        signIn.destroy();
+        SignIn.answer(main, request, "g-hal", "Hal Example", "hal@example.com");
         // Back on top, the app asks the store again: it owns nothing for the user.
         controller.resume();
         SharedPreferences subscription = main.getSharedPreferences("SubscribeNoAd", 0);

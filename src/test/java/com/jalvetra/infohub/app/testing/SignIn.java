@@ -29,12 +29,24 @@ public final class SignIn {
     }
 
     public static void google(String id, String name, String email) {
+        answer(null, null, id, name, email);
+    }
+
+    /**
+     * Signs in on the LoginActivity the asker started with request, and hands its result back to
+     * the asker (none: a LoginActivity of its own, whose result goes nowhere).
+     */
+    public static void answer(Activity asker, Intent request, String id, String name, String email) {
         GoogleSignInApi.setAccount(id, name, email, null);
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, request).setup();
         login.get().findViewById(R.id.Gsign_in_button).performClick();
         Intent signIn = shadowOf(login.get()).getNextStartedActivityForResult().intent;
         shadowOf(login.get()).receiveResult(signIn, Activity.RESULT_OK, new Intent());
-        Wait.until(() -> UserInfo.instance.getInvitationCode() != null);
+        Wait.until(() -> UserInfo.instance.getInvitationCode() != null && login.get().isFinishing());
+        if (asker != null) {
+            shadowOf(asker).receiveResult(request, shadowOf(login.get()).getResultCode(),
+                    shadowOf(login.get()).getResultIntent());
+        }
         login.pause().stop().destroy();
     }
 }

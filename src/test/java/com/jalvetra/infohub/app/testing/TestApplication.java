@@ -4,7 +4,9 @@ import android.app.ActivityManager;
 import android.content.Intent;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.login.LoginManager;
 import com.facebook.soloader.SoLoader;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.jalvetra.infohub.app.application.ClearCacheApplication;
 import com.jalvetra.infohub.app.channel.ChannelProvider;
 import com.jalvetra.infohub.app.data.repository.DictMonsterRepository;
@@ -23,14 +25,17 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The real ClearCacheApplication, with the host glue Robolectric needs and a phone doesn't: the
  * process gets the package's name (so the app takes its main-process set-up), the device keystore
- * is stood in for, Fresco's native loader runs in test mode, and Fresco's and the app's statics
- * from an earlier test are cleared. Robolectric answers bindService with no binder, so the app's
+ * is stood in for, Fresco's native loader runs in test mode, and an earlier test's background work
+ * is waited out and Fresco's and the app's statics from it are cleared. Robolectric answers bindService with no binder, so the app's
  * own bound service is created here and hands its binder to whoever binds it, as Android would.
  */
 public class TestApplication extends ClearCacheApplication {
 
     @Override
     public void onCreate() {
+        // A new process starts with none of the last one's work running: the test before may have
+        // ended while its start still made the keystore's keys, which would land in this one's.
+        Wait.forPool();
         ShadowProcess.setPid(HostProcess.pid());
         AndroidKeyStoreProvider.install();
         SoLoader.setInTestMode();
@@ -49,10 +54,12 @@ public class TestApplication extends ClearCacheApplication {
     /**
      * Each test is a new process on a phone, but Robolectric keeps the app's statics from the test
      * before: the default EventBus (with the subscribers of activities never destroyed), the
-     * dictionary repository (holding the earlier test's database) and the channel ids SplashActivity
-     * worked out.
+     * dictionary repository (holding the earlier test's database), the channel ids SplashActivity
+     * worked out and the accounts handed to the sign-in stand-ins (none by default).
      */
     private static void newProcessStatics() {
+        GoogleSignInApi.setAccount(null, null, null, null);
+        LoginManager.setAccount(null, null, null);
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);

@@ -1,10 +1,16 @@
 package com.jalvetra.infohub.app.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** Finds views the way a user does, by what they say. */
+import java.time.Duration;
+
+/** Finds views the way a user does: by what they say, or by their place in a list. */
 public final class Views {
 
     private Views() {
@@ -24,5 +30,12 @@ public final class Views {
             }
         }
         return null;
+    }
+
+    /** The list's row at the position once a frame has been laid out, or null while it has none. */
+    public static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 }

@@ -2,6 +2,9 @@ package com.jalvetra.infohub.app.testing;
 
 import android.os.Looper;
 
+import com.jalvetra.infohub.app.helper.BackgroundExecutor;
+
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,12 +29,29 @@ public final class Wait {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met within 30 s");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new AssertionError(e);
-            }
+            pause(20);
+        }
+    }
+
+    /**
+     * Waits until the app's background pool has no task queued or running (at most ten seconds),
+     * without running the main looper: what those tasks post to the main thread stays queued.
+     * The pool must look idle twice in a row, as a task a worker has just taken shows as neither.
+     */
+    public static void forPool() {
+        ScheduledThreadPoolExecutor pool = BackgroundExecutor.instance.executor;
+        long end = System.currentTimeMillis() + 10_000;
+        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; pause(5)) {
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+        }
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new AssertionError(e);
         }
     }
 }

@@ -5,17 +5,15 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
-import androidkeystore.AndroidKeyStoreProvider;
-
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalvetra.infohub.app.helper.KeyStoreHelper;
+import com.jalvetra.infohub.app.testing.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -28,15 +26,10 @@ public class JsonFilesKeyStoreTest {
 
     @Test
     public void encryptedRecordReadsBack() throws Exception {
-        AndroidKeyStoreProvider.install();
         Application app = RuntimeEnvironment.getApplication();
         KeyStoreHelper helper = KeyStoreHelper.getInstance();
-        helper.init(app);
-        // The keys are made on a background thread; until then encrypt answers "".
-        long deadline = System.currentTimeMillis() + 20000;
-        while (helper.encrypt("probe").isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-        }
+        // The application's start makes the keys on a background thread; until then encrypt answers "".
+        Wait.until(() -> !helper.encrypt("probe").isEmpty());
 
         ArrayList<String> record = new ArrayList<>(Arrays.asList("egg-1", "monster-7"));
         Type type = new TypeToken<ArrayList<String>>() {}.getType();

@@ -1,17 +1,12 @@
 // Stand-in for MagicIndicator's IPagerIndicator (net.lucode.hackware.magicindicator.buildins.commonnavigator.abs).
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
+import android.view.View;
 
 import java.util.List;
 
-/** The mark under the selected title; given the titles' places after each layout. */
+/** The mark under the selected title. */
 public interface IPagerIndicator {
-    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
-
-    void onPageSelected(int position);
-
-    void onPageScrollStateChanged(int state);
-
-    void onPositionDataProvide(List<PositionData> dataList);
+    /** The pager stands at position, offset of the way to the next page, under these titles. */
+    void show(List<View> titles, int position, float offset);
 }

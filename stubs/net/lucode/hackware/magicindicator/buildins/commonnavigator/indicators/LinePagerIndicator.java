@@ -9,15 +9,14 @@ import android.view.View;
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * A line along the bottom under the selected title, sliding with the pager. In MODE_MATCH_EDGE
- * it spans the whole title, in any other mode the title's text.
+ * A line along the bottom under the selected title, spanning the title and sliding with the
+ * pager. The mode is kept; both callers ask for the whole title's width (mode 0).
  */
 public class LinePagerIndicator extends View implements IPagerIndicator {
 
@@ -27,7 +26,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private int mMode = MODE_MATCH_EDGE;
     private float mLineHeight;
     private List<Integer> mColors = new ArrayList<>();
-    private List<PositionData> mPositions = new ArrayList<>();
+    private List<View> mTitles = new ArrayList<>();
     private int mPosition;
     private float mPositionOffset;
 
@@ -54,49 +53,25 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    public void show(List<View> titles, int position, float offset) {
+        mTitles = titles;
         mPosition = position;
-        mPositionOffset = positionOffset;
-        invalidate();
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        mPosition = position;
-        mPositionOffset = 0f;
-        invalidate();
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-    }
-
-    @Override
-    public void onPositionDataProvide(List<PositionData> dataList) {
-        mPositions = dataList;
+        mPositionOffset = offset;
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mPositions == null || mPositions.isEmpty()) {
+        if (mTitles.isEmpty()) {
             return;
         }
-        int last = mPositions.size() - 1;
+        int last = mTitles.size() - 1;
         int index = Math.max(0, Math.min(mPosition, last));
-        PositionData current = mPositions.get(index);
-        PositionData next = mPositions.get(Math.min(index + 1, last));
-        float left;
-        float right;
-        if (mMode == MODE_MATCH_EDGE) {
-            left = current.mLeft + (next.mLeft - current.mLeft) * mPositionOffset;
-            right = current.mRight + (next.mRight - current.mRight) * mPositionOffset;
-        } else {
-            left = current.mContentLeft + (next.mContentLeft - current.mContentLeft) * mPositionOffset;
-            right = current.mContentRight + (next.mContentRight - current.mContentRight) * mPositionOffset;
-        }
-        int color = mColors.isEmpty() ? Color.BLACK : mColors.get(index % mColors.size());
-        mPaint.setColor(color);
+        View current = mTitles.get(index);
+        View next = mTitles.get(Math.min(index + 1, last));
+        float left = current.getLeft() + (next.getLeft() - current.getLeft()) * mPositionOffset;
+        float right = current.getRight() + (next.getRight() - current.getRight()) * mPositionOffset;
+        mPaint.setColor(mColors.isEmpty() ? Color.BLACK : mColors.get(index % mColors.size()));
         float bottom = getHeight();
         canvas.drawRect(left, bottom - mLineHeight, right, bottom, mPaint);
     }

@@ -2,15 +2,14 @@
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.view.Gravity;
 import android.widget.TextView;
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /** A centred one-line title in the selected colour while its page is selected, else the normal one. */
-public class SimplePagerTitleView extends TextView implements IMeasurablePagerTitleView {
+public class SimplePagerTitleView extends TextView implements IPagerTitleView {
 
     protected int mSelectedColor;
     protected int mNormalColor;
@@ -39,35 +38,5 @@ public class SimplePagerTitleView extends TextView implements IMeasurablePagerTi
     @Override
     public void onDeselected(int index, int totalCount) {
         setTextColor(mNormalColor);
-    }
-
-    private int textWidth() {
-        CharSequence text = getText();
-        return text == null ? 0 : (int) getPaint().measureText(text.toString());
-    }
-
-    private int textHeight() {
-        Paint.FontMetrics metrics = getPaint().getFontMetrics();
-        return (int) (metrics.descent - metrics.ascent);
-    }
-
-    @Override
-    public int getContentLeft() {
-        return (getWidth() - textWidth()) / 2;
-    }
-
-    @Override
-    public int getContentTop() {
-        return (getHeight() - textHeight()) / 2;
-    }
-
-    @Override
-    public int getContentRight() {
-        return getContentLeft() + textWidth();
-    }
-
-    @Override
-    public int getContentBottom() {
-        return getContentTop() + textHeight();
     }
 }

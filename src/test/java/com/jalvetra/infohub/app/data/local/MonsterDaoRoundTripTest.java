@@ -3,8 +3,6 @@ package com.jalvetra.infohub.app.data.local;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.jalvetra.infohub.app.data.local.dao.MonsterDao;
 import com.jalvetra.infohub.app.data.local.pair.DictMonster;
 
@@ -12,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;

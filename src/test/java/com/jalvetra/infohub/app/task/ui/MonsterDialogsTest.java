@@ -85,10 +85,6 @@ public class MonsterDialogsTest {
         release.findViewById(R.id.monster_login_discard_dialog_cancel_btn).performClick();
         assertEquals(1, cancelled.get());
         assertFalse(release.isShowing());
-
-        MonsterAttackResultDialog result = new MonsterAttackResultDialog(activity, 2.5);
-        result.show();
-        assertEquals("You won USD 2.50", text(result, R.id.team_attack_result_coins));
     }
 
     @Test

@@ -3,17 +3,17 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge
 
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Wraps a title view and shows an optional badge view over it, placed by the x and y rules from
- * the inner title's content. With auto-cancel on (the default) selecting the title removes the
+ * the inner title's text (the right end of the text, the top of the text). With auto-cancel on (the default) selecting the title removes the
  * badge.
  */
-public class BadgePagerTitleView extends FrameLayout implements IMeasurablePagerTitleView {
+public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView {
 
     private IPagerTitleView mInnerPagerTitleView;
     private View mBadgeView;
@@ -101,52 +101,14 @@ public class BadgePagerTitleView extends FrameLayout implements IMeasurablePager
     }
 
     private int anchorPosition(BadgeAnchor anchor) {
-        switch (anchor) {
-            case CONTENT_RIGHT:
-                return getContentRight();
-            case CONTENT_TOP:
-            default:
-                return getContentTop();
+        if (!(mInnerPagerTitleView instanceof TextView)) {
+            return anchor == BadgeAnchor.CONTENT_RIGHT ? getWidth() : 0;
         }
-    }
-
-    private int innerLeft() {
-        return mInnerPagerTitleView instanceof View ? ((View) mInnerPagerTitleView).getLeft() : 0;
-    }
-
-    private int innerTop() {
-        return mInnerPagerTitleView instanceof View ? ((View) mInnerPagerTitleView).getTop() : 0;
-    }
-
-    @Override
-    public int getContentLeft() {
-        if (mInnerPagerTitleView instanceof IMeasurablePagerTitleView) {
-            return innerLeft() + ((IMeasurablePagerTitleView) mInnerPagerTitleView).getContentLeft();
+        TextView title = (TextView) mInnerPagerTitleView;
+        if (anchor == BadgeAnchor.CONTENT_RIGHT) {
+            int textWidth = (int) title.getPaint().measureText(title.getText().toString());
+            return title.getLeft() + (title.getWidth() + textWidth) / 2;
         }
-        return 0;
-    }
-
-    @Override
-    public int getContentTop() {
-        if (mInnerPagerTitleView instanceof IMeasurablePagerTitleView) {
-            return innerTop() + ((IMeasurablePagerTitleView) mInnerPagerTitleView).getContentTop();
-        }
-        return 0;
-    }
-
-    @Override
-    public int getContentRight() {
-        if (mInnerPagerTitleView instanceof IMeasurablePagerTitleView) {
-            return innerLeft() + ((IMeasurablePagerTitleView) mInnerPagerTitleView).getContentRight();
-        }
-        return getWidth();
-    }
-
-    @Override
-    public int getContentBottom() {
-        if (mInnerPagerTitleView instanceof IMeasurablePagerTitleView) {
-            return innerTop() + ((IMeasurablePagerTitleView) mInnerPagerTitleView).getContentBottom();
-        }
-        return getHeight();
+        return title.getTop() + (title.getHeight() - title.getLineHeight()) / 2;
     }
 }
