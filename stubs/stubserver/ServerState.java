@@ -315,15 +315,24 @@ final class ServerState {
         return answer;
     }
 
+    /** The seed's item of that kind whose key has the value, or null. */
+    private JsonObject seedItem(String kind, String key, String value) {
+        for (JsonElement element : seed.getAsJsonArray(kind)) {
+            if (value != null && value.equals(str(element.getAsJsonObject(), key))) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     private JsonObject newsItem(String id) {
         if (id == null) {
             return null;
         }
         for (String kind : new String[]{"videos", "images"}) {
-            for (JsonElement element : seed.getAsJsonArray(kind)) {
-                if (id.equals(str(element.getAsJsonObject(), "_Id"))) {
-                    return element.getAsJsonObject();
-                }
+            JsonObject item = seedItem(kind, "_Id", id);
+            if (item != null) {
+                return item;
             }
         }
         for (JsonObject item : news) {
@@ -557,12 +566,7 @@ final class ServerState {
     private JsonObject teamAttack(JsonObject request, JsonObject answer) {
         User user = user(str(request, "info_id"));
         String teamId = str(request, "team_id");
-        JsonObject team = null;
-        for (JsonElement element : seed.getAsJsonArray("teams")) {
-            if (element.getAsJsonObject().get("team_id").getAsString().equals(teamId)) {
-                team = element.getAsJsonObject();
-            }
-        }
+        JsonObject team = seedItem("teams", "team_id", teamId);
         List<JsonObject> sent = new ArrayList<>();
         JsonArray ids = request.has("monster_ids") && request.get("monster_ids").isJsonArray()
                 ? request.getAsJsonArray("monster_ids") : new JsonArray();
@@ -685,12 +689,7 @@ final class ServerState {
     private JsonObject finishMission(JsonObject request, JsonObject answer) {
         User user = user(str(request, "info_id"));
         String id = str(request, "task_id");
-        JsonObject mission = null;
-        for (JsonElement element : seed.getAsJsonArray("missions")) {
-            if (element.getAsJsonObject().get("task_id").getAsString().equals(id)) {
-                mission = element.getAsJsonObject();
-            }
-        }
+        JsonObject mission = seedItem("missions", "task_id", id);
         boolean ok = mission != null && !user.finished.contains(id) && reached(mission, progress(user, id));
         int points = 0;
         if (ok) {
