@@ -101,6 +101,12 @@ final class ServerState {
         String task = str(request, "task");
         JsonObject answer = new JsonObject();
         answer.addProperty("message", task + " done");
+        // The game is kept per user: without one there is no egg or mission list to answer with.
+        if (List.of("get-moneymaker-egg-status", "get-moneymaker-create-egg", "get-moneymaker-task-v2").contains(task)
+                && (str(request, "info_id") == null || str(request, "info_id").isEmpty())) {
+            answer.addProperty("status", false);
+            return answer;
+        }
         switch (task == null ? "" : task) {
             case "get-all-data": return allData(request, answer);
             case "get-tag-news": return tagNews(request, answer);

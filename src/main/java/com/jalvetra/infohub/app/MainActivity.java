@@ -625,9 +625,12 @@ public class MainActivity extends AppCompatActivity implements NewsFragment.News
 
     /**
      * LoginActivity always answers RESULT_OK, after a sign-in or a sign-out. The account page
-     * binds the user only while it builds its view, so a shown one is built again.
+     * binds the user only while it builds its view, so a shown one is built again, and the game
+     * (missions and the egg) is loaded again for the user now signed in.
      */
     private void onSignInResult() {
+        missionManager.destroy();
+        missionManager = new MissionManager(this, locale, versionCode);
         if (accountPage.getView() != null) {
             accountPage.release();
             View view = accountPage.createView(accountContainer);

@@ -119,9 +119,9 @@ public class AccountPage implements ViewProvider {
             TextView detail = (TextView) rootView.findViewById(R.id.coin_detail);
             detail.setText("USD " + String.valueOf(balance));
         }
-        // This only ever hides the views. An empty status leaves the register block and dot as
-        // they already were.
-        if (!TextUtils.isEmpty(UserInfo.instance.getRegistrationStatus())) {
+        // This only ever hides the views. Any status but "registerSuccess" (none, or "waiting"
+        // after a sign-in) leaves the register block and dot as they already were.
+        if ("registerSuccess".equals(UserInfo.instance.getRegistrationStatus())) {
             //user has finished register
             rootView.findViewById(R.id.register_block).setVisibility(View.GONE);
             rootView.findViewById(R.id.register_dot).setVisibility(View.GONE);

@@ -3,12 +3,15 @@ package com.jalvetra.infohub.app.pages;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvetra.infohub.R;
+import com.jalvetra.infohub.app.LoginActivity;
 import com.jalvetra.infohub.app.MainActivity;
 import com.jalvetra.infohub.app.testing.SignIn;
 import com.jalvetra.infohub.app.testing.TestServer;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -38,10 +42,21 @@ public class RegisterPageTest {
     }
 
     @Test
-    public void refusesEmptyOwnAndUnknownCodesAndRegistersWithAMastersCode() {
-        SignIn.google("g-gus", "Gus Example", "gus@example.com");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.openSection(10);
+    public void theAccountRowSignsInThenTakesACodeUntilOneRegisters() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ((TabLayout) main.findViewById(R.id.main_bottom_tabs)).getTabAt(1).select();
+        // Signed out, the row asks for a sign-in first.
+        assertEquals(View.VISIBLE, main.findViewById(R.id.register_block).getVisibility());
+        main.findViewById(R.id.account_register).performClick();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), request.getComponent().getClassName());
+        controller.pause();
+        SignIn.answer(main, request, "g-gus", "Gus Example", "gus@example.com");
+        controller.resume();
+        // Signed in ("waiting"), the row is still there and opens the invitation code.
+        assertEquals(View.VISIBLE, main.findViewById(R.id.register_block).getVisibility());
+        main.findViewById(R.id.account_register).performClick();
         assertEquals(main.getString(R.string.register_fail_empty), enter(main, ""));
         assertEquals(main.getString(R.string.register_fail_self), enter(main, UserInfo.instance.getInvitationCode()));
         assertEquals(main.getString(R.string.register_fail_invalid), enter(main, "NOPE99"));
@@ -52,6 +67,8 @@ public class RegisterPageTest {
         assertEquals("registerSuccess", UserInfo.instance.getRegistrationStatus());
         ShadowDialog.getLatestDialog().findViewById(R.id.register_dialog_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // Registered: the account tab no longer offers the row.
+        assertEquals(View.GONE, main.findViewById(R.id.register_block).getVisibility());
 
         // Ann is already Gus's master: the server refuses and the page says why.
         main.openSection(10);

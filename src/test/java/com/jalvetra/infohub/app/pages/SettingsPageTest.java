@@ -49,7 +49,7 @@ public class SettingsPageTest {
     }
 
     @Test
-    public void storesTheSwitchesTheFeedReadsAndOpensThePolicies() {
+    public void storesTheSwitchesTheFeedReadsAndOpensThePolicies() throws Exception {
         SharedPreferences textOnly = RuntimeEnvironment.getApplication().getSharedPreferences("infohub_text_only_data", 0);
         textOnly.edit().putBoolean("infohub_text_only_mode", true).apply();
         MainActivity main = settings();
@@ -79,7 +79,9 @@ public class SettingsPageTest {
         Wait.until(() -> !reward.getBoolean("reward_video_play_in_wifi", true));
         assertEquals(main.getString(R.string.reward_video_always), text(main, R.id.reward_video_detail));
 
-        assertTrue(text(main, R.id.infohub_about_version).startsWith("Version 1.0"));
+        // The about row shows the version the manifest gives the app.
+        assertEquals("2.1.40", main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName);
+        assertEquals("2.1.40", text(main, R.id.infohub_about_version));
         // Signed out: no logout row.
         assertEquals(View.GONE, main.findViewById(R.id.setting_logout).getVisibility());
 

@@ -2,19 +2,26 @@ package com.jalvetra.infohub.app.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalvetra.infohub.R;
+import com.jalvetra.infohub.app.BAAS.GetEggStatusTask;
 import com.jalvetra.infohub.app.MainActivity;
 import com.jalvetra.infohub.app.analytics.MissionRule;
 import com.jalvetra.infohub.app.helper.BackgroundExecutor;
 import com.jalvetra.infohub.app.task.ui.BubbleDialog;
+import com.jalvetra.infohub.app.task.ui.GetMonsterEggDialog;
 import com.jalvetra.infohub.app.testing.SignIn;
 import com.jalvetra.infohub.app.testing.TestServer;
 import com.jalvetra.infohub.app.testing.Wait;
@@ -26,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,5 +133,38 @@ public class MissionManagerTest {
         Wait.until(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("+ 20", toastText(R.id.mission_toast_description));
         assertEquals("Reward videos", toastText(R.id.mission_toast_add_point));
+    }
+
+    /** What the server answers when the app asks for a user's egg. */
+    private static GetEggStatusTask.EggStatusResponse eggStatus(String userId) {
+        return (GetEggStatusTask.EggStatusResponse) new GetEggStatusTask(userId, 140).execute().data;
+    }
+
+    @Test
+    public void aUserWhoSignsInAfterTheStartGetsTheirOwnEggAndMissions() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idle();
+        // Signed out: the server keeps no game for nobody, so no egg is made or shown.
+        assertFalse(eggStatus("").status);
+        assertNull(ShadowDialog.getLatestDialog());
+        View egg = (View) main.findViewById(R.id.main_egg_image).getParent();
+        assertEquals(View.GONE, egg.getVisibility());
+
+        ((TabLayout) main.findViewById(R.id.main_bottom_tabs)).getTabAt(1).select();
+        main.findViewById(R.id.account_user_button).performClick();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        controller.pause();
+        SignIn.answer(main, request, "g-ivy", "Ivy Example", "ivy@example.com");
+        controller.resume();
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof GetMonsterEggDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, egg.getVisibility());
+        assertEquals(1, eggStatus("g-ivy").eggs_status.size());
+
+        main.openSection(13);
+        Wait.until(() -> {
+            RecyclerView daily = main.findViewById(R.id.infohub_mission_list_recyclerview);
+            return daily != null && daily.getAdapter() != null && daily.getAdapter().getItemCount() == 3;
+        });
     }
 }
