@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -66,8 +67,10 @@ import com.jalvetra.infohub.app.pages.UserFeedbackPage;
 import com.jalvetra.infohub.app.service.InfoHubService;
 import com.jalvetra.infohub.app.task.MissionManager;
 import com.jalvetra.infohub.app.task.ui.BubbleDialog;
+import com.jalvetra.infohub.app.task.ui.MonsterIntroDialog;
 import com.jalvetra.infohub.app.ui.DragButton;
 import com.jalvetra.infohub.app.ui.LocaleContextWrapper;
+import com.jalvetra.infohub.app.ui.RatingDialog;
 import com.jalvetra.infohub.app.ui.ViewProvider;
 import com.jalvetra.infohub.app.user.UserInfo;
 import com.jalvetra.infohub.app.util.LocaleManager;
@@ -91,7 +94,7 @@ import java.util.Locale;
 public class MainActivity extends AppCompatActivity implements NewsFragment.NewsHost {
     private static final String TAG = "MainActivity";
 
-    /** Sections without a caller yet, numbered after the highest one the pages use (27). */
+    /** Sections numbered after the highest one the pages use (27); the account tab opens 28. */
     public static final int SECTION_SUBSCRIBE = 28;
     public static final int SECTION_SHOW_OFF = 29;
 
@@ -219,6 +222,30 @@ public class MainActivity extends AppCompatActivity implements NewsFragment.News
 
         serviceBound = bindService(new Intent(this, InfoHubService.class), serviceConnection,
                 Context.BIND_AUTO_CREATE);
+        openOnStart();
+    }
+
+    /**
+     * At most one screen over the news per start: the intro on the first start, else the page of
+     * the web link the app was installed from (PurchaseHelper stores it), once, else from the
+     * third start on the rating dialog, once.
+     */
+    private void openOnStart() {
+        SharedPreferences prefs = getSharedPreferences("main_page", Context.MODE_PRIVATE);
+        int starts = prefs.getInt("start_count", 0) + 1;
+        prefs.edit().putInt("start_count", starts).apply();
+        SharedPreferences web = getSharedPreferences("simple_web_activity", Context.MODE_PRIVATE);
+        String link = web.getString("simple_web_link", null);
+        if (!prefs.getBoolean("intro_shown", false)) {
+            prefs.edit().putBoolean("intro_shown", true).apply();
+            startActivity(new Intent(this, IntroActivity.class));
+        } else if (!TextUtils.isEmpty(link)) {
+            web.edit().remove("simple_web_link").apply();
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link), this, SimpleNewsWebViewActivity.class));
+        } else if (starts >= 3 && !prefs.getBoolean("rating_shown", false)) {
+            prefs.edit().putBoolean("rating_shown", true).apply();
+            new RatingDialog(this).show();
+        }
     }
 
     private void initViews() {
@@ -479,6 +506,12 @@ public class MainActivity extends AppCompatActivity implements NewsFragment.News
                 MissionPresenter missionPresenter = new MissionPresenter(this, versionCode);
                 missionPresenter.setMissionManager(missionManager);
                 showPanel(missionPresenter);
+                // The game's tutorial, the first time the missions open.
+                SharedPreferences missionPage = getSharedPreferences("mission_page", Context.MODE_PRIVATE);
+                if (!missionPage.getBoolean("monster_intro_shown", false)) {
+                    missionPage.edit().putBoolean("monster_intro_shown", true).apply();
+                    new MonsterIntroDialog(this).show();
+                }
                 break;
             }
             case 14: {

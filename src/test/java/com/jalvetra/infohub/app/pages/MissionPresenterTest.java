@@ -1,10 +1,14 @@
 package com.jalvetra.infohub.app.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +18,8 @@ import com.jalvetra.infohub.R;
 import com.jalvetra.infohub.app.MainActivity;
 import com.jalvetra.infohub.app.analytics.MissionRule;
 import com.jalvetra.infohub.app.task.MissionManager;
+import com.jalvetra.infohub.app.task.ui.MonsterIntroDialog;
+import com.jalvetra.infohub.app.testing.Launcher;
 import com.jalvetra.infohub.app.testing.SignIn;
 import com.jalvetra.infohub.app.testing.TestServer;
 import com.jalvetra.infohub.app.testing.Views;
@@ -25,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -74,5 +82,22 @@ public class MissionPresenterTest {
         View toast = ShadowToast.getLatestToast().getView();
         assertEquals("+ 20", ((TextView) toast.findViewById(R.id.mission_toast_description)).getText().toString());
         assertEquals("Post your first comment", ((TextView) toast.findViewById(R.id.mission_toast_add_point)).getText().toString());
+    }
+
+    @Test
+    public void theGameTutorialShowsTheFirstTimeTheMissionsOpenOnly() {
+        MainActivity main = (MainActivity) Launcher.launch(RuntimeEnvironment.getApplication());
+        ((TabLayout) main.findViewById(R.id.main_bottom_tabs)).getTabAt(1).select();
+        main.findViewById(R.id.account_mission_group).performClick();
+        Dialog intro = ShadowDialog.getLatestDialog();
+        assertTrue(intro instanceof MonsterIntroDialog && intro.isShowing());
+        assertEquals("Get an egg", ((TextView) intro.findViewById(R.id.monster_intro_title)).getText().toString());
+        intro.findViewById(R.id.monster_intro_skip).performClick();
+        assertFalse(intro.isShowing());
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        main.findViewById(R.id.account_mission_group).performClick();
+        assertSame(intro, ShadowDialog.getLatestDialog());
     }
 }

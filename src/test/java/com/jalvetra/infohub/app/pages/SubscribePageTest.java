@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,7 +59,8 @@ public class SubscribePageTest {
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        main.openSection(MainActivity.SECTION_SUBSCRIBE);
+        ((TabLayout) main.findViewById(R.id.main_bottom_tabs)).getTabAt(1).select();
+        main.findViewById(R.id.account_subscribe).performClick();
         TextView subscribe = main.findViewById(R.id.infohub_subscribe_btn);
         assertEquals(main.getString(R.string.infohub_subscribe_today), subscribe.getText().toString());
 
