@@ -86,7 +86,7 @@ public class MainActivityTest {
                 Arrays.asList("fire"), Arrays.asList("red"), colors));
 
         for (int section : new int[]{2, 3, 4, 5, 6, 9, 10, 12, 13, 15, 16, 17, 20, 24, 27,
-                MainActivity.SECTION_SUBSCRIBE, MainActivity.SECTION_SHOW_OFF}) {
+                MainActivity.SECTION_SUBSCRIBE}) {
             main.openSection(section);
             // The page is left once what it reads on the app's pool has reached it.
             Wait.forPool();

@@ -87,6 +87,9 @@ public class AccountPage implements ViewProvider {
         rootView.findViewById(R.id.account_subscribe).setOnClickListener(v -> {
             ((MainActivity) activity).openSection(MainActivity.SECTION_SUBSCRIBE);
         });
+        rootView.findViewById(R.id.account_show_off).setOnClickListener(v -> {
+            ((MainActivity) activity).openSection(MainActivity.SECTION_SHOW_OFF);
+        });
         // With no email on record, this entry opens section 1, the same target as the user button.
         // With an email it opens section 10.
         rootView.findViewById(R.id.account_register).setOnClickListener(v -> {
