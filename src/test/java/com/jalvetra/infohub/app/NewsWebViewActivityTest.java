@@ -312,15 +312,16 @@ public class NewsWebViewActivityTest {
         assertEquals(2, row.getCommentCount());
 
         NewsWebViewActivity article = open(feedIntent("n10", "en_US"));
-        RecyclerView list = rows(article, R.id.infohub_comment_list, 2);
+        // The list fills on a worker; the title and the rows follow on the main thread.
         TextView title = article.findViewById(R.id.infohub_webivew_comment_title);
-        assertEquals("Comments (2)", title.getText().toString());
+        Wait.until(() -> "Comments (2)".equals(title.getText().toString()));
+        RecyclerView list = rows(article, R.id.infohub_comment_list, 2);
         assertEquals("Too pricey for me", ((CommentAdapter.CommentHolder) list.findViewHolderForAdapterPosition(1)).contentView.getText().toString());
 
         ((TextView) article.findViewById(R.id.infohub_comment_edit)).setText("Mine came today");
         article.findViewById(R.id.infohub_webview_activity_post).performClick();
-        Wait.until(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("Comments (3)", title.getText().toString());
+        Wait.until(() -> "Comments (3)".equals(title.getText().toString()));
+        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(3, row.getCommentCount());
         CommentActor posted = comments("n10").get(2);
         assertEquals(List.of("Mine came today", "cora", "Cora"), List.of(posted.comment, posted.userId, posted.userName));

@@ -157,7 +157,8 @@ public class MissionManagerTest {
         controller.pause();
         SignIn.answer(main, request, "g-ivy", "Ivy Example", "ivy@example.com");
         controller.resume();
-        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof GetMonsterEggDialog && ShadowDialog.getLatestDialog().isShowing());
+        // The news list's load-more may bring a bubble over it.
+        Wait.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof GetMonsterEggDialog && d.isShowing()));
         assertEquals(View.VISIBLE, egg.getVisibility());
         assertEquals(1, eggStatus("g-ivy").eggs_status.size());
 
