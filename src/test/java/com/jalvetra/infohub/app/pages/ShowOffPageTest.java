@@ -36,8 +36,6 @@ public class ShowOffPageTest {
     @Test
     public void theAccountTabOpensTheAwardPageWhoseShareSendsItsLink() {
         SignIn.as("g-ada", "Ada Example");
-        // What the sign-in screen started is not the launcher's.
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MainActivity main = (MainActivity) Launcher.launch(RuntimeEnvironment.getApplication());
         ((TabLayout) main.findViewById(R.id.main_bottom_tabs)).getTabAt(1).select();
         main.findViewById(R.id.account_show_off).performClick();

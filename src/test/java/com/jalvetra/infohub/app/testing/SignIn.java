@@ -40,7 +40,8 @@ public final class SignIn {
         GoogleSignInApi.setAccount(id, name, email, null);
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, request).setup();
         login.get().findViewById(R.id.Gsign_in_button).performClick();
-        Intent signIn = shadowOf(login.get()).getNextStartedActivityForResult().intent;
+        // Taken off the started list too, so that a later launch does not find the sign-in screen.
+        Intent signIn = shadowOf(login.get()).getNextStartedActivity();
         shadowOf(login.get()).receiveResult(signIn, Activity.RESULT_OK, new Intent());
         Wait.until(() -> UserInfo.instance.getInvitationCode() != null && login.get().isFinishing());
         if (asker != null) {
