@@ -444,16 +444,19 @@ public class MonsterTeamActivity extends AppCompatActivity implements MonsterAda
 
     private void loadLocalTeams() {
         Log.d(TAG, "getMonsterTeamFromLocal");
+        final MonsterTeamSelectManager manager = selectManager;
         BackgroundExecutor.instance.executor.execute(() -> {
-            teams = selectManager.readTeamRecord();
+            teams = manager.readTeamRecord();
             updateTeamList();
         });
     }
 
     private void fetchTeams() {
         showLoading();
+        final MonsterTeamSelectManager manager = selectManager;
         BackgroundExecutor.instance.executor.execute(() -> {
-            loadLocalTeams();
+            teams = manager.readTeamRecord();
+            updateTeamList();
 
             String uid = UserInfo.instance.getUserId();
             TaskResult result = new GetMonsterTeamTask(uid, locale, version)
@@ -476,7 +479,7 @@ public class MonsterTeamActivity extends AppCompatActivity implements MonsterAda
                     if (response.status) {
                         Log.d(TAG, "getMonsterTeam teams = " + response.teams.toString());
                         teams = response.teams;
-                        selectManager.writeTeamRecord(teams);
+                        manager.writeTeamRecord(teams);
                         Log.d(TAG, "monsterTeam = " + teams.toString());
                         updateTeamList();
                     } else {
