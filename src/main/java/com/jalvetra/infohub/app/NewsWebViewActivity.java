@@ -1271,7 +1271,7 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
 
                     @Override
                     public void onFailure(retrofit2.Call<BasicTask.ResultWrapper<String>> call, Throwable t) {
-                        Log.d("NewsWebViewActivity", "postMsgToCDN failed: Message = " + t.getMessage().toString());
+                        Log.d("NewsWebViewActivity", "postMsgToCDN failed: Message = " + t.getMessage());
                         Toast.makeText(NewsWebViewActivity.this, getResources().getString(R.string.comment_failed), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1413,7 +1413,7 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
         // Reported items are dropped. With an empty locale, no lookup happens and every item is
         // kept.
         if (!isReported) {
-            relatedNews.add(internalNewsActor);
+            runOnUiThread(() -> relatedNews.add(internalNewsActor));
         }
     }
 
@@ -1430,6 +1430,7 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
                 ArrayList<CommentActor> downloadCommentResponse = (ArrayList<CommentActor>) taskResult.data;
                 if (downloadCommentResponse != null) {
                     if (downloadCommentResponse.size() > 0) {
+                        final ArrayList<ShareInfo> loaded = new ArrayList<>();
                         for (CommentActor commentActor : downloadCommentResponse) {
                             Log.d("NewsWebViewActivity", "commentActor = " + commentActor.newsId);
                             Log.d("NewsWebViewActivity", " comment = " + commentActor.comment);
@@ -1441,9 +1442,10 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
                             shareInfo.setDescription(userId);
                             shareInfo.setImageUrl(commentActor.userName);
                             shareInfo.setUrl(commentActor.userPhoto);
-                            comments.add(shareInfo);
+                            loaded.add(shareInfo);
                         }
 
+                        runOnUiThread(() -> comments.addAll(loaded));
                         // Safe to call from this background thread because refreshComments posts
                         // to the UI thread.
                         refreshComments(shouldScroll);
