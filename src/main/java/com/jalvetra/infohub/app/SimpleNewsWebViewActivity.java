@@ -31,6 +31,7 @@ public class SimpleNewsWebViewActivity extends AppCompatActivity {
     private ActionBar actionBar;
     private String url;
     private boolean pageReady = false;
+    private Intent handledIntent;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -48,7 +49,8 @@ public class SimpleNewsWebViewActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         Intent intent = getIntent();
-        if (intent != null) {
+        if (intent != null && intent != handledIntent) {
+            handledIntent = intent;
             String action = intent.getAction();
             Uri uri = intent.getData();
 
@@ -117,7 +119,7 @@ public class SimpleNewsWebViewActivity extends AppCompatActivity {
         webView.getSettings().setBlockNetworkImage(true);
         webView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setWebViewClient(new WebViewClient() {
@@ -164,6 +166,7 @@ public class SimpleNewsWebViewActivity extends AppCompatActivity {
 
     private void loadPage() {
         if (webView != null) {
+            pageReady = false;
             String paramUrl = buildUrl(url);
             AdZodiacLog.e("paramUrl: " + paramUrl);
             webView.loadUrl(paramUrl);
@@ -188,6 +191,8 @@ public class SimpleNewsWebViewActivity extends AppCompatActivity {
                 ((ViewGroup) webView.getParent()).removeAllViews();
             }
             webView.removeAllViews();
+            webView.destroy();
+            webView = null;
         }
     }
 }

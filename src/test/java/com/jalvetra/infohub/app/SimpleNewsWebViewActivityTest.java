@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimpleNewsWebViewActivityTest {
@@ -38,9 +39,15 @@ public class SimpleNewsWebViewActivityTest {
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(SimpleNewsWebViewActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(link, 0).activityInfo.name);
-        SimpleNewsWebViewActivity activity = Robolectric.buildActivity(SimpleNewsWebViewActivity.class, link).setup().get();
+        ActivityController<SimpleNewsWebViewActivity> controller = Robolectric.buildActivity(SimpleNewsWebViewActivity.class, link).setup();
+        SimpleNewsWebViewActivity activity = controller.get();
         assertTrue(loaded(activity).startsWith("https://www.newsportal.example/story/42"
                 + "?utm_source=infohub&utm_medium=android_app&utm_campaign=deep_link&config="));
+
+        // Coming back to the screen keeps the page that the reader went on to.
+        ((WebView) activity.findViewById(R.id.infohub_webview_activity_scroll_webview)).loadUrl("https://www.newsportal.example/story/43");
+        controller.pause().resume();
+        assertEquals("https://www.newsportal.example/story/43", loaded(activity));
 
         activity.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
