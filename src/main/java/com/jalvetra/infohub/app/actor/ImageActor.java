@@ -51,4 +51,11 @@ public class ImageActor extends DroiObject {
                 .append(this.video_url, rhs.video_url)
                 .isEquals();
     }
+
+    @Override
+    public int hashCode() {
+        return new org.apache.commons.lang3.builder.HashCodeBuilder()
+                .append(this.video_url)
+                .toHashCode();
+    }
 }
