@@ -129,9 +129,14 @@ public class VideoActor extends DroiObject implements Comparator {
 
     /**
      * Later dates sort first. When neither before nor after holds, the dates are equal and 0 is
-     * returned.
+     * returned. Missing dates sort last.
      */
     public int compareByDate(VideoActor videoActor1, VideoActor videoActor2) {
-        return videoActor1.getPublishDate().before(videoActor2.getPublishDate()) ? 1 : videoActor1.getPublishDate().after(videoActor2.getPublishDate()) ? -1 : 0;
+        Date date1 = videoActor1.getPublishDate();
+        Date date2 = videoActor2.getPublishDate();
+        if (date1 == null || date2 == null) {
+            return date1 == date2 ? 0 : (date1 == null ? 1 : -1);
+        }
+        return date1.before(date2) ? 1 : date1.after(date2) ? -1 : 0;
     }
 }
