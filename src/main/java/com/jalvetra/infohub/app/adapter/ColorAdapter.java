@@ -22,6 +22,7 @@ import java.util.Map;
 public class ColorAdapter extends RecyclerView.Adapter {
     private List<String> colorKeys;
     private ColorHolder selectedHolder;
+    private String selectedKey;
     private Map<String, ColorItem> colorMap;
     private DictDetailPage listener;
 
@@ -85,19 +86,31 @@ public class ColorAdapter extends RecyclerView.Adapter {
             holder.colorBlock.setContentDescription(colorItem);
 
             // The first entry bound while nothing is selected becomes the selection and is
-            // reported to the listener. Later binds stay unselected.
-            if (selectedHolder == null) {
+            // reported to the listener. Later binds are highlighted only when they show the selected key.
+            if (selectedKey == null) {
+                selectedKey = colorItem;
+                notifyColorSelected(entry);
+            }
+            if (colorItem.equals(selectedKey)) {
                 holder.container.setBackgroundResource(R.drawable.app_white_2radius_fill_rectangle);
                 selectedHolder = holder;
                 holder.selected = true;
-                notifyColorSelected(entry);
             } else {
+                holder.container.setBackgroundResource(0);
+                if (selectedHolder == holder) {
+                    selectedHolder = null;
+                }
                 holder.selected = false;
             }
         } else {
             // A key with no entry shows the unknown icon, and clicking it does nothing.
             holder.colorBlock.setImageResource(R.drawable.ic_color_unknown);
             holder.colorBlock.setContentDescription("Unknown");
+            holder.container.setBackgroundResource(0);
+            if (selectedHolder == holder) {
+                selectedHolder = null;
+            }
+            holder.selected = false;
         }
 
         // Clearing the previous highlight before setting the new one keeps a single highlighted
@@ -109,6 +122,8 @@ public class ColorAdapter extends RecyclerView.Adapter {
                     selectedHolder.selected = false;
                 }
                 selectedHolder = holder;
+                selectedKey = colorItem;
+                holder.selected = true;
                 holder.container.setBackgroundResource(R.drawable.app_white_2radius_fill_rectangle);
                 notifyColorSelected(entry);
             }
