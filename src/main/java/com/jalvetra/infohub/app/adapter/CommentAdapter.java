@@ -51,18 +51,25 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Opaque ARGB white or black, set on every bind because holders are recycled.
         commentHolder.contentView.setTextColor(darkTheme ? 0xFFFFFFFF : 0xFF000000);
-        // Content, name and avatar are each applied only when non-empty.
+        // Content, name and avatar are applied when non-empty and cleared otherwise.
         if (!TextUtils.isEmpty(content)) {
             commentHolder.contentView.setText(content);
+        } else {
+            commentHolder.contentView.setText("");
         }
 
         if (!TextUtils.isEmpty(name)) {
             commentHolder.nameView.setText(name);
+        } else {
+            commentHolder.nameView.setText("");
         }
 
         Log.d("CommentAdapter", " image uri = " + imageUrl);
         if (!TextUtils.isEmpty(imageUrl)){
             loadAvatar(commentHolder.avatarView, imageUrl);
+        } else {
+            commentHolder.avatarView.setTag(null);
+            commentHolder.avatarView.setImageURI((android.net.Uri) null);
         }
 
         }
