@@ -1,6 +1,8 @@
 package com.jalvetra.infohub.app.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -154,6 +156,8 @@ public class MissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             loginViewHolder.loginButton.setTextColor(activity.getResources().getColor(R.color.app_style_pink));
             loginViewHolder.loginButton.setOnClickListener(null);
         } else {
+            loginViewHolder.loginButton.setBackground(loginViewHolder.loginButtonBackground);
+            loginViewHolder.loginButton.setTextColor(loginViewHolder.loginButtonTextColors);
             loginViewHolder.loginButton.setText(activity.getResources().getString(R.string.infohub_mission_login_get_reward_title));
             // The button turns gray and shows the processing text before the claim event is
             // posted. It keeps that look until the adapter binds this position again.
@@ -319,12 +323,16 @@ public class MissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Clearing claimed here matters because this holder is reused for other missions.
                 // A stale true would leave the next unfinished mission without its claim styling.
                 missionViewHolder.setClaimed(false);
+                missionViewHolder.completeText.setOnClickListener(null);
 
             } else {
                 missionViewHolder.finishLayout.setVisibility(View.GONE);
-                // The claimed flag lives on the holder, not on the mission. After a tap, a rebind
-                // before the mission turns finished keeps the gray processing look instead of
-                // restoring the claim styling.
+                // The claimed flag lives on the holder and holds only for the mission it was
+                // claimed for. After a tap, a rebind of that mission before it turns finished keeps
+                // the gray processing look instead of restoring the claim styling.
+                if (!String.valueOf(basicMission.getId()).equals(missionViewHolder.completeText.getTag())) {
+                    missionViewHolder.setClaimed(false);
+                }
                 if(!missionViewHolder.isClaimed()) {
                     missionViewHolder.completeText.setBackground(activity.getResources().getDrawable(R.drawable.app_color_point_corners_bg));
                     missionViewHolder.completeText.setText(activity.getResources().getString(R.string.infohub_mission_complete));
@@ -332,11 +340,12 @@ public class MissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 // Tapping shows the processing state and marks the holder claimed before the event
-                // is posted. The flag is cleared only when a later bind finds the mission
-                // finished.
+                // is posted. The flag is cleared when a later bind finds the mission finished or
+                // binds a different mission.
                 missionViewHolder.completeText.setOnClickListener(view -> {
                     missionViewHolder.completeText.setBackground(activity.getResources().getDrawable(R.drawable.gray_corners_bg));
                     missionViewHolder.completeText.setText(activity.getResources().getString(R.string.processing));
+                    missionViewHolder.completeText.setTag(String.valueOf(basicMission.getId()));
                     missionViewHolder.setClaimed(true);
                     postFinishEvent(basicMission);
                 });
@@ -399,8 +408,7 @@ public class MissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public TextView updateText;
         public View finishLayout;
         /**
-         * True from a claim tap until a bind finds the mission finished. It stays with the holder
-         * through rebinds to other missions.
+         * True from a claim tap until a bind finds the mission finished or binds another mission.
          */
         private boolean claimed = false;
         public MissionViewHolder(View itemView) {
@@ -448,6 +456,9 @@ public class MissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public TextView rewardText;
 
+        private final Drawable loginButtonBackground;
+        private final ColorStateList loginButtonTextColors;
+
         public LoginViewHolder(View itemView) {
             super(itemView);
 
@@ -470,6 +481,8 @@ public class MissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             rewardText = itemView.findViewById(R.id.infoub_mission_login_item_get_reward_text);
 
             loginButton = itemView.findViewById(R.id.infoub_mission_login_item_login_btn);
+            loginButtonBackground = loginButton.getBackground();
+            loginButtonTextColors = loginButton.getTextColors();
         }
     }
 
