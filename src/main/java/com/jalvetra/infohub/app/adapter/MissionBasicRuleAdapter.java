@@ -92,6 +92,8 @@ public class MissionBasicRuleAdapter extends RecyclerView.Adapter<RecyclerView.V
                         + activity.getResources().getString(R.string.infohub_rule_update_text);
                 viewHolder.introView.setText(s);
                 viewHolder.introView.setTextColor(activity.getResources().getColor(R.color.infohub_title_back));
+            }else{
+                viewHolder.introView.setText("");
             }
         }else{
             // event_name must be non-null. Event types that match neither enum name get the update
@@ -112,6 +114,8 @@ public class MissionBasicRuleAdapter extends RecyclerView.Adapter<RecyclerView.V
             if(!TextUtils.isEmpty(basicMissionActor.description)){
                 viewHolder.introView.setText(basicMissionActor.description);
                 viewHolder.introView.setTextColor(activity.getResources().getColor(R.color.infohub_mission_reset_title_gray));
+            }else{
+                viewHolder.introView.setText("");
             }
         }
         Log.d(tag, "basicMissionActor version code = " + basicMissionActor.min_version);
