@@ -187,6 +187,7 @@ public class NewsBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 newsList.clear();
                 // Each load fills a list of its own, shown when it is done.
                 final List<InternalNewsActor> loaded = new ArrayList<>();
+                final NamedValue item = items.get(position);
 
                 NewsDataDownloader.Listener listener = (success, loadType) -> {
                     // task finished
@@ -202,8 +203,9 @@ public class NewsBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 titleView.setVisibility(View.VISIBLE);
                             }
                             // a tag without any news is dropped from the block list
-                            if(newsList.size() <= 0 && position < items.size()){
-                                items.remove(position);
+                            int current = items.indexOf(item);
+                            if(newsList.size() <= 0 && current >= 0){
+                                items.remove(current);
                                 notifyDataSetChanged();
                             }
                         });
