@@ -126,7 +126,7 @@ public class NewsFavorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         callback = newsFavorFragment;
         // The activity must be non-null. itemHeight is passed to CdnUtils.resizeUrl with every
         // thumbnail URL.
-        itemHeight = (int) ViewUtils.dpToPx(activity, activity.getResources().getDimension(R.dimen.infohub_news_height));
+        itemHeight = (int) activity.getResources().getDimension(R.dimen.infohub_news_height);
 
     }
 
@@ -227,11 +227,12 @@ public class NewsFavorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Log.d("NewsFavorAdapter", "isBookMark + " + String.valueOf(isBookMark));
                     if (isBookMark) {
                         // re-bookmarking restores the entry removed last
-                        if (lastRemovedActor != null) {
+                        if (lastRemovedActor != null && id != null && id.equals(lastRemovedActor.getId())) {
                             lastRemovedActor.setBookmarked(true);
                             // The restored entry goes to the end of the list, not back to its old
                             // place. Only the single most recent removal is remembered.
                             newsDataList.add(lastRemovedActor);
+                            lastRemovedActor = null;
                             callback.refreshList();
                         }
                     } else {

@@ -64,6 +64,14 @@ public class NewsFavorAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), failures);
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // Another story bookmarked elsewhere doesn't bring c back; c bookmarked again comes back once.
+        for (String id : new String[]{"x", "c", "c"}) {
+            EventBus.getDefault().post(new NewsCardConfig(id, news, true, false, UserEventRecorder.Action.BOOKMARK,
+                    UserEventRecorder.Source.WEBVIEW));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getItemCount());
         main.pause().stop().destroy();
     }
 }
