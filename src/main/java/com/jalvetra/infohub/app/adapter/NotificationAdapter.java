@@ -91,8 +91,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     private void loadImage(SimpleDraweeView imageView, String imageUrl) {
-        // An empty URL returns early and leaves the recycled view's previous image.
+        // An empty URL clears the recycled view's previous image and returns early.
         if (TextUtils.isEmpty(imageUrl)){
+            imageView.setTag(null);
+            imageView.setImageURI((String) null);
             return;
         }
         imageView.setTag(imageUrl);
