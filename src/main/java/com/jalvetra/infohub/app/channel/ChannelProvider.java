@@ -77,7 +77,7 @@ public class ChannelProvider {
                 channel = cursor.getString(cursor.getColumnIndex("channel_id"));
                 customer = cursor.getString(cursor.getColumnIndex("customer_id"));
             }
-            channelId = channel;
+            channelId = channel != null ? channel : "";
             customerId = customer;
             cursor.close();
         }

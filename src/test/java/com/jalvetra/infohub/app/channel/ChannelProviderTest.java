@@ -71,6 +71,16 @@ public class ChannelProviderTest {
         }
     }
 
+    /** A channel app whose row has no channel id. */
+    public static class NoChannelSource extends ChannelSource {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"channel_id", "customer_id"});
+            cursor.addRow(new Object[]{null, "CU7"});
+            return cursor;
+        }
+    }
+
     /** Each start of the app's process has a new ChannelProvider; Robolectric keeps statics. */
     private static void newProcess() {
         ReflectionHelpers.setStaticField(ChannelProvider.class, "instance", new ChannelProvider());
@@ -102,6 +112,13 @@ public class ChannelProviderTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertNull(prefs.getString("notification_channel", null));
         assertEquals(1, server.server().stored("upload-infohub-provider").size());
+    }
+
+    @Test
+    public void aProviderRowWithoutChannelFallsBackToTheSavedOne() {
+        Robolectric.setupContentProvider(NoChannelSource.class, "com.jalvetra.channelprovider");
+        prefs.edit().putString("ChannelId", "SAVED").commit();
+        assertEquals("SAVED INV SIG!", detect());
     }
 
     @Test
