@@ -36,7 +36,7 @@ public class HintRepository {
      * Only a call already recorded by search can be cancelled. The query check in the response
      * handler covers responses from earlier searches.
      */
-    public void cancel() {
+    public synchronized void cancel() {
         if (call != null) {
             call.cancel();
             call = null;
@@ -56,8 +56,10 @@ public class HintRepository {
 
     public void search(String query) {
         // The query is set before dispatch, so responses to earlier searches fail the query check.
-        this.query = query;
-        cancel();
+        synchronized (this) {
+            this.query = query;
+            cancel();
+        }
         BackgroundExecutor.instance.executor.execute(() -> {
             KeywordListTask task = new KeywordListTask(query, locale);
             task.enqueue(new retrofit2.Callback<BasicTask.ResultWrapper<ArrayList<String>>>() {
@@ -88,18 +90,25 @@ public class HintRepository {
                 @Override
                 public void onFailure(retrofit2.Call<BasicTask.ResultWrapper<ArrayList<String>>> call, Throwable t) {
                     Log.d(tag, "onFailure");
-                    Log.d(tag, t.getMessage());
+                    Log.d(tag, String.valueOf(t.getMessage()));
 
                     if (!call.isCanceled()) {
                         callback.onItemsLoaded(null);
                     }
                 }
             });
-            this.call = task.getCall();
+            synchronized (HintRepository.this) {
+                if (callback == null || query.compareTo(HintRepository.this.query) != 0) {
+                    task.getCall().cancel();
+                } else {
+                    cancel();
+                    this.call = task.getCall();
+                }
+            }
         });
     }
 
-    public void release() {
+    public synchronized void release() {
         cancel();
         if (callback != null) {
             callback = null;
