@@ -83,6 +83,7 @@ public class SuggestionRepository {
         List<String> pinned = new ArrayList<>();
         List<String> userCategories = new ArrayList<>();
         final List<String> former = dao.getNamesByLocale(query);
+        final CategoryDao categoryDao = dao;
 
         addPinned(pinned, query);
 
@@ -113,7 +114,7 @@ public class SuggestionRepository {
                     for (int i = 0; i < pinned.size(); ++i) {
                         output.add(new KeyValuePair(pinned.get(i), query));
                     }
-                    dao.insertAll(output);
+                    categoryDao.insertAll(output);
                 }
 
             }
@@ -122,21 +123,23 @@ public class SuggestionRepository {
     }
 
     public void removeEntry(String name) {
+        final CategoryDao categoryDao = dao;
         new Thread() {
             @Override
             public void run() {
-                dao.delete(new KeyValuePair(name, query));
+                categoryDao.delete(new KeyValuePair(name, query));
             }
         }.start();
     }
 
     public void addEntry(String name) {
+        final CategoryDao categoryDao = dao;
         new Thread() {
             @Override
             public void run() {
                 // Rows without a name or query are not stored.
                 if (name != null && query != null) {
-                    dao.insert(new KeyValuePair(name, query));
+                    categoryDao.insert(new KeyValuePair(name, query));
                 }
             }
         }.start();
