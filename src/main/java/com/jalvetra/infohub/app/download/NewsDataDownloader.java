@@ -91,7 +91,7 @@ public class NewsDataDownloader {
      * Checked between items. Once set, the running load stops and returns without calling the
      * listener.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private boolean useAlternateApi = false;
     /**
      * Stays -1 until a refresh through fetchFromServer completes.
