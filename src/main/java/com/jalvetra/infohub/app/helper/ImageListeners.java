@@ -156,10 +156,10 @@ public class ImageListeners {
             }
 
             public void applyFinalImage(String id, ImageInfo imageInfo, Animatable animatable) {
-                // Width threshold in pixels. For example, a 99 px wide image hides both views, and
-                // a 100 px one shows them.
+                // Size threshold in pixels. For example, an image 99 px wide or tall hides both
+                // views, and a 100x100 px one shows them.
                 int ignoreSize = 100;
-                if (imageInfo.getWidth() < ignoreSize || imageInfo.getWidth() < ignoreSize) {
+                if (imageInfo.getWidth() < ignoreSize || imageInfo.getHeight() < ignoreSize) {
                     // The container is hidden along with the image so that the layout collapses
                     // instead of leaving an empty slot.
                     imageView.setVisibility(View.GONE);
@@ -212,9 +212,9 @@ public class ImageListeners {
 
             public void applyFinalImage(String id, ImageInfo imageInfo, Animatable animatable) {
                 int ignoreSize = 10;
-                // Images narrower than 10 px, and views whose tag no longer equals tag, are
-                // hidden. The aspect ratio below is still applied.
-                if (imageInfo.getWidth() < ignoreSize || imageInfo.getWidth() < ignoreSize || !tag.equals(imageView.getTag())) {
+                // Images narrower or shorter than 10 px, and views whose tag no longer equals tag,
+                // are hidden. The aspect ratio below is still applied.
+                if (imageInfo.getWidth() < ignoreSize || imageInfo.getHeight() < ignoreSize || !tag.equals(imageView.getTag())) {
                     imageView.setVisibility(View.GONE);
                 } else {
                     imageView.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class ImageListeners {
 
             public void applyFinalImage(String id, ImageInfo imageInfo, Animatable animatable) {
                 int ignoreSize = 10;
-                if (imageInfo.getWidth() < ignoreSize || imageInfo.getWidth() < ignoreSize || !tag.equals(imageView.getTag())) {
+                if (imageInfo.getWidth() < ignoreSize || imageInfo.getHeight() < ignoreSize || !tag.equals(imageView.getTag())) {
                     imageView.setVisibility(View.GONE);
                 } else {
                     imageView.setVisibility(View.VISIBLE);
