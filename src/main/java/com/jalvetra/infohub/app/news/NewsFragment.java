@@ -220,7 +220,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
      */
     private void showNoConnectionView() {
         Context context = getContext();
-        if (context != null && parentView != null) {
+        if (context != null && parentView != null && noConnectionView == null) {
             noConnectionView = ViewUtils.createNoConnectionView(context, parentView, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -700,14 +700,15 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
         if (infoHubService != null) {
             try {
                 infoHubService.unregisterCallback(serviceCallback);
-                if (isBound && serviceConnection != null) {
-                    appContext.getApplicationContext().unbindService(serviceConnection);
-                    Log.d("InfoHubService", " unbind service " + category);
-                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
             infoHubService = null;
+        }
+        if (isBound && serviceConnection != null) {
+            appContext.getApplicationContext().unbindService(serviceConnection);
+            Log.d("InfoHubService", " unbind service " + category);
+            isBound = false;
         }
         serviceCallback = null;
         serviceConnection = null;
@@ -766,7 +767,11 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
                 }
             });
         }
-        BackgroundExecutor.instance.executor.execute(() -> loadTask.loadData(NewsDataDownloader.LoadType.GET_TAG_DATA));
+        BackgroundExecutor.instance.executor.execute(() -> {
+            if (loadTask != null) {
+                loadTask.loadData(NewsDataDownloader.LoadType.GET_TAG_DATA);
+            }
+        });
     }
 
     /**
@@ -857,9 +862,9 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
                     }
                 } else {
                     // For non-keyword lists, the first failure retries from the cache and sets
-                    // retryCount to 1. The next failure shows the no-connection view and stops the
-                    // refresh indicator.
-                    if (retryCount == 1) {
+                    // retryCount to 1. The next failure, or a keyword list's first, shows the
+                    // no-connection view and stops the refresh indicator.
+                    if (retryCount == 1 || newsType == NewsType.Keyword) {
                         Log.d(TAG, "retry twice, show no connection msg");
                         sendNoConnectionMessage();
                         sendStopLoadingMessage();
@@ -1085,7 +1090,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
                 int[] lastVisibleItems = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
                 Arrays.sort(lastVisibleItems);
                 if (lastVisibleItems.length > 0) {
-                    last = lastVisibleItems[0];
+                    last = lastVisibleItems[lastVisibleItems.length - 1];
                 }
             }
             // With no recognised layout manager, both bounds stay -1, no holder is found, and the

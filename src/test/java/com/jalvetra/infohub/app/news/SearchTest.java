@@ -102,6 +102,17 @@ public class SearchTest {
     }
 
     @Test
+    public void aKeywordFeedWithoutItsServerStopsLoadingAndOffersARetry() {
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KeywordNewsActivity.class)
+                .putExtra("extra_keyword", "gadgets").putExtra("extra_from", 2);
+        KeywordNewsActivity feed = Robolectric.buildActivity(KeywordNewsActivity.class, intent).setup().get();
+        NewsFragment page = (NewsFragment) feed.getSupportFragmentManager().findFragmentById(R.id.keyword_activity_fragment);
+        ViewGroup parent = page.getView().findViewById(R.id.news_fragment_parent);
+        Wait.until(() -> parent.getChildCount() == 2);
+    }
+
+    @Test
     public void wikiPageLoadsItsLink() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KeywordWebActivity.class)
                 .putExtra("wiki_link", server.url() + "page/n10");
