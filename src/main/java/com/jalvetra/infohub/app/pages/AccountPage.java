@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class AccountPage implements ViewProvider {
     private View rootView = null;
-    private ArrayList <GiftActor> gifts;
+    private volatile ArrayList <GiftActor> gifts;
     /**
      * Avatar backgrounds for users without a photo. bindUserInfo picks one by the first character
      * of the name modulo 4, so this array must keep four entries. For example, 'A' is 65, and 65 %
@@ -48,7 +48,7 @@ public class AccountPage implements ViewProvider {
             Color.rgb(0xdb,0x32,0x36),
             Color.rgb(0x48, 0x85, 0xed)
     };
-    private boolean loadFailed = false;
+    private volatile boolean loadFailed = false;
     private Activity activity;
 
     public AccountPage(Activity activity) {
@@ -207,8 +207,9 @@ public class AccountPage implements ViewProvider {
         refreshAccountInfo();
         rootView.findViewById(R.id.task_info_block).setVisibility(View.VISIBLE);
 
-        // Without a name, the name text stays empty and both avatar views keep their layout state.
-        if (name_str == null) {
+        // Without a name, or with an empty name and no photo, the name text stays empty and both
+        // avatar views keep their layout state.
+        if (name_str == null || (name_str.isEmpty() && pic_url == null)) {
             return;
         }
 

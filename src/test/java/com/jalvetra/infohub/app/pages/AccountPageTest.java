@@ -78,4 +78,14 @@ public class AccountPageTest {
             assertNull(main.findViewById(row[1]));
         }
     }
+
+    /** A Google account may come with an empty name: the tab opens all the same, with no name shown. */
+    @Test
+    public void anAccountWithAnEmptyNameAndNoPhotoOpensTheTab() {
+        SignIn.google("g-x", "", "x@example.com");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.main_bottom_tabs)).getTabAt(1).select();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.task_info_block).getVisibility());
+        assertEquals("", ((TextView) main.findViewById(R.id.account_user)).getText().toString());
+    }
 }
