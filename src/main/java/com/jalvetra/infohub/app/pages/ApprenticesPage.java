@@ -140,7 +140,11 @@ public class ApprenticesPage {
     }
 
     private void saveCache(String id) {
-        File file = new File(activity.getFilesDir(), NewsCache.getEnergyGiveKey());
+        saveCache(activity, id);
+    }
+
+    private void saveCache(Context context, String id) {
+        File file = new File(context.getFilesDir(), NewsCache.getEnergyGiveKey());
         NewsCache.appendLine(file, id);
     }
 
@@ -279,8 +283,12 @@ public class ApprenticesPage {
     }
 
     private void showBackendError() {
-        activity.runOnUiThread(() -> {
-            MonsterErrorDialog dialog = new MonsterErrorDialog(activity, MonsterErrorDialog.TYPE_BACKEND);
+        showBackendError(activity);
+    }
+
+    private void showBackendError(MainActivity host) {
+        host.runOnUiThread(() -> {
+            MonsterErrorDialog dialog = new MonsterErrorDialog(host, MonsterErrorDialog.TYPE_BACKEND);
             dialog.show();
         });
     }
@@ -295,10 +303,11 @@ public class ApprenticesPage {
 
     public void sendEnergy(String apprenticeId, ApprenticesAdapter.ApprenticesViewHolder uiHolder) {
         String myId = UserInfo.instance.getUserId();
+        final MainActivity host = activity;
         if (sentIds != null) {
             // The limit is checked only once the cache is loaded, and it blocks when exactly
             // MAX_GIFTS ids are stored for today.
-            if (sentIds.size() == MAX_GIFTS) {
+            if (sentIds.size() >= MAX_GIFTS) {
                 Toast.makeText(activity, R.string.no_energy_gift, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -315,33 +324,33 @@ public class ApprenticesPage {
             public void run() {
                 TaskResult taskResult = UploadGiftTask.send(myId, apprenticeId, "point", null, null);
                 UploadGiftTask.UploadGiftResponse response = (UploadGiftTask.UploadGiftResponse) taskResult.data;
-                activity.runOnUiThread(DismissRunnable.create(dialog));
+                host.runOnUiThread(DismissRunnable.create(dialog));
                 if (response != null) {
                     if (response.status == true) {
                         // The id is added in memory and appended to the file, so it counts against
                         // today's limit even after a restart.
-                        sentIds.add(apprenticeId);
-                        saveCache(apprenticeId);
-                        // This is the count left after this gift. For example, with 3 sent it
-                        // shows 7.
-                        String ret = String.format(activity.getString(R.string.send_energy_success), MAX_GIFTS - sentIds.size());
-                        activity.runOnUiThread(() -> {
+                        saveCache(host, apprenticeId);
+                        host.runOnUiThread(() -> {
+                            sentIds.add(apprenticeId);
+                            // This is the count left after this gift. For example, with 3 sent it
+                            // shows 7.
+                            String ret = String.format(host.getString(R.string.send_energy_success), MAX_GIFTS - sentIds.size());
                             // The view holder may have been rebound to another apprentice during
                             // the upload, so mark it only if it still shows this one.
                             if (uiHolder.getApprenticeId().equals(apprenticeId)) {
                                 uiHolder.markEnergyGiven();
                             }
-                            Toast.makeText(activity, ret, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(host, ret, Toast.LENGTH_SHORT).show();
                         });
                     }
                     else {
                         Log.e("SEND_ENERGY", "upload fail, and get message " + response.api_message);
-                        showBackendError();
+                        showBackendError(host);
                     }
                 }
                 else {
                     Log.e("SEND_ENERGY", "no response" + taskResult.error.getCode());
-                    showBackendError();
+                    showBackendError(host);
                 }
             }
         };
