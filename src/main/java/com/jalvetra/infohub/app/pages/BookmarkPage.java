@@ -81,19 +81,19 @@ public class BookmarkPage implements ViewProvider {
         if (!TextUtils.isEmpty(actor.getExtraJson())) {
             try {
                 JSONObject extra = new JSONObject(actor.getExtraJson());
-                // getString and getInt throw when a key is missing. The catch below then skips
+                // getString throws when a key is missing. The catch below then skips
                 // every later field, including report and page_link.
-                String likeNumber = extra.getString("likeNumber");
+                String likeNumber = extra.optString("likeNumber", null);
                 if (likeNumber != null) {
                     int number = Integer.valueOf(likeNumber);
                     actor.setLikeNumber(number);
                 }
 
                 if (actor.getType() == InternalNewsActor.ActorType.videos) {
-                    int videoLength = extra.getInt("video_length");
+                    int videoLength = extra.optInt("video_length");
                     actor.setVideoLength(videoLength);
 
-                    String embed = extra.getString("embed");
+                    String embed = extra.optString("embed", null);
                     if (embed != null) {
                         actor.setEmbed(embed);
                     }

@@ -67,6 +67,15 @@ public class BookmarkPageTest {
         save(main, "other-locale", true, false, false, "fr_FR");
         save(main, "liked-only", false, true, false, locale);
         save(main, "b", true, true, false, locale);
+        // A reported video whose stored extra has neither a like count nor an embed stays hidden too.
+        InternalNewsActor video = new InternalNewsActor();
+        video.setId("reported-video");
+        video.setTitle("Title reported-video");
+        video.setType(1);
+        video.setExtraJson("{}");
+        video.setReported(true);
+        video.setBookmarked(true);
+        NewsCache.saveNewsEntry(main, video, locale);
 
         main.openSection(5);
         shadowOf(Looper.getMainLooper()).idle();
