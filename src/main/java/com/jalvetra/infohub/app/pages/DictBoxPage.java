@@ -42,6 +42,8 @@ public class DictBoxPage implements ListCallback<DictMonster>, ViewProvider {
     private void setupTabs(android.support.v4.util.ArrayMap<Integer, ChannelInfo> monsters) {
         if (rootView != null) {
             activity.runOnUiThread(() -> {
+                if (rootView == null)
+                    return;
                 viewPager = (ViewPager) rootView.findViewById(R.id.collection_viewpager);
                 if (ViewUtils.isRightToLeft(activity)) {
                     // In right-to-left layouts the pager is mirrored with a 180° Y rotation, and
