@@ -137,6 +137,7 @@ public class GiftInboxPage {
     private void loadGifts() {
         showLoading();
         String userId = UserInfo.instance.getUserId();
+        MainActivity act = activity;
         new Thread() {
             @Override
             public void run() {
@@ -145,20 +146,21 @@ public class GiftInboxPage {
                     if (result.data.status) {
                         // The list may be null here, and showGifts then shows the empty state.
                         ArrayList<GiftActor> gifts = result.data.gifts;
-                        activity.runOnUiThread(() -> {
+                        act.runOnUiThread(() -> {
                             hideLoading();
-                            showGifts(gifts);
+                            if (rootView != null)
+                                showGifts(gifts);
                         });
                     } else {
                         Log.e("get_gift_list", "error occur " + result.data.api_message);
-                        activity.runOnUiThread(() -> {
+                        act.runOnUiThread(() -> {
                             hideLoading();
                             showErrorView();
                         });
                     }
                 } else {
                     Log.e("get_gift_list", "no response " + result.error.getCode());
-                    activity.runOnUiThread(() -> {
+                    act.runOnUiThread(() -> {
                         hideLoading();
                         showErrorView();
                     });
@@ -201,7 +203,8 @@ public class GiftInboxPage {
      */
     public void receiveGift(GiftActor gift, int index) {
         String userId = UserInfo.instance.getUserId();
-        LoadingDialog loadingDialog = new LoadingDialog(activity);
+        MainActivity act = activity;
+        LoadingDialog loadingDialog = new LoadingDialog(act);
         loadingDialog.show();
         new Thread() {
             @Override
@@ -209,7 +212,7 @@ public class GiftInboxPage {
                 TaskResult<ReceiveGiftTask.ReceiveGiftResponse> result = ReceiveGiftTask.send(userId, gift.g_id, locale);
                 if (result.data != null) {
                     if (result.data.status) {
-                        activity.runOnUiThread(() -> {
+                        act.runOnUiThread(() -> {
                             if (adapter != null) {
                                 adapter.removeGift(index);
                             }
@@ -219,7 +222,7 @@ public class GiftInboxPage {
                         // for this locale and raise the monster badge count. Any other type only
                         // passes on an egg when one is returned.
                         if (gift.g_type.equals("monster")) {
-                            MissionManager.writeMonsterRecord(activity, NewsCache.getMyOwnMonsterPath(activity, userId, locale), result.data.monsters);
+                            MissionManager.writeMonsterRecord(act, NewsCache.getMyOwnMonsterPath(act, userId, locale), result.data.monsters);
                             incrementMonsterCount();
                         } else {
                             if (result.data.egg != null) {
@@ -231,16 +234,16 @@ public class GiftInboxPage {
                         decrementGiftCount();
                     } else {
                         Log.e("Receive_gift", "error occur " + result.data.api_message);
-                        activity.runOnUiThread(() -> {
+                        act.runOnUiThread(() -> {
                             loadingDialog.dismiss();
-                            new MonsterErrorDialog(activity, MonsterErrorDialog.TYPE_BACKEND).show();
+                            new MonsterErrorDialog(act, MonsterErrorDialog.TYPE_BACKEND).show();
                         });
                     }
                 } else {
                     Log.e("Receive_gift", "no response  " + result.error.getCode());
-                    activity.runOnUiThread(() -> {
+                    act.runOnUiThread(() -> {
                         loadingDialog.dismiss();
-                        new MonsterErrorDialog(activity, MonsterErrorDialog.TYPE_BACKEND).show();
+                        new MonsterErrorDialog(act, MonsterErrorDialog.TYPE_BACKEND).show();
                     });
                 }
             }
