@@ -308,6 +308,10 @@ private void setMissionBadge(boolean hasClaimable) {
             // 1 = 31.
             int hours=(int) (diff/(3600*1000));
             int minutesRemaining=(int) (diff / (1000*60)%60)+1;
+            if(minutesRemaining==60){
+                hours++;
+                minutesRemaining=0;
+            }
             String hoursStr=String.valueOf(hours);
             String minutesRemainingStr=String.valueOf(minutesRemaining);
             // Pads minutes to two digits, so 5 becomes "05". Hours are not padded.
