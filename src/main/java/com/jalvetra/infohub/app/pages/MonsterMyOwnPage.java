@@ -219,8 +219,9 @@ public class MonsterMyOwnPage implements MonsterAdapter.OnItemClickListener, Vie
                                 Log.d("MonsterMyOwnList", "getMonsterMyOwnList size = " + monsters.size());
                                 // A MonsterActor instance serves as the Comparator, so local and
                                 // server lists end up in the same order.
-                                Collections.sort(monsters, new MonsterActor());
-                                adapter.setMonsters(monsters);
+                                ArrayList<MonsterActor> sorted = new ArrayList<>(monsters);
+                                Collections.sort(sorted, new MonsterActor());
+                                adapter.setMonsters(sorted);
                                 showList();
                                 adapter.notifyDataSetChanged();
                             }
@@ -322,6 +323,7 @@ public class MonsterMyOwnPage implements MonsterAdapter.OnItemClickListener, Vie
                 MissionManager.writeMonsterRecord(activity, NewsCache.getMyOwnMonsterPath(activity, userKey, listKey), monsters);
                 if (loadLocalRecord()) {
                     activity.runOnUiThread(() -> {
+                        if (adapter == null || binding == null) return;
                         adapter.setMonsters(monsters);
                         binding.emptyGroup.setVisibility(View.GONE);
                         binding.e().setBackgroundColor(activity.getResources().getColor(R.color.white));
