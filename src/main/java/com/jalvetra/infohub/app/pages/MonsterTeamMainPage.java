@@ -239,6 +239,9 @@ public class MonsterTeamMainPage implements ViewProvider {
             // runOnUiThread.
             Handler handler = new Handler();
             handler.postDelayed(() -> {
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 MonsterNormalDialog normalDialog = new MonsterNormalDialog(activity, 4);
                 normalDialog.setOnDialogClickListener(new MonsterNormalDialog.onDialogClickListener() {
@@ -270,7 +273,7 @@ public class MonsterTeamMainPage implements ViewProvider {
 
     private Dialog showAttackingDialog() {
         // Returns null so the caller skips the delayed follow-up dialogs.
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return null;
         }
         Dialog dialog = new Dialog(activity, R.style.RoundCornerDialog);
