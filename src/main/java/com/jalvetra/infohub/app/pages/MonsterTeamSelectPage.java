@@ -111,6 +111,9 @@ public class MonsterTeamSelectPage implements ViewProvider {
                 loadMarkedStatus(monster);
             }
             activity.runOnUiThread(() -> {
+                if (adapter == null || binding == null) {
+                    return;
+                }
                 adapter.notifyDataSetChanged();
                 // Setting the adapter again rebinds every row with the updated marked flags.
                 binding.selectRecyclerView.setAdapter(adapter);
