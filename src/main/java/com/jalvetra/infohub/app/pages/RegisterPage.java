@@ -92,7 +92,7 @@ public class RegisterPage implements ViewProvider{
                 if (rootView != null) {
                     rootView.findViewById(R.id.register_load).setVisibility(View.GONE);
                     rootView.findViewById(R.id.register_pic).setVisibility(View.VISIBLE);
-                    // A null result leaves the confirm button hidden and shows no message.
+                    // A null result brings back the confirm button and shows no message.
                     if (r != null) {
                         if (r.status) {
                             UserInfo.instance.markRegistered();
@@ -108,6 +108,8 @@ public class RegisterPage implements ViewProvider{
                                 showError(ALREADY_FRIEND);
                             }
                         }
+                    } else {
+                        rootView.findViewById(R.id.edit_confirm_button).setVisibility(View.VISIBLE);
                     }
                 }
             })).execute();

@@ -73,5 +73,10 @@ public class RegisterPageTest {
         // Ann is already Gus's master: the server refuses and the page says why.
         main.openSection(10);
         assertEquals(main.getString(R.string.register_fail_friend), enter(main, "ANN001"));
+
+        // With the server out of reach, the confirm button comes back for another try.
+        server.stop();
+        enter(main, "ANN001");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.edit_confirm_button).getVisibility());
     }
 }
