@@ -197,15 +197,16 @@ public class SettingsPage implements ViewProvider {
     private void bindSwitches() {
         textOnlyCheck = rootView.findViewById(R.id.account_text_switch);
         BackgroundExecutor.instance.executor.execute(() -> {
+            final CheckBox textOnly = textOnlyCheck;
             SharedPreferences sharedPreferences = activity.getSharedPreferences("infohub_text_only_data", Activity.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 final boolean isTextOnly = sharedPreferences.getBoolean("infohub_text_only_mode", false);
-                if (textOnlyCheck != null) {
-                    activity.runOnUiThread(() -> textOnlyCheck.setChecked(isTextOnly));
+                if (textOnly != null) {
+                    activity.runOnUiThread(() -> textOnly.setChecked(isTextOnly));
                 }
             }
-            if (textOnlyCheck != null) {
-                textOnlyCheck.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (textOnly != null) {
+                textOnly.setOnCheckedChangeListener((compoundButton, isChecked) -> {
                     BackgroundExecutor.instance.executor.execute(() -> {
                         if (sharedPreferences != null) {
                             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -218,15 +219,16 @@ public class SettingsPage implements ViewProvider {
         });
         notificationCheck = rootView.findViewById(R.id.notification_text_switch);
         BackgroundExecutor.instance.executor.execute(() -> {
+            final CheckBox notification = notificationCheck;
             SharedPreferences sharedPreferences = activity.getSharedPreferences("infohub_notification_data", Activity.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 final boolean isNotification = sharedPreferences.getBoolean("infohub_notification_mode", true);
-                if (notificationCheck != null) {
-                    activity.runOnUiThread(() -> notificationCheck.setChecked(isNotification));
+                if (notification != null) {
+                    activity.runOnUiThread(() -> notification.setChecked(isNotification));
                 }
             }
-            if (notificationCheck != null) {
-                notificationCheck.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (notification != null) {
+                notification.setOnCheckedChangeListener((compoundButton, isChecked) -> {
                     BackgroundExecutor.instance.executor.execute(() -> {
                         if (sharedPreferences != null) {
                             SharedPreferences.Editor editor = sharedPreferences.edit();
