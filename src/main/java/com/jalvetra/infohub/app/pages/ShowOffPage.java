@@ -159,7 +159,7 @@ public class ShowOffPage implements ViewProvider{
         // setMixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             WebSettings settings = webView.getSettings();
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         }
         // Uses a hardware layer from KitKat on and a software layer below it.
