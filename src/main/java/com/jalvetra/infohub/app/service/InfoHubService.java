@@ -103,7 +103,11 @@ public class InfoHubService extends Service {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_infohub_service_download_alarm");
         intentFilter.addAction("action_infohub_clear_db_alarm");
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
 
         // The first scheduled download runs 30 minutes after creation; a client calling setLocale
         // triggers one sooner.
@@ -166,11 +170,17 @@ public class InfoHubService extends Service {
 
                 @Override
                 public void onLost(Network network) {
+                    NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+                    if (activeNetwork != null && activeNetwork.isConnected()) {
+                        return;
+                    }
                     networkConnected = false;
-                    if (executor != null) {
-                        Log.d("InfoHubService", "Network onLost shutdown thread pool");
-                        executor.shutdownNow();
-                        executor = null;
+                    synchronized (InfoHubService.this) {
+                        if (executor != null) {
+                            Log.d("InfoHubService", "Network onLost shutdown thread pool");
+                            executor.shutdownNow();
+                            executor = null;
+                        }
                     }
                 }
             };
@@ -214,7 +224,7 @@ public class InfoHubService extends Service {
      * Does nothing when the version is empty or NetworkUtils.isGoodNetwork is false. Each
      * non-empty category gets its own downloader and task; empty entries are skipped.
      */
-    private void startFetch(final String version,
+    private synchronized void startFetch(final String version,
                             final List<String> categoryList) {
         if (!TextUtils.isEmpty(version)
             && NetworkUtils.isGoodNetwork(this)) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowNetwork;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,12 +152,26 @@ public class InfoHubServiceCallbackTest {
                 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
+        Network lost = connectivity.getActiveNetwork();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onLost(connectivity.getActiveNetwork());
+            callback.onLost(lost);
         }
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(cached("sports", "en_US"));
         assertTrue(heard.isEmpty());
+    }
+
+    /** Another network goes (cellular beside Wi-Fi): the one in use stays, and so do downloads. */
+    @Test
+    public void losingAnotherNetworkKeepsDownloading() throws Exception {
+        bindAndShow("sports");
+        heard.clear();
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onLost(ShadowNetwork.newInstance(7));
+        }
+        alarms.fireAlarm(alarm("action_infohub_service_download_alarm"));
+        Wait.until(() -> heard.contains("sports"));
     }
 }
