@@ -341,11 +341,13 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
             // notifications.
             if (message_save_status) {
 
-                count_mode += 1;
+                synchronized (InfohubFirebaseMessagingService.class) {
+                    count_mode = pref1.getInt("count_mode", 0) + 1;
 
-                SharedPreferences.Editor editor = pref1.edit();
-                editor.putInt("count_mode", count_mode);
-                editor.apply();
+                    SharedPreferences.Editor editor = pref1.edit();
+                    editor.putInt("count_mode", count_mode);
+                    editor.apply();
+                }
 
                 NotificationDao.updateBadgeCount(this, count_mode);
 
@@ -409,13 +411,15 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
                         dataSource.subscribe(new BaseBitmapDataSubscriber() {
                             @Override
                             protected void onNewResultImpl(Bitmap bitmap) {
-                                if (dataSource.isFinished() && bitmap != null) {
+                                if (dataSource.isFinished()) {
                                     // Fresco only guarantees the bitmap while this callback runs,
                                     // so a copy is handed to the notification. Only a finished
                                     // result is used, so the notification is posted once, not for
                                     // each intermediate image.
-                                    Bitmap bitmap_duplicated = Bitmap.createBitmap(bitmap);
-                                    builder.setLargeIcon(bitmap_duplicated);
+                                    if (bitmap != null) {
+                                        Bitmap bitmap_duplicated = Bitmap.createBitmap(bitmap);
+                                        builder.setLargeIcon(bitmap_duplicated);
+                                    }
                                     Notification notification = builder.build();
                                     notificationManager.notify(hashCode, notification);
                                     dataSource.close();
@@ -468,10 +472,14 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
                         ArrayMap<String, String> notificationMapResult = response.results;
                         if (notificationMapResult != null) {
                             // get day
-                            day = Integer.parseInt(String.valueOf(notificationMapResult.get("day")));
-                            // deal with the non-"default" notification channel
-                            if (String.valueOf(notificationMapResult.get("channel")).compareTo("default") != 0) {
-                                prefs.edit().putInt("notification_day", day).apply();
+                            try {
+                                day = Integer.parseInt(String.valueOf(notificationMapResult.get("day")));
+                                // deal with the non-"default" notification channel
+                                if (String.valueOf(notificationMapResult.get("channel")).compareTo("default") != 0) {
+                                    prefs.edit().putInt("notification_day", day).apply();
+                                }
+                            } catch (NumberFormatException e) {
+                                day = 31;
                             }
                         } else {
                             // 31 days is used whenever the fetch gives no result, response or
