@@ -27,7 +27,7 @@ public class InterfaceAdapter implements JsonSerializer, JsonDeserializer {
         final JsonObject jsonObject = jsonElement.getAsJsonObject();
         final JsonPrimitive typeJsonPrimitive = (JsonPrimitive) jsonObject.get(TYPE);
         final Class classInstance = getSubtypeInstance(typeJsonPrimitive.getAsString(), type);
-        return jsonDeserializationContext.deserialize(jsonObject, classInstance);
+        return jsonDeserializationContext.deserialize(jsonObject.get(DATA), classInstance);
     }
 
     /**
