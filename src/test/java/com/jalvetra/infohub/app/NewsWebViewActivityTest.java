@@ -282,12 +282,13 @@ public class NewsWebViewActivityTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("text/plain", sent.getType());
         assertEquals(server.url() + "page/n1" + campaign("share"), sent.getStringExtra(Intent.EXTRA_TEXT));
-        // The share rule is uploaded from its event's handler on the main thread, before the click returns.
-        assertEquals(1, shareEvents());
+        // The share rule is uploaded on the background pool.
+        Wait.until(() -> shareEvents() == 1);
 
         // Later shares open the sheet again but send no mission event.
         share.performClick();
         assertEquals(Intent.ACTION_SEND, shadowOf(article).getNextStartedActivity().getAction());
+        Wait.forPool();
         assertEquals(1, shareEvents());
     }
 

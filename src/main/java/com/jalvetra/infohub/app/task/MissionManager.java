@@ -347,11 +347,11 @@ public class MissionManager implements MissionRecordManager.OnMissionLoadListene
         String detailRule = rule.getUsageRule().toString();
         String news_id = rule.getName();
         // Only app_usage and reward_video go through the per-actor history check on the executor.
-        // Every other rule type is uploaded directly from this handler.
+        // Every other rule type is uploaded on the executor without that check.
         if (eventName.equals(MissionRuleType.app_usage.toString()) || eventName.equals(MissionRuleType.reward_video.toString())) {
             processBasicMissionEvent(eventName, detailRule, userId, news_id);
         } else {
-            sendTaskEventToBAAS(eventName, userId, news_id);
+            BackgroundExecutor.instance.executor.execute(() -> sendTaskEventToBAAS(eventName, userId, news_id));
         }
     }
 
