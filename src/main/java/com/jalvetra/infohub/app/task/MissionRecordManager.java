@@ -63,16 +63,18 @@ public class MissionRecordManager {
     }
 
     /**
-     * Starts three background jobs: cache read, full server sync, and egg load. A listener set
-     * after construction is only called by jobs that have not yet reached their callback.
+     * Starts two background jobs: cache read followed by full server sync, and egg load. A listener
+     * set after construction is only called by jobs that have not yet reached their callback.
      */
     public MissionRecordManager(Activity activity, String locale, int versionCode) {
         mActivity = activity;
         mVersionCode = versionCode;
         mLocale = locale;
         mGson = new GsonBuilder().create();
-        loadMissionListFromCache();
-        loadMissionFromServer(TYPE_MISSION_SYNC_ALL);
+        BackgroundExecutor.instance.executor.execute(() -> {
+            loadMissionListFromCache();
+            syncMissionFromServer(TYPE_MISSION_SYNC_ALL);
+        });
         loadEggInfo();
     }
 
@@ -204,30 +206,28 @@ public class MissionRecordManager {
      * Does nothing, including no listener callback, when there is no user id. A null read leaves
      * the current list in place, so a missing cache file keeps the defaults.
      */
-    private void loadMissionListFromCache() {
-        BackgroundExecutor.instance.executor.execute(() -> {
-            String userId = UserInfo.instance.getUserId();
-            if (TextUtils.isEmpty(userId)) {
-                return;
-            }
-            ArrayList<BasicMissionActor> basicMissionList = readMissionBasicCache();
-            if (null != basicMissionList) {
-                mBasicMissionActorList = basicMissionList;
-            }
-            String fileDailyName = NewsCache.getDailyMissionListPath(mActivity, userId);
-            ArrayList<BasicMission> tmpDailyMissionArrayList = readMissionCache(fileDailyName);
-            if (null != tmpDailyMissionArrayList) {
-                mDailyMissionArrayList = tmpDailyMissionArrayList;
-            }
-            String fileFirstName = NewsCache.getFirstMissionListPath(mActivity, userId);
-            ArrayList<BasicMission> tmpFirstMissionArrayList = readMissionCache(fileFirstName);
-            if (null != tmpFirstMissionArrayList) {
-                mFirstMissionArrayList = tmpFirstMissionArrayList;
-            }
-            if (null != mOnMissionLoadListener) {
-                mActivity.runOnUiThread(() -> mOnMissionLoadListener.onMissionLoadFinish());
-            }
-        });
+    private synchronized void loadMissionListFromCache() {
+        String userId = UserInfo.instance.getUserId();
+        if (TextUtils.isEmpty(userId)) {
+            return;
+        }
+        ArrayList<BasicMissionActor> basicMissionList = readMissionBasicCache();
+        if (null != basicMissionList) {
+            mBasicMissionActorList = basicMissionList;
+        }
+        String fileDailyName = NewsCache.getDailyMissionListPath(mActivity, userId);
+        ArrayList<BasicMission> tmpDailyMissionArrayList = readMissionCache(fileDailyName);
+        if (null != tmpDailyMissionArrayList) {
+            mDailyMissionArrayList = tmpDailyMissionArrayList;
+        }
+        String fileFirstName = NewsCache.getFirstMissionListPath(mActivity, userId);
+        ArrayList<BasicMission> tmpFirstMissionArrayList = readMissionCache(fileFirstName);
+        if (null != tmpFirstMissionArrayList) {
+            mFirstMissionArrayList = tmpFirstMissionArrayList;
+        }
+        if (null != mOnMissionLoadListener) {
+            mActivity.runOnUiThread(() -> mOnMissionLoadListener.onMissionLoadFinish());
+        }
     }
 
     /**
@@ -235,24 +235,26 @@ public class MissionRecordManager {
      * list. Any other value fetches nothing but still notifies and stamps the time.
      */
     public void loadMissionFromServer(int type) {
-                BackgroundExecutor.instance.executor.execute(() -> {
-            Log.d(TAG, "loadMissionFromServer type = " + type);
-            if (type == TYPE_MISSION_SYNC_ALL) {
-                initServerBasicMissionList();
-            }
-            if (type == TYPE_MISSION_SYNC_DAILY || type == TYPE_MISSION_SYNC_ALL) {
-                initServerDailyMissionList();
-            }
-            if (type == TYPE_MISSION_SYNC_FIRST || type == TYPE_MISSION_SYNC_ALL) {
-                initServerFirstMissionList();
-            }
-            if (null != mOnMissionLoadListener) {
-                mActivity.runOnUiThread(() -> mOnMissionLoadListener.onMissionLoadFinish());
-            }
-            // Stores the sync time in epoch milliseconds. It is stamped even when the fetches
-            // above returned early.
-            mActivity.getSharedPreferences(PREFERENCE_NAME, Activity.MODE_PRIVATE).edit().putLong(PREFERENCE_FIELD, System.currentTimeMillis()).apply();
-        });
+        BackgroundExecutor.instance.executor.execute(() -> syncMissionFromServer(type));
+    }
+
+    private synchronized void syncMissionFromServer(int type) {
+        Log.d(TAG, "loadMissionFromServer type = " + type);
+        if (type == TYPE_MISSION_SYNC_ALL) {
+            initServerBasicMissionList();
+        }
+        if (type == TYPE_MISSION_SYNC_DAILY || type == TYPE_MISSION_SYNC_ALL) {
+            initServerDailyMissionList();
+        }
+        if (type == TYPE_MISSION_SYNC_FIRST || type == TYPE_MISSION_SYNC_ALL) {
+            initServerFirstMissionList();
+        }
+        if (null != mOnMissionLoadListener) {
+            mActivity.runOnUiThread(() -> mOnMissionLoadListener.onMissionLoadFinish());
+        }
+        // Stores the sync time in epoch milliseconds. It is stamped even when the fetches
+        // above returned early.
+        mActivity.getSharedPreferences(PREFERENCE_NAME, Activity.MODE_PRIVATE).edit().putLong(PREFERENCE_FIELD, System.currentTimeMillis()).apply();
     }
 
     /**
