@@ -157,7 +157,9 @@ public class MonsterIntroDialog extends Dialog {
     public void dismiss() {
         super.dismiss();
         // The binding is released here. Any view access after dismiss() needs a null check.
-        mDataBinding.unbind();
-        mDataBinding = null;
+        if (mDataBinding != null) {
+            mDataBinding.unbind();
+            mDataBinding = null;
+        }
     }
 }
