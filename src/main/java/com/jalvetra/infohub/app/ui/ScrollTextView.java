@@ -45,6 +45,8 @@ public class ScrollTextView extends AppCompatTextView implements Runnable {
         if (textWidth > viewWidth) {
             removeCallbacks(this);
             scrolling = true;
+            scrollOffset = 0;
+            scrollingBack = false;
             scrollTo(0, 0);
             run();
         } else {
