@@ -58,8 +58,8 @@ public class SlidingLayout extends FrameLayout {
     private void init(Context context) {
         scroller = new Scroller(context);
         shadowDrawable = getResources().getDrawable(R.drawable.left_shadow);
-        // Density is truncated before multiplying: 2.75 gives 2 * 16 = 32 px, not 44.
-        shadowWidth = (int) getResources().getDisplayMetrics().density * 16;
+        // The product is truncated after multiplying: 2.75 gives 44 px.
+        shadowWidth = (int) (getResources().getDisplayMetrics().density * 16);
     }
 
     public void attachToActivity(Activity activity) {
@@ -105,6 +105,10 @@ public class SlidingLayout extends FrameLayout {
                 // Takes the gesture only if it began in the left half, moves more horizontally
                 // than vertically, and the previous point lies below the action bar.
                 recognized = interceptDownX < getWidth() / 2 && Math.abs(dx) > Math.abs(dy) && interceptLastY > actionBarHeight;
+                if (recognized) {
+                    touchLastX = x;
+                    touchLastY = y;
+                }
                 interceptLastX = x;
                 interceptLastY = y;
                 break;
@@ -154,6 +158,7 @@ public class SlidingLayout extends FrameLayout {
                 touchLastY = y;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 touchLastY = 0;
                 touchLastX = 0;
