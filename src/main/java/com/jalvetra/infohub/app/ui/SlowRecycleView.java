@@ -21,7 +21,7 @@ public class SlowRecycleView extends RecyclerView {
 
     @Override
     public boolean fling(int velocityX, int velocityY) {
-        // Velocities go to RecyclerView as given, so flings behave as in the base class.
-        return super.fling(velocityX, velocityY);
+        // Velocities are scaled by scrollFactor before they go to RecyclerView, so flings run slower.
+        return super.fling((int) (velocityX * scrollFactor), (int) (velocityY * scrollFactor));
     }
 }
