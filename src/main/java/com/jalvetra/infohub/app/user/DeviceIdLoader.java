@@ -8,9 +8,9 @@ public class DeviceIdLoader
 {
     public static DeviceIdLoader instance = new DeviceIdLoader();
 
-    private String primaryId;
-    private String secondaryId;
-    private String deviceId;
+    private volatile String primaryId;
+    private volatile String secondaryId;
+    private volatile String deviceId;
 
     public DeviceIdLoader()
     {
