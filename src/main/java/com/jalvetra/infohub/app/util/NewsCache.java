@@ -218,7 +218,7 @@ public class NewsCache {
     return f.exists() && !f.isDirectory();
   }
 
-  // Deletes the first cache file whose name starts with the given prefix.
+  // Deletes the cache file with the given name.
   public static boolean deleteCacheFile(Context context, String filename) {
     boolean result = false;
     try {
@@ -226,7 +226,7 @@ public class NewsCache {
       if (cacheDir != null) {
         File f = new File(cacheDir);
         for (File file : f.listFiles()) {
-          if (file.getName().startsWith(filename)) {
+          if (file.getName().equals(filename)) {
             return file.delete();
           }
         }
