@@ -126,7 +126,12 @@ public class NotificationDao {
 		cv.put("similar_ids", pairs.get("similar_ids"));
 		// like_numbers and source_date_int must parse as integers; Integer.valueOf throws
 		// otherwise.
-		cv.put("like_numbers", Integer.valueOf(pairs.get("like_numbers")));
+		try {
+			cv.put("like_numbers", Integer.valueOf(pairs.get("like_numbers")));
+		} catch (NumberFormatException e) {
+			DatabaseManager.getInstance().closeDatabase(2);
+			throw e;
+		}
 		String dateInt = pairs.get("source_date_int");
 		if(TextUtils.isEmpty(dateInt)){
 			//error, no date!
