@@ -22,6 +22,7 @@ class CacheDataSourceFactory implements g.a_2 {
     private final long cacheSize;
     private final m factory;
     private WeakReference<Context> contextRef;
+    private com.google.android.exoplayer2.g.a.j cache;
 
     /**
      * maxCacheSize goes to the evictor and maxFileSize to the cache sink as its chunk size, both
@@ -39,16 +40,18 @@ class CacheDataSourceFactory implements g.a_2 {
     }
 
     /**
-     * Returns null once the context has been collected, so callers must allow for that. Every call
-     * builds a new cache object over the same folder.
+     * Returns null once the context has been collected, so callers must allow for that. All calls
+     * share one cache object over the folder.
      */
     @Override
-    public g createDataSource() {
+    public synchronized g createDataSource() {
         com.google.android.exoplayer2.g.a.c_2 cacheDataSource = null;
         Context context = getContext();
         if (context != null && factory != null) {
-            com.google.android.exoplayer2.g.a.i evictor = new com.google.android.exoplayer2.g.a.i(cacheSize);
-            com.google.android.exoplayer2.g.a.j cache = new com.google.android.exoplayer2.g.a.j(new File(context.getCacheDir(), "media"), evictor);
+            if (cache == null) {
+                com.google.android.exoplayer2.g.a.i evictor = new com.google.android.exoplayer2.g.a.i(cacheSize);
+                cache = new com.google.android.exoplayer2.g.a.j(new File(context.getCacheDir(), "media"), evictor);
+            }
             cacheDataSource = new com.google.android.exoplayer2.g.a.c_2(cache, factory.a(), new p(),
                     new com.google.android.exoplayer2.g.a.b_2(cache, chunkSize), 3, null);
         }
