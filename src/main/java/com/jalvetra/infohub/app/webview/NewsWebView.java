@@ -166,6 +166,7 @@ public class NewsWebView extends WebView implements NestedScrollingChild {
             // With scrolling off, MOVE is claimed but never reaches the WebView, so the page stays
             // still; every other action returns false.
             rtn = vtev.getAction() == MotionEvent.ACTION_MOVE;
+            vtev.recycle();
         } else {
 
         // Requires the view to have a grandparent while it receives touches, or this line throws.
@@ -258,7 +259,7 @@ public class NewsWebView extends WebView implements NestedScrollingChild {
 
                 // Clamps the page's own scroll to between 0 and getScrollRange().
                 int webViewScrollY = deltaY < 0 ?
-                        Math.max(-getScrollY(), deltaY) : Math.min(getScrollRange() - getScrollY(), deltaY);
+                        Math.max(-getScrollY(), deltaY) : Math.min(Math.max(0, getScrollRange()) - getScrollY(), deltaY);
 
                 if (webViewScrollY != 0) {
                     scrollTo(getScrollX(), getScrollY() + webViewScrollY);
@@ -333,6 +334,9 @@ public class NewsWebView extends WebView implements NestedScrollingChild {
                 touchReleased = false;
                 rtn = super.onTouchEvent(vtev);
                 break;
+            default:
+                rtn = super.onTouchEvent(vtev);
+                break;
         }
         if (velocityTracker != null) {
             velocityTracker.addMovement(vtev);
@@ -404,7 +408,7 @@ public class NewsWebView extends WebView implements NestedScrollingChild {
         loadUrl("about:blank");
         setTag(null);
         if (getParent() != null) {
-            ((ViewGroup) getParent()).removeAllViews();
+            ((ViewGroup) getParent()).removeView(this);
         }
         removeAllViews();
         super.destroy();
