@@ -129,8 +129,9 @@ public class MonsterSelectActivity extends AppCompatActivity implements MonsterA
                                 if (monsters == null || monsters.size() == 0) {
                                     showEmptyState();
                                 } else {
-                                    Collections.sort(monsters, new MonsterActor());
-                                    monsterAdapter.setMonsters(monsters);
+                                    ArrayList<MonsterActor> sorted = new ArrayList<>(monsters);
+                                    Collections.sort(sorted, new MonsterActor());
+                                    monsterAdapter.setMonsters(sorted);
                                     showListState();
                                     monsterAdapter.notifyDataSetChanged();
                                 }
