@@ -90,7 +90,7 @@ public class ChannelProvider {
             // logged, and the method then returns "".
             systemProperty = (String) MethodBuilderFactory.create(null, "get").setStatic(Class.forName("android.os.SystemProperties")).addParam(String.class, key).execute();
         } catch (Exception e) {
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
 
         // Never returns null, so callers can call toUpperCase on the result directly.

@@ -507,7 +507,7 @@ public class NewsDataDownloader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.d("NewsDataDownloader", e.getMessage());
+                    Log.d("NewsDataDownloader", String.valueOf(e.getMessage()));
                     error_occurred = true;
                 }
             } else {
@@ -546,7 +546,7 @@ public class NewsDataDownloader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.d("NewsDataDownloader", e.getMessage());
+                    Log.d("NewsDataDownloader", String.valueOf(e.getMessage()));
                     error_occurred = true;
                 }
             } else {
@@ -813,7 +813,7 @@ public class NewsDataDownloader {
                     }
                 }
             } catch (Exception e) {
-                Log.e("NewsDataDownloader", e.getMessage());
+                Log.e("NewsDataDownloader", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
         }
