@@ -486,6 +486,9 @@ public class NewsAdapter extends AdPlacingAdapter {
 
                 if (!TextUtils.isEmpty(itemData.getThumbnailUrl())) {
                     loadThumbnail(videoHolder.coverImage, itemData.getThumbnailUrl(), videoHolder.getItemViewType());
+                } else {
+                    videoHolder.coverImage.setTag(null);
+                    videoHolder.coverImage.setImageURI((String) null);
                 }
             } else if (viewHolder instanceof BreakingNewsHolder) {
                 BreakingNewsHolder breakingHolder = (BreakingNewsHolder) viewHolder;
@@ -542,6 +545,9 @@ public class NewsAdapter extends AdPlacingAdapter {
 
                     if (!TextUtils.isEmpty(itemData.getThumbnailUrl())) {
                         loadImageWithListener(exoPlayerHolder.coverImage, itemData.getThumbnailUrl(), exoPlayerHolder);
+                    } else {
+                        exoPlayerHolder.coverImage.setTag(null);
+                        exoPlayerHolder.coverImage.setImageURI((String) null);
                     }
                 }
             }

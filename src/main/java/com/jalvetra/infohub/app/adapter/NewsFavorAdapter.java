@@ -154,8 +154,10 @@ public class NewsFavorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     private void loadImage(SimpleDraweeView imageView, String url, int type) {
-        // An empty URL leaves whatever image the recycled view last showed.
+        // An empty URL clears whatever image the recycled view last showed.
         if (TextUtils.isEmpty(url)){
+            imageView.setTag(null);
+            imageView.setImageURI((String) null);
             return;
         }
         imageView.setTag(url);
