@@ -53,9 +53,9 @@ public class KeywordNewsActivity extends AppCompatActivity implements NewsFragme
         String localLocale = LocaleManager.getUiLocale(base);
         Log.d("InfoHubService",  " attachBaseContext local language = " + localLocale);
         Locale locale = null;
-        String[] string = localLocale.split("_");
-        if (string.length > 1) {
-            locale = new Locale(string[0], string[1]);
+        String[] localeParts = localLocale.split("_");
+        if (localeParts.length > 1) {
+            locale = new Locale(localeParts[0], localeParts[1]);
 
         }
 

@@ -34,9 +34,9 @@ public class KeywordWebActivity extends BaseSlidingActivity {
         // back to English.
         String localLocale = LocaleManager.getUiLocale(base);
         Locale locale = null;
-        String[] string = localLocale.split("_");
-        if (string.length > 1) {
-            locale = new Locale(string[0], string[1]);
+        String[] localeParts = localLocale.split("_");
+        if (localeParts.length > 1) {
+            locale = new Locale(localeParts[0], localeParts[1]);
 
         }
 

@@ -259,16 +259,16 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.O
     private void clearLocalDataAndFinish() {
         UserInfo.instance.clearUser();
 
-        final SharedPreferences settings = getSharedPreferences("infohub_dict_data", MODE_PRIVATE);
-        SharedPreferences.Editor settingsEditor = settings.edit();
+        final SharedPreferences dictPrefs = getSharedPreferences("infohub_dict_data", MODE_PRIVATE);
+        SharedPreferences.Editor settingsEditor = dictPrefs.edit();
         settingsEditor.putInt("infohub_dict_mode", 0);
         settingsEditor.apply();
 
-        final SharedPreferences settings1 = activity.getSharedPreferences("infohub_gift_data", MODE_PRIVATE);
-        settings1.edit().putInt("infohub_gift_date_field", 0).apply();
+        final SharedPreferences giftPrefs = activity.getSharedPreferences("infohub_gift_data", MODE_PRIVATE);
+        giftPrefs.edit().putInt("infohub_gift_date_field", 0).apply();
 
-        final SharedPreferences settings2 = getSharedPreferences("infohub_mon_data", MODE_PRIVATE);
-        settingsEditor = settings2.edit();
+        final SharedPreferences monsterPrefs = getSharedPreferences("infohub_mon_data", MODE_PRIVATE);
+        settingsEditor = monsterPrefs.edit();
         settingsEditor.putInt("infohub_mon_mode", 0);
         settingsEditor.apply();
 
@@ -394,8 +394,8 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.O
                 new PushInfohubUserTask(UserInfo.instance.getUserId(), UserInfo.instance.getUserName(), UserInfo.instance.getLoginProvider(),
                         UserInfo.instance.getProfileLink(), UserInfo.instance.getPhotoUrl(), UserInfo.instance.getAge(),
                         UserInfo.instance.getRegion(), DeviceIdLoader.instance.getPrimaryId(), DeviceIdLoader.instance.getSecondaryId(),
-                        UserInfo.instance.getEmail(), versionCode, (response, e) -> {
-                    if (e.isOk()) {
+                        UserInfo.instance.getEmail(), versionCode, (response, error) -> {
+                    if (error.isOk()) {
                         if (response != null && response.userInfo != null) {
                             Log.i("LoginActivity", "Droi cloud code data push " + response.message);
                             saveUserActor(response.userInfo);
@@ -406,7 +406,7 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.O
                             Log.e("LoginActivity", "Droi cloud code data push OK but response is null");
                         }
                     } else {
-                        Log.e("LoginActivity", "Droi cloud code push Error 1: " + e.toString() + ", Code: " + e.getCode());
+                        Log.e("LoginActivity", "Droi cloud code push Error 1: " + error.toString() + ", Code: " + error.getCode());
                         if (response != null)
                             Log.e("LoginActivity", "Droi cloud code push Error 2: " + (response.message != null ? response.message : "null message"));
                     }

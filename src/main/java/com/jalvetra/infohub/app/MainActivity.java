@@ -169,9 +169,9 @@ public class MainActivity extends AppCompatActivity implements NewsFragment.News
         String localLocale = LocaleManager.getUiLocale(base);
         Log.d("InfoHubService", " attachBaseContext local language = " + localLocale);
         Locale locale = null;
-        String[] string = localLocale.split("_");
-        if (string.length > 1) {
-            locale = new Locale(string[0], string[1]);
+        String[] localeParts = localLocale.split("_");
+        if (localeParts.length > 1) {
+            locale = new Locale(localeParts[0], localeParts[1]);
         }
         if (locale == null) {
             locale = Locale.ENGLISH;

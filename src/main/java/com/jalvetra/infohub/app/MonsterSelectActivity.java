@@ -239,8 +239,8 @@ public class MonsterSelectActivity extends AppCompatActivity implements MonsterA
         SimpleDraweeView imageView = dialog.findViewById(R.id.give_monster_pic);
         imageView.setImageURI(actor.getImageUrl());
 
-        Button button = dialog.findViewById(R.id.give_monster_dialog_button);
-        button.setOnClickListener(view -> {
+        Button giveButton = dialog.findViewById(R.id.give_monster_dialog_button);
+        giveButton.setOnClickListener(view -> {
             dialog.dismiss();
             LoadingDialog loadingDialog=new LoadingDialog(this);
             loadingDialog.show();
@@ -277,8 +277,8 @@ public class MonsterSelectActivity extends AppCompatActivity implements MonsterA
             }.start();
         });
 
-        Button button2 = dialog.findViewById(R.id.give_monster_dialog_cancel);
-        button2.setOnClickListener(view -> {
+        Button cancelButton = dialog.findViewById(R.id.give_monster_dialog_cancel);
+        cancelButton.setOnClickListener(view -> {
             dialog.dismiss();
         });
 

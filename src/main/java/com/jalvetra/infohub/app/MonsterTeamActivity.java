@@ -70,7 +70,7 @@ public class MonsterTeamActivity extends AppCompatActivity implements MonsterAda
     private int version;
 
     private MonsterTeamSelectManager selectManager;
-    private MonsterTeamSelectPage candidateAdapter;
+    private MonsterTeamSelectPage selectPage;
     private MonsterTeamMainPage teamPresenter;
     private ArrayList<ViewProvider> pageStack;
     private ConstraintLayout rootLayout;
@@ -114,7 +114,7 @@ public class MonsterTeamActivity extends AppCompatActivity implements MonsterAda
         }
 
         selectManager = new MonsterTeamSelectManager(getApplicationContext(), locale);
-        candidateAdapter = new MonsterTeamSelectPage(this, this);
+        selectPage = new MonsterTeamSelectPage(this, this);
         teamPresenter = new MonsterTeamMainPage(this, this, version, locale);
 
         initViews();
@@ -512,8 +512,8 @@ public class MonsterTeamActivity extends AppCompatActivity implements MonsterAda
     public void onCandidateClick(View view, MonsterCandidateActor candidate) {
         if (candidate.getCount() > 0 && selectManager.getSelectMonsterList().size() <
                 selectManager.getSelectTeam().getMemberNumber()) {
-            candidateAdapter.setCandidate(candidate);
-            pushPanel(candidateAdapter, teamPresenter);
+            selectPage.setCandidate(candidate);
+            pushPanel(selectPage, teamPresenter);
         }
     }
 

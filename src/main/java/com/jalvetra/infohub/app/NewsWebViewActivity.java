@@ -260,16 +260,16 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        final String mPreferenceLocale = LocaleManager.getUiLocale(newBase);
-        Log.d("InfoHubService", " attachBaseContext local language = " + mPreferenceLocale);
+        final String preferenceLocale = LocaleManager.getUiLocale(newBase);
+        Log.d("InfoHubService", " attachBaseContext local language = " + preferenceLocale);
         // The preference is expected as language_COUNTRY, e.g. "en_US" gives Locale("en", "US"). A
         // value without an underscore falls back to English.
-        String[] mLocaleParts = mPreferenceLocale.split("_");
+        String[] localeParts = preferenceLocale.split("_");
         // This local Locale shadows the locale field. The field holds the intent's preference
         // string and is set later, in readIntent.
         Locale locale = null;
-        if (mLocaleParts != null && mLocaleParts.length > 1) {
-            locale = new Locale(mLocaleParts[0], mLocaleParts[1]);
+        if (localeParts != null && localeParts.length > 1) {
+            locale = new Locale(localeParts[0], localeParts[1]);
         }
 
         if (locale == null) {
@@ -293,10 +293,10 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
         EventBus.getDefault().register(this);
         // analytics must exist before readIntent, because a notification open logs an event there.
         analytics = new FirebaseLogger(getApplicationContext());
-        Random mRandom = new Random();
+        Random random = new Random();
         // nextInt(100) gives 0..99 and only 51..99 pass, so about 49 of every 100 opens set this
         // flag.
-        mIsReadEndToWeb = mRandom.nextInt(100) > 50;
+        mIsReadEndToWeb = random.nextInt(100) > 50;
         Log.d("NewsWebViewActivity", "mIsReadEndToWeb = " + mIsReadEndToWeb);
         // readIntent must run before setContentView and initViews, which read the liked,
         // bookmarked, keyword, image, title and like-count fields it fills.
@@ -607,9 +607,9 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
                 NewsWebViewActivity.this.startActivity(intentKeywordNews);
             };
 
-            LinearLayoutManager moodFragmentLayoutManager = new LinearLayoutManager(this);
-            moodFragmentLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            keywordView.setLayoutManager(moodFragmentLayoutManager);
+            LinearLayoutManager keywordLayoutManager = new LinearLayoutManager(this);
+            keywordLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            keywordView.setLayoutManager(keywordLayoutManager);
             KeywordAdapter keywordAdapter = new KeywordAdapter(keywords);
             keywordAdapter.setListener(keywordListener);
             keywordView.setAdapter(keywordAdapter);
@@ -1479,10 +1479,10 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
     private void requestNativeAd(Context context, String id, AdLayoutConfig adConfig, AdZodiacNativeEventListener eventListener) {
         Log.d("NewsWebView", "requestMoPubAd + id = " + id);
         nativeAd = new AdZodiacSingleNative(context, id);
-        AdZodiacAdOptions mAdOptions = new AdZodiacAdOptions.Builder()
+        AdZodiacAdOptions adOptions = new AdZodiacAdOptions.Builder()
                 .setConfigurationReadFromCacheFirst(true)
                 .build();
-        nativeAd.setAdZodiacAdOptions(mAdOptions);
+        nativeAd.setAdZodiacAdOptions(adOptions);
         if (eventListener != null) {
             nativeAd.setAdZodiacNativeEventListener(eventListener);
         }
@@ -1798,8 +1798,8 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
                         userGaid, currentNewsId, newsType.toString(), reason, appVersionCode,
                         new DroiCallback() {
                             @Override
-                            public void result(Object o, DroiError droiError) {
-                                handleResponse((BasicTask.Response) o, droiError);
+                            public void result(Object response, DroiError droiError) {
+                                handleResponse((BasicTask.Response) response, droiError);
                             }
 
                             public void handleResponse(BasicTask.Response response, DroiError error) {
@@ -1845,8 +1845,8 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
      * A BubbleDialog is created only when the mission manager allows it and none is showing.
      * onPause, onStop and onDestroy dismiss it.
      */
-    private void showBubble(final boolean isReal, final MissionRule missionRule) {
-        if (isReal) {
+    private void showBubble(final boolean isShowBubble, final MissionRule missionRule) {
+        if (isShowBubble) {
             if (dialog != null && dialog.isShowing()) {
                 Log.d("NewsWebViewActivity", "isShowBubble is show, return");
                 return;
@@ -2041,17 +2041,17 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
                     }
                     break;
                 case BOOKMARK:
-                    String newsId1 = newsCardConfig.getName();
+                    String bookmarkNewsId = newsCardConfig.getName();
                     boolean isBookmark = newsCardConfig.isExpanded();
                     // Bookmark events for other news ids leave this page's icon unchanged.
-                    if (!TextUtils.isEmpty(newsId1) && newsId1.equals(currentNewsId)) {
+                    if (!TextUtils.isEmpty(bookmarkNewsId) && bookmarkNewsId.equals(currentNewsId)) {
                         Log.d("NewsWebViewActivity", "onMessageEvent like isBookMark = " + isBookmark + " mIsBookMark = " + bookmarked);
                         setBookmarkState(isBookmark);
                     }
 
                     if (relatedNews != null) {
                         for (InternalNewsActor newsActor : relatedNews) {
-                            if (newsActor.getId().equals(newsId1)) {
+                            if (newsActor.getId().equals(bookmarkNewsId)) {
                                 Log.d("NewsWebViewActivity", "mRelatedNewsList isBookMark = " + isBookmark);
                                 newsActor.setBookmarked(isBookmark);
                                 BackgroundExecutor.instance.executor.execute(() -> {

@@ -23,7 +23,7 @@ public class SearchActivity extends AppCompatActivity {
 
     private SearchActivityBinding searchBinding;
 
-    private SearchPresenter suggestionAdapter;
+    private SearchPresenter searchPresenter;
 
     private String locale;
 
@@ -35,8 +35,8 @@ public class SearchActivity extends AppCompatActivity {
         Intent intent = getIntent();
         locale = intent.getStringExtra("locale");
 
-        suggestionAdapter = new SearchPresenter(this, NewsCache.getLanguage(locale));
-        searchBinding.setSearchCallback(suggestionAdapter);
+        searchPresenter = new SearchPresenter(this, NewsCache.getLanguage(locale));
+        searchBinding.setSearchCallback(searchPresenter);
     }
 
     private void openKeyword(String keyword) {
@@ -83,9 +83,9 @@ public class SearchActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (suggestionAdapter != null) {
-            suggestionAdapter.release();
-            suggestionAdapter = null;
+        if (searchPresenter != null) {
+            searchPresenter.release();
+            searchPresenter = null;
         }
 
         super.onDestroy();

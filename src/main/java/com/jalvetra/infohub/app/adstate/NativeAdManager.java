@@ -31,7 +31,7 @@ public class NativeAdManager {
         return browserAdId;
     }
 
-    public String getWebBannerAdId2() {
+    public String getWebBannerAdId() {
         return webBannerAdId;
     }
 

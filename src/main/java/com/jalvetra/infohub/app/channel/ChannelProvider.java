@@ -41,9 +41,9 @@ public class ChannelProvider {
 
     private String channelId = "";
     private String customerId = "";
-    private boolean pushFlagD = false;
-    private boolean pushFlagE = false;
-    private boolean pushFlagF = false;
+    private boolean isProviderSystem = false;
+    private boolean isInfohubSystem = false;
+    private boolean isUberInstalled = false;
     private int versionCode;
 
     public String getChannelId() {
@@ -141,15 +141,15 @@ public class ChannelProvider {
             Log.d("ChannelProvider", "brand = " + brand + " model = " + model);
             Log.d("ChannelProvider", "execute push provider + version = " + versionCode);
             new PushInfohubProviderTask(channelId, customerId, brand, model, manufacturer, hardware, board,
-                    pushFlagE, pushFlagD, pushFlagF, versionCode, (normalData, e) -> {
-                        if (e.isOk()) {
+                    isInfohubSystem, isProviderSystem, isUberInstalled, versionCode, (normalData, error) -> {
+                        if (error.isOk()) {
                             if (normalData != null && normalData.message != null)
                                 Log.i("ChannelProvider", "Droi cloud code data push " + normalData.message);
                             else
                                 Log.e("ChannelProvider", "Droi cloud code data push OK but response is null");
                         }
                         else {
-                            Log.e("ChannelProvider", "Droi cloud code push Error 1: " + e.toString() + ", Code: " + e.getCode());
+                            Log.e("ChannelProvider", "Droi cloud code push Error 1: " + error.toString() + ", Code: " + error.getCode());
                             if (normalData != null)
                                 Log.e("ChannelProvider", "Droi cloud code push Error 2: " + (normalData.message != null ? normalData.message : "null message"));
                         }

@@ -19,9 +19,9 @@ public class SearchBoxHolder extends RecyclerView.ViewHolder {
         // an activity.
         itemView.findViewById(R.id.search_box).setOnClickListener(v -> {
             if (activity != null) {
-                Intent i = new Intent(activity, SearchActivity.class);
-                i.putExtra("locale", locale);
-                activity.startActivity(i);
+                Intent intent = new Intent(activity, SearchActivity.class);
+                intent.putExtra("locale", locale);
+                activity.startActivity(intent);
                 // overridePendingTransition must follow startActivity to apply to it. In
                 // right-to-left layouts the slide is mirrored, so the new screen enters from the
                 // left.

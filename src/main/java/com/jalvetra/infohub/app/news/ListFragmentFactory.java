@@ -29,10 +29,10 @@ public class ListFragmentFactory {
      * Builds a NewsFragment from the category plus the values fixed at construction. versionCode
      * is stored as a String but density as an int, so readers must use the matching Bundle getter.
      */
-    public NewsFragment createFragment(String cateogry) {
+    public NewsFragment createFragment(String category) {
         NewsFragment fragment = new NewsFragment();
         Bundle args = new Bundle();
-        args.putString("category", cateogry);
+        args.putString("category", category);
         args.putString("versionCode", String.valueOf(versionCode));
         args.putString("locale", locale);
         args.putString("appId", appId);

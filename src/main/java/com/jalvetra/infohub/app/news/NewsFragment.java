@@ -101,7 +101,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
     private boolean isViewCreated = false;
     private boolean isDataLoaded = false;
     private boolean isSubscribed = false;
-    private NativeAdManager adAdapter;
+    private NativeAdManager adManager;
     private NewsType newsType = NewsType.NormalNews;
     private String locale = Resources.getSystem().getConfiguration().locale.toString();
     private String versionCode;
@@ -180,11 +180,11 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
                 // the binder thread, and only if that file exists.
                 if (newsFragment.newsType != NewsType.BreakingNews) {
                     if (!TextUtils.isEmpty(category) && category.equals(newsFragment.getCategory())) {
-                        final NewsFragment mF = newsFragment;
+                        final NewsFragment fragment = newsFragment;
                         BackgroundExecutor.instance.executor.execute(() -> {
-                            Log.d("InfoHubService", "onRefreshFinish GET DATA initial Fragment in pool " + mF.getCategory() + " cache file name = " + mF.getCacheFileName());
-                            if (NewsCache.cacheFileExists(mF.getActivity().getApplicationContext(), mF.getCacheFileName())) {
-                                NewsDataDownloader loadTask = mF.getLoadTask();
+                            Log.d("InfoHubService", "onRefreshFinish GET DATA initial Fragment in pool " + fragment.getCategory() + " cache file name = " + fragment.getCacheFileName());
+                            if (NewsCache.cacheFileExists(fragment.getActivity().getApplicationContext(), fragment.getCacheFileName())) {
+                                NewsDataDownloader loadTask = fragment.getLoadTask();
                                 if (loadTask != null) {
                                     loadTask.loadData(NewsDataDownloader.LoadType.LOAD_FROM_CACHE);
                                 }
@@ -359,38 +359,38 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
             if (isNightMode) {
                 if (textOnly) {
                     adLayoutConfig.newsLayoutId = R.layout.infohub_news_native_ad_list_item_nightmode_no_image;
-                    if (adAdapter != null) {
-                        adAdapter.destroy();
-                        adAdapter = null;
+                    if (adManager != null) {
+                        adManager.destroy();
+                        adManager = null;
                     }
-                    adAdapter = new NativeAdManager(getActivity(), newsAdapter, NativeAdManager.AdStyle.TEXT_ONLY_STYLE, adLayoutConfig, Integer.valueOf(versionCode));
+                    adManager = new NativeAdManager(getActivity(), newsAdapter, NativeAdManager.AdStyle.TEXT_ONLY_STYLE, adLayoutConfig, Integer.valueOf(versionCode));
                 } else {
                     adLayoutConfig.newsLayoutId = R.layout.infohub_news_native_ad_list_item_nightmode;
                     adLayoutConfig.styleLayoutId = R.layout.infohub_news_style_native_ads_list_item_nightmode;
-                    if (adAdapter != null) {
-                        adAdapter.destroy();
-                        adAdapter = null;
+                    if (adManager != null) {
+                        adManager.destroy();
+                        adManager = null;
                     }
-                    adAdapter = new NativeAdManager(getActivity(), newsAdapter, hasVideo
+                    adManager = new NativeAdManager(getActivity(), newsAdapter, hasVideo
                             ? NativeAdManager.AdStyle.BIG_AD_ONLY_STYLE
                             : NativeAdManager.AdStyle.NORMAL_STYLE, adLayoutConfig, Integer.valueOf(versionCode));
                 }
             } else {
                 if (textOnly) {
                     adLayoutConfig.newsLayoutId = R.layout.infohub_news_native_ad_list_item_no_image;
-                    if (adAdapter != null) {
-                        adAdapter.destroy();
-                        adAdapter = null;
+                    if (adManager != null) {
+                        adManager.destroy();
+                        adManager = null;
                     }
-                    adAdapter = new NativeAdManager(getActivity(), newsAdapter, NativeAdManager.AdStyle.TEXT_ONLY_STYLE, adLayoutConfig, Integer.valueOf(versionCode));
+                    adManager = new NativeAdManager(getActivity(), newsAdapter, NativeAdManager.AdStyle.TEXT_ONLY_STYLE, adLayoutConfig, Integer.valueOf(versionCode));
                 } else {
                     adLayoutConfig.newsLayoutId = R.layout.infohub_news_native_ad_list_item;
                     adLayoutConfig.styleLayoutId = R.layout.infohub_news_style_native_ad_list_item;
-                    if (adAdapter != null) {
-                        adAdapter.destroy();
-                        adAdapter = null;
+                    if (adManager != null) {
+                        adManager.destroy();
+                        adManager = null;
                     }
-                    adAdapter = new NativeAdManager(getActivity(), newsAdapter, hasVideo
+                    adManager = new NativeAdManager(getActivity(), newsAdapter, hasVideo
                             ? NativeAdManager.AdStyle.BIG_AD_ONLY_STYLE
                             : NativeAdManager.AdStyle.NORMAL_STYLE, adLayoutConfig, Integer.valueOf(versionCode));
                 }
@@ -665,8 +665,8 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
                 cacheFuture.cancel(true);
             }
 
-            if (adAdapter != null) {
-                adAdapter.destroy();
+            if (adManager != null) {
+                adManager.destroy();
             }
             // subscribePrefs also carries textOnlyListener, matching its registration in
             // loadNormalNews.
@@ -950,15 +950,15 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
      * its current value.
      */
     public void readArguments() {
-        Bundle b = getArguments();
-        if (b != null) {
-            locale = b.getString("locale");
+        Bundle args = getArguments();
+        if (args != null) {
+            locale = args.getString("locale");
             if (category == null) {
-                category = b.getString(CATEGORY);
+                category = args.getString(CATEGORY);
             }
-            versionCode = b.getString(VERSION_CODE);
-            appId = b.getString(APP_ID);
-            density = b.getInt(DENSITY);
+            versionCode = args.getString(VERSION_CODE);
+            appId = args.getString(APP_ID);
+            density = args.getInt(DENSITY);
             adLayoutConfig = NativeAdConfigs.buildNativeAdLayout();
         }
 
@@ -1009,15 +1009,15 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
                         bundle.putInt("news_index", position);
                         bundle.putString(LOCALE_INFO, locale);
                         analytics.logEvent("Keyword_News_Click", bundle);
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("from", "keyword");
-                        bundle2.putString(LOCALE_INFO, locale);
-                        analytics.logEvent("news_click", bundle2);
+                        Bundle newsClickBundle = new Bundle();
+                        newsClickBundle.putString("from", "keyword");
+                        newsClickBundle.putString(LOCALE_INFO, locale);
+                        analytics.logEvent("news_click", newsClickBundle);
                     }
                     intent.putExtra("is_from_keyword", newsType == NewsType.Keyword);
-                    if (adAdapter != null) {
-                        intent.putExtra("big_ads_id", adAdapter.getBrowserAdId());
-                        intent.putExtra("banner_ads_id", adAdapter.getWebBannerAdId2());
+                    if (adManager != null) {
+                        intent.putExtra("big_ads_id", adManager.getBrowserAdId());
+                        intent.putExtra("banner_ads_id", adManager.getWebBannerAdId());
                     }
                     if (mainActivity != null) {
                         intent.putExtra("user_gaid", DeviceIdLoader.instance.getDeviceId());
@@ -1301,10 +1301,10 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
                     });
 
                     // Each load-more request posts one browse usage rule.
-                    MissionRule mMissionRule = new MissionRule("",
+                    MissionRule missionRule = new MissionRule("",
                             MissionManager.MissionRuleType.app_usage, MissionManager.AppUsageRule.browse);
-                    RuleHolder rH = new RuleHolder(mMissionRule);
-                    EventBus.getDefault().post(rH);
+                    RuleHolder ruleHolder = new RuleHolder(missionRule);
+                    EventBus.getDefault().post(ruleHolder);
                 }
 
             } else {
@@ -1416,7 +1416,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressWarnings("unused")
-    public void onMessageEvent(Placeholder p) {
+    public void onMessageEvent(Placeholder placeholder) {
         // After a keyword change, the keyword list stops requesting further pages.
         if (newsType == NewsType.Keyword) {
             //added keyword, updated
@@ -1473,9 +1473,9 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
                 // Subscribing destroys the ad manager, while unsubscribing rebuilds it for the
                 // current modes.
                 if (isSubscribed) {
-                    if (adAdapter != null) {
-                        adAdapter.destroy();
-                        adAdapter = null;
+                    if (adManager != null) {
+                        adManager.destroy();
+                        adManager = null;
                     }
                 } else {
                     updateAdapter(false, isTextOnly, isNightMode);

@@ -170,7 +170,7 @@ public class NewsWebView extends WebView implements NestedScrollingChild {
         } else {
 
         // Requires the view to have a grandparent while it receives touches, or this line throws.
-        ViewParent pm = getParent().getParent();
+        ViewParent grandParent = getParent().getParent();
         int webViewWidth = computeHorizontalScrollExtent();
         int webViewContentWidth = computeHorizontalScrollRange();
         int contentX = computeHorizontalScrollOffset();
@@ -214,7 +214,7 @@ public class NewsWebView extends WebView implements NestedScrollingChild {
                 }
                 startX = vtev.getX();
                 if (needInterceptTouchEvent) {
-                    pm.requestDisallowInterceptTouchEvent(true);
+                    grandParent.requestDisallowInterceptTouchEvent(true);
                 }
                 lastY = y;
                 resetVelocityTracker();
@@ -232,10 +232,10 @@ public class NewsWebView extends WebView implements NestedScrollingChild {
                 // handling stops and this class scrolls by hand.
                 if (Math.abs(deltaY) > touchSlop && !isDragging) {
                     isDragging = true;
-                    MotionEvent e = MotionEvent.obtain(vtev);
-                    e.setAction(MotionEvent.ACTION_CANCEL);
-                    super.onTouchEvent(e);
-                    e.recycle();
+                    MotionEvent cancelEvent = MotionEvent.obtain(vtev);
+                    cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                 }
                 if (!isDragging) {
                     rtn = super.onTouchEvent(vtev);
@@ -290,7 +290,7 @@ public class NewsWebView extends WebView implements NestedScrollingChild {
                     }
                 }
                 if (needInterceptTouchEvent) {
-                    pm.requestDisallowInterceptTouchEvent(false);
+                    grandParent.requestDisallowInterceptTouchEvent(false);
                 }
 
                 touchReleased = true;
@@ -299,10 +299,10 @@ public class NewsWebView extends WebView implements NestedScrollingChild {
                 } else {
                     // A drag ends the WebView's gesture with CANCEL, not UP, so it neither clicks
                     // nor flings on its own.
-                    MotionEvent e = MotionEvent.obtain(vtev);
-                    e.setAction(MotionEvent.ACTION_CANCEL);
-                    rtn = super.onTouchEvent(e);
-                    e.recycle();
+                    MotionEvent cancelEvent = MotionEvent.obtain(vtev);
+                    cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    rtn = super.onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
 
                     // Pixels per second, capped at maximumFlingVelocity.
                     velocityTracker.computeCurrentVelocity(1000, maximumFlingVelocity);
