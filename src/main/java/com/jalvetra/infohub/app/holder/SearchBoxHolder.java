@@ -1,7 +1,6 @@
 package com.jalvetra.infohub.app.holder;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +24,7 @@ public class SearchBoxHolder extends RecyclerView.ViewHolder {
                 // overridePendingTransition must follow startActivity to apply to it. In
                 // right-to-left layouts the slide is mirrored, so the new screen enters from the
                 // left.
-                if (ViewUtils.isRtl((Context) activity)) {
+                if (ViewUtils.isRtl(activity)) {
                     activity.overridePendingTransition(
                             R.anim.anim_slide_in_left,
                             R.anim.anim_slide_out_right);

@@ -913,7 +913,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
 
 
                     });
-                    boolean isCacheExists = NewsCache.cacheFileExists((Context) getActivity(), cacheFileName);
+                    boolean isCacheExists = NewsCache.cacheFileExists(getActivity(), cacheFileName);
                     // The no-connection view appears only when there is no cache file, no good
                     // network and nothing already in the list.
                     if (!isCacheExists && !NetworkUtils.isGoodNetwork(getActivity()) && newsList.size() == 0) {
@@ -996,8 +996,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
                 // Items of type images do not open the article.
                 if (news.getType() != InternalNewsActor.ActorType.images) {
                     Log.d("cacheUtil", "click title: " + news.getTitle() + ", link: " + news.getLink());
-                    Class<?> cls = NewsWebViewActivity.class;
-                    Intent intent = InternalNewsActor.createIntent(appContext, cls, news);
+                    Intent intent = InternalNewsActor.createIntent(appContext, NewsWebViewActivity.class, news);
 
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
