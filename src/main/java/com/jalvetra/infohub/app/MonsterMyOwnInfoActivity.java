@@ -182,7 +182,7 @@ public class MonsterMyOwnInfoActivity extends AppCompatActivity {
     private void showLoginDialog() {
         // Type 1 is the login dialog. Confirming does not dismiss it; it stays up until cancel or
         // onDestroy.
-        mDialog = new MonsterNormalDialog(this, 1);
+        mDialog = new MonsterNormalDialog(this, MonsterNormalDialog.TYPE_LOGIN);
         mDialog.setOnDialogClickListener(new MonsterNormalDialog.onDialogClickListener() {
 
             @Override
@@ -204,7 +204,7 @@ public class MonsterMyOwnInfoActivity extends AppCompatActivity {
     }
 
     private void showLeaveDialog() {
-        mDialog = new MonsterNormalDialog(MonsterMyOwnInfoActivity.this, 2);
+        mDialog = new MonsterNormalDialog(MonsterMyOwnInfoActivity.this, MonsterNormalDialog.TYPE_DISCARD);
         mDialog.setOnDialogClickListener(new MonsterNormalDialog.onDialogClickListener() {
             @Override
             public void onCancel() {

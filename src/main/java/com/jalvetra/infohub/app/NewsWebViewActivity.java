@@ -314,7 +314,7 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
             final int NUMBER_OF_CORES = Runtime.getRuntime().availableProcessors();
             // Core and maximum pool size are both cores plus two; for example, 8 cores give 10
             // threads.
-            executor = new ThreadPoolExecutor(NUMBER_OF_CORES + 2, NUMBER_OF_CORES + 2, 1, keepAliveUnit, taskQueue);
+            executor = new ThreadPoolExecutor(NUMBER_OF_CORES + 2, NUMBER_OF_CORES + 2, keepAliveSeconds, keepAliveUnit, taskQueue);
         }
 
         comments = new ArrayList<>();
@@ -989,7 +989,7 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
                 }
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);

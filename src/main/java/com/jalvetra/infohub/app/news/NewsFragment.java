@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
@@ -291,7 +292,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             appContext = context;
             host = (NewsHost) appContext;
             Log.d(TAG, "onAttach " + this.category);
@@ -302,7 +303,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             appContext = activity;
             host = (NewsHost) appContext;
             Log.d(TAG, "onAttach " + this.category);
@@ -618,7 +619,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
         // position is kept.
         if (newsType != NewsType.BreakingNews) {
             int rotation = ViewUtils.getDisplayRotation(this.getActivity());
-            if (rotation != 0 && rotation != 8) {
+            if (rotation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && rotation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                 if (recyclerView.getLayoutManager() != preCachingLayoutManager) {
                     recyclerView.setLayoutManager(preCachingLayoutManager);
                 }
@@ -1141,7 +1142,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
 
         RecyclerView.LayoutManager layoutManager = null;
         int rotation = ViewUtils.getDisplayRotation(this.getActivity());
-        if (rotation != 0 && rotation != 8) {
+        if (rotation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && rotation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             layoutManager = preCachingLayoutManager;
         } else {
             layoutManager = staggeredLayoutManager;
