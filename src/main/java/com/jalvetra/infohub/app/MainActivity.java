@@ -636,7 +636,7 @@ public class MainActivity extends AppCompatActivity implements NewsFragment.News
             case REQUEST_ARTICLE:
                 // The article opened from the inbox stays listed until the list is reloaded.
                 if (inboxPresenter != null) {
-                    inboxPresenter.releaseNotificationPage();
+                    inboxPresenter.reloadNotificationPage();
                 }
                 break;
             case REQUEST_TEAM_ATTACK:
@@ -724,7 +724,7 @@ public class MainActivity extends AppCompatActivity implements NewsFragment.News
     public void onMessageEvent(NewsCardConfig config) {
         String actionInformation = config.getSummary() != null
                 ? config.getSummary() : String.valueOf(config.isExpanded());
-        new UserEventRecorder(config.getSettings(), config.getDataConfig(), config.getCategory(),
+        new UserEventRecorder(config.getAction(), config.getSource(), config.getCategory(),
                 config.getName(), config.getUrl(), actionInformation);
     }
 

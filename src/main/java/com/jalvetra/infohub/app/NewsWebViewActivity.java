@@ -2001,7 +2001,7 @@ public class NewsWebViewActivity extends BaseSlidingActivity implements AdZodiac
         if (newsCardConfig != null) {
             // getName carries the news id and isExpanded the new state. Each event updates the
             // current page and at most one matching related item.
-            switch (newsCardConfig.getSettings()) {
+            switch (newsCardConfig.getAction()) {
                 case LIKE:
                     String newsId = newsCardConfig.getName();
                     boolean isLike = newsCardConfig.isExpanded();

@@ -59,8 +59,8 @@ public class DictGridAdapter extends BaseAdapter{
 
         if (entry != null) {
             ImageView completeView = (ImageView) view.findViewById(R.id.collection_complete);
-            // The complete mark shows when itemCache and hiddenIds have the same size.
-            if (entry.getItemCache().size() == entry.getHiddenIds().size()) {
+            // The complete mark shows when itemCache and colorKeys have the same size.
+            if (entry.getItemCache().size() == entry.getColorKeys().size()) {
                 completeView.setVisibility(View.VISIBLE);
             } else {
                 completeView.setVisibility(View.GONE);

@@ -1053,7 +1053,7 @@ public class NewsAdapter extends AdPlacingAdapter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(NewsCardConfig event) {
         if (event != null) {
-            UserEventRecorder.Action setting = event.getSettings();
+            UserEventRecorder.Action setting = event.getAction();
             switch (setting) {
                 case LIKE:
                     String id = event.getName();

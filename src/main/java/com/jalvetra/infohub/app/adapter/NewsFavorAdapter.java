@@ -204,7 +204,7 @@ public class NewsFavorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(NewsCardConfig config) {
         if (config != null) {
-            UserEventRecorder.Action action = config.getSettings();
+            UserEventRecorder.Action action = config.getAction();
             switch (action) {
                 case REPORT:
                     String newsId = config.getName();

@@ -21,26 +21,26 @@ public class NewsCardConfig {
      * Set only by the actor constructor; null with the other two.
      */
     private InternalNewsActor actor = null;
-    private Action settings;
-    private Source dataConfig;
+    private Action action;
+    private Source source;
 
     /**
      * url and summary stay null with this constructor.
      */
     public NewsCardConfig(String name, ContentType type, boolean expanded, boolean pinned,
-                          Action settings, Source config) {
-        this(name, type, expanded, pinned, settings, config, null, null);
+                          Action action, Source source) {
+        this(name, type, expanded, pinned, action, source, null, null);
     }
 
     public NewsCardConfig(String name, ContentType type, boolean expanded, boolean pinned,
-                          Action settings, Source config, String url, String summary) {
+                          Action action, Source source, String url, String summary) {
         super();
         this.name = name;
         this.expanded = expanded;
         this.pinned = pinned;
-        this.settings = settings;
+        this.action = action;
         this.category = type;
-        this.dataConfig = config;
+        this.source = source;
         this.summary = summary;
         this.url = url;
     }
@@ -50,18 +50,18 @@ public class NewsCardConfig {
      * actor type. actor must not be null, and url and summary stay null.
      */
     public NewsCardConfig(InternalNewsActor actor, boolean expanded, boolean pinned,
-                          Action settings, Source config) {
+                          Action action, Source source) {
         this.actor = actor;
         this.name = this.actor.getId();
-        this.settings = settings;
+        this.action = action;
         this.expanded = expanded;
         this.pinned = pinned;
         this.category = UserEventRecorder.toContentType(actor.getType());
-        this.dataConfig = config;
+        this.source = source;
     }
 
-    public Action getSettings() {
-        return settings;
+    public Action getAction() {
+        return action;
     }
 
     public boolean isExpanded() {
@@ -95,7 +95,7 @@ public class NewsCardConfig {
         return summary;
     }
 
-    public Source getDataConfig() {
-        return dataConfig;
+    public Source getSource() {
+        return source;
     }
 }

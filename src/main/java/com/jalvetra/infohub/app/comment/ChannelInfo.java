@@ -10,20 +10,20 @@ public class ChannelInfo
 {
     private int               channelId;
     private String            channelName;
-    private String            channelCode;
+    private String            description;
     private String            channelIcon;
-    private List<String>      pinnedIds;
-    private List<String>      hiddenIds;
+    private List<String>      attributes;
+    private List<String>      colorKeys;
     private android.support.v4.util.ArrayMap<String, ColorItem> itemCache;
 
-    public ChannelInfo(int channelId, String channelName, String channelCode, String channelIcon, List<String> pinnedIds, List<String> hiddenIds, android.support.v4.util.ArrayMap<String, ColorItem> itemCache)
+    public ChannelInfo(int channelId, String channelName, String description, String channelIcon, List<String> attributes, List<String> colorKeys, android.support.v4.util.ArrayMap<String, ColorItem> itemCache)
     {
         this.channelId = channelId;
         this.channelName = channelName;
-        this.channelCode = channelCode;
+        this.description = description;
         this.channelIcon = channelIcon;
-        this.pinnedIds = pinnedIds;
-        this.hiddenIds = hiddenIds;
+        this.attributes = attributes;
+        this.colorKeys = colorKeys;
         this.itemCache = itemCache;
     }
 
@@ -39,17 +39,17 @@ public class ChannelInfo
     {
         return channelIcon;
     }
-    public String getChannelCode()
+    public String getDescription()
     {
-        return channelCode;
+        return description;
     }
-    public List<String> getPinnedIds()
+    public List<String> getAttributes()
     {
-        return pinnedIds;
+        return attributes;
     }
-    public List<String> getHiddenIds()
+    public List<String> getColorKeys()
     {
-        return hiddenIds;
+        return colorKeys;
     }
     public android.support.v4.util.ArrayMap<String, ColorItem> getItemCache() {
         return itemCache;

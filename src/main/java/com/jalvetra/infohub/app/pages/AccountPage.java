@@ -309,10 +309,10 @@ public class AccountPage implements ViewProvider {
                     SharedPreferences pref = activity.getSharedPreferences("count_data", Context.MODE_PRIVATE);
                     int count = pref.getInt("count_mode", 0);
                     SharedPreferences giftpref = activity.getSharedPreferences("infohub_gift_data", Context.MODE_PRIVATE);
-                    int monCount = giftpref.getInt("infohub_gift_date_field", 0);
+                    int giftCount = giftpref.getInt("infohub_gift_date_field", 0);
                     // The dot shows if either counter is positive, so a zero or negative count
                     // hides it.
-                    setViewVisible(rootView.findViewById(R.id.inbox_dot), count > 0 || monCount > 0);
+                    setViewVisible(rootView.findViewById(R.id.inbox_dot), count > 0 || giftCount > 0);
                     break;
                 case 4:
                     if (!TextUtils.isEmpty(UserInfo.instance.getUserId())) {

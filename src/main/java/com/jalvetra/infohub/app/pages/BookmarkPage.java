@@ -158,9 +158,9 @@ public class BookmarkPage implements ViewProvider {
         {
             if(bookmarks.get(i).getId().compareTo(id) == 0)
             {
-                InternalNewsActor object = bookmarks.get(i);
+                InternalNewsActor bookmark = bookmarks.get(i);
                 bookmarks.remove(i);
-                return object;
+                return bookmark;
             }
         }
         return null;

@@ -96,10 +96,10 @@ public class DictBoxPage implements ListCallback<DictMonster>, ViewProvider {
                 ChannelInfo channel = monsters.get(dictMonster.code);
                 if (channel == null) {
                     int channelID = dictMonster.code;
-                    String monsterType = dictMonster.name;
-                    String monType = dictMonster.description;
-                    String title = dictMonster.tinyImageUrl;
-                    channel = new ChannelInfo(channelID, monsterType, monType, title, dictMonster.attributes, dictMonster.colors, new android.support.v4.util.ArrayMap<>());
+                    String channelName = dictMonster.name;
+                    String description = dictMonster.description;
+                    String channelIcon = dictMonster.tinyImageUrl;
+                    channel = new ChannelInfo(channelID, channelName, description, channelIcon, dictMonster.attributes, dictMonster.colors, new android.support.v4.util.ArrayMap<>());
                     ChannelItem item = new ChannelItem(dictMonster.color, dictMonster.colorCode, dictMonster.imageUrl, dictMonster.count, dictMonster.enlist, dictMonster.del, dictMonster.checked);
                     channel.getItemCache().put(dictMonster.color, item);
                     monsters.put(dictMonster.code, channel);

@@ -69,14 +69,14 @@ public class DictDetailPage implements ViewProvider {
             colorList.setHasFixedSize(true);
             // The adapter keeps a reference to this page. release calls colorAdapter.release()
             // before dropping it.
-            colorAdapter = new ColorAdapter(monster.getHiddenIds(), monster.getItemCache(), this);
+            colorAdapter = new ColorAdapter(monster.getColorKeys(), monster.getItemCache(), this);
             colorList.setAdapter(colorAdapter);
 
             TextView monsterNameText = (TextView) detailView.findViewById(R.id.monster_name);
             monsterNameText.setText(monster.getChannelName());
             TextView monsterDes = (TextView) detailView.findViewById(R.id.monster_description);
-            String des = monster.getChannelCode();
-            // With no code, the description keeps whatever text the layout defines.
+            String des = monster.getDescription();
+            // With no description, the text view keeps whatever text the layout defines.
             if (des != null) {
                 monsterDes.setText(des);
             }
@@ -87,7 +87,7 @@ public class DictDetailPage implements ViewProvider {
             flexboxLayoutManager.f(0);
             flexboxLayoutManager.e(2);
             attributeList.setLayoutManager(flexboxLayoutManager);
-            MonsterAttributeAdapter attributeAdapter = new MonsterAttributeAdapter(monster.getPinnedIds());
+            MonsterAttributeAdapter attributeAdapter = new MonsterAttributeAdapter(monster.getAttributes());
             attributeList.setAdapter(attributeAdapter);
 
             return detailView;

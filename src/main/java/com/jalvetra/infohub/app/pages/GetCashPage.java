@@ -17,7 +17,7 @@ public class GetCashPage implements ViewProvider {
 	private Activity activity;
 	private View rootView = null;
 	
-	public GetCashPage(Activity activity, int position) {
+	public GetCashPage(Activity activity, int section) {
 		this.activity = activity;
 	}
 	

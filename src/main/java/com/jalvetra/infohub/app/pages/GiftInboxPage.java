@@ -42,7 +42,7 @@ public class GiftInboxPage {
     private ViewGroup giftContainer;
     private ImageView loadingIcon;
     private RecyclerView giftList;
-    private View loadingOverlay = null;
+    private View errorView = null;
     private String locale;
 
     GiftInboxPage(MainActivity activity, String locale) {
@@ -102,16 +102,16 @@ public class GiftInboxPage {
     private void showErrorView() {
         if (activity == null || giftContainer == null)
             return;
-        loadingOverlay = ViewUtils.createRetryView(activity, giftContainer, v -> {
+        errorView = ViewUtils.createRetryView(activity, giftContainer, v -> {
             hideErrorView();
             loadGifts();
         });
     }
 
     private void hideErrorView() {
-        if (loadingOverlay != null && giftContainer != null) {
-            giftContainer.removeView(loadingOverlay);
-            loadingOverlay = null;
+        if (errorView != null && giftContainer != null) {
+            giftContainer.removeView(errorView);
+            errorView = null;
         }
     }
 
@@ -176,10 +176,10 @@ public class GiftInboxPage {
      */
     private void incrementMonsterCount() {
         if (activity != null) {
-            SharedPreferences giftpref = activity.getSharedPreferences("infohub_mon_data", Context.MODE_PRIVATE);
-            int gMonCount = giftpref.getInt("infohub_mon_mode", 0);
-            gMonCount = gMonCount + 1;
-            giftpref.edit().putInt("infohub_mon_mode", gMonCount).apply();
+            SharedPreferences monPref = activity.getSharedPreferences("infohub_mon_data", Context.MODE_PRIVATE);
+            int monCount = monPref.getInt("infohub_mon_mode", 0);
+            monCount = monCount + 1;
+            monPref.edit().putInt("infohub_mon_mode", monCount).apply();
         }
     }
 
@@ -190,9 +190,9 @@ public class GiftInboxPage {
     private void decrementGiftCount() {
         if (activity != null) {
             SharedPreferences giftpref = activity.getSharedPreferences("infohub_gift_data", Context.MODE_PRIVATE);
-            int monCount = giftpref.getInt("infohub_gift_date_field", 0);
-            monCount = monCount - 1;
-            giftpref.edit().putInt("infohub_gift_date_field", monCount).apply();
+            int giftCount = giftpref.getInt("infohub_gift_date_field", 0);
+            giftCount = giftCount - 1;
+            giftpref.edit().putInt("infohub_gift_date_field", giftCount).apply();
         }
     }
 
@@ -283,7 +283,7 @@ public class GiftInboxPage {
      */
     public void destroyView() {
         if (rootView != null) {
-            if (loadingOverlay != null) {
+            if (errorView != null) {
                 hideErrorView();
             }
             if (loadingIcon != null) {

@@ -27,11 +27,11 @@ public class InboxPresenter implements ViewProvider {
     private TabPagerAdapter adapter;
     private ViewPager viewPager;
     private TabLayout tabLayout;
-    private String tag;
+    private String locale;
 
-    public InboxPresenter(MainActivity activity,String tag){
+    public InboxPresenter(MainActivity activity,String locale){
         this.activity=activity;
-        this.tag=tag;
+        this.locale=locale;
     }
     @Override
     public View createView(ViewGroup container){
@@ -41,8 +41,8 @@ public class InboxPresenter implements ViewProvider {
             view = activity.getLayoutInflater().inflate(R.layout.infohub_inbox_page, container, false);
             // The pages are made before the adapter is set. getGiftView and getNotificationView
             // return null while these fields are null.
-            notificationPage=new NotificationPage(activity,tag);
-            giftPage=new GiftInboxPage(activity,tag);
+            notificationPage=new NotificationPage(activity,locale);
+            giftPage=new GiftInboxPage(activity,locale);
             view.findViewById(R.id.inbox_view_back_button).setOnClickListener(v -> activity.backToPreviousPanel());
             viewPager=view.findViewById(R.id.inbox_viewpager);
             if(ViewUtils.isRtl(activity)){
@@ -113,7 +113,7 @@ public class InboxPresenter implements ViewProvider {
     /**
      * Does nothing once release has cleared the page.
      */
-    public void releaseNotificationPage(){
+    public void reloadNotificationPage(){
         if (notificationPage != null) {
             notificationPage.loadNotifications();
         }
@@ -122,9 +122,9 @@ public class InboxPresenter implements ViewProvider {
     /**
      * Dropped silently while no view is built.
      */
-    public void updateGifts(boolean hasGift, ArrayList<GiftActor> gifts){
+    public void updateGifts(boolean loadFailed, ArrayList<GiftActor> gifts){
         if(giftPage!=null){
-            giftPage.onGiftsLoaded(hasGift,gifts);
+            giftPage.onGiftsLoaded(loadFailed,gifts);
         }
     }
 }

@@ -69,11 +69,11 @@ public class MissionPresenter implements MissionAdapter.OnMissionClickListener,M
     private CommonNavigatorAdapter indicatorAdapter;
     private CommonNavigator navigator;
     private boolean isDailyShowBadge=false,isFirstShowBadge=false;
-    private int listMode;
+    private int versionCode;
 
-    public MissionPresenter(Activity activity, int listMode){
+    public MissionPresenter(Activity activity, int versionCode){
         this.activity=activity;
-        this.listMode=listMode;
+        this.versionCode=versionCode;
     }
 
     /**
@@ -267,7 +267,7 @@ private void setMissionBadge(boolean hasClaimable) {
         if(missionManager!=null){
             basicLayoutManager=new LinearLayoutManager(activity);
             basicRecyclerView.setLayoutManager(basicLayoutManager);
-            basicAdapter=new MissionBasicRuleAdapter(activity,listMode);
+            basicAdapter=new MissionBasicRuleAdapter(activity,versionCode);
             basicRecyclerView.setAdapter(basicAdapter);
             if(missionManager.getBasicMissionList()!=null&&missionManager.getBasicMissionList().size()>0){
                 basicAdapter.setMissions(missionManager.getBasicMissionList());

@@ -51,18 +51,18 @@ public class MonsterMyOwnPage implements MonsterAdapter.OnItemClickListener, Vie
     private MonsterAdapter adapter;
     private MonsterMyownPageBinding binding;
     private ArrayList<MonsterActor> monsters;
-    private int sortType;
-    private String listKey;
+    private int versionCode;
+    private String locale;
 
 
     /**
-     * listKey and sortType go unchanged to the server fetch, and listKey also picks the per-user
+     * locale and versionCode go unchanged to the server fetch, and locale also picks the per-user
      * cache file, so pages with different keys keep separate local records.
      */
-    public MonsterMyOwnPage(Activity activity, String listKey, int sortType) {
+    public MonsterMyOwnPage(Activity activity, String locale, int versionCode) {
         this.activity = activity;
-        this.listKey = listKey;
-        this.sortType = sortType;
+        this.locale = locale;
+        this.versionCode = versionCode;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class MonsterMyOwnPage implements MonsterAdapter.OnItemClickListener, Vie
 
         EventBus.getDefault().register(this);
         // The preference write runs on the background executor; the stored mode is always 0,
-        // whatever listKey or sortType is.
+        // whatever locale or versionCode is.
         this.saveMode();
         return rootView;
     }
@@ -198,7 +198,7 @@ public class MonsterMyOwnPage implements MonsterAdapter.OnItemClickListener, Vie
      */
     private void fetchMonsters() {
         String userKey = UserInfo.instance.getUserId();
-        GetMonsterMyOwnTask task = new GetMonsterMyOwnTask(userKey, listKey, sortType);
+        GetMonsterMyOwnTask task = new GetMonsterMyOwnTask(userKey, locale, versionCode);
         TaskResult taskResult = task.fetchMonsterMyOwn();
         if (taskResult != null) {
             final GetMonsterMyOwnTask.GetMonsterMyOwnResponse response = (GetMonsterMyOwnTask.GetMonsterMyOwnResponse) taskResult.data;
@@ -230,7 +230,7 @@ public class MonsterMyOwnPage implements MonsterAdapter.OnItemClickListener, Vie
                     // The server list is cached as received, including an empty one, so the next
                     // open can show it without a request.
                     MissionManager.writeMonsterRecord(activity,
-                            NewsCache.getMyOwnMonsterPath(activity, userKey, listKey),
+                            NewsCache.getMyOwnMonsterPath(activity, userKey, locale),
                             monsters);
                 } else {
                     activity.runOnUiThread(() -> {
@@ -260,13 +260,13 @@ public class MonsterMyOwnPage implements MonsterAdapter.OnItemClickListener, Vie
     }
 
     /**
-     * Overwrites monsters with the cached list for the current user and listKey, sorted in place.
+     * Overwrites monsters with the cached list for the current user and locale, sorted in place.
      * It returns true only for a non-empty list; a missing or empty record gives false.
      */
     private boolean loadLocalRecord() {
         String userKey = UserInfo.instance.getUserId();
         monsters = MissionManager.readMonsterRecord(NewsCache.getMyOwnMonsterPath(activity,
-                userKey, listKey));
+                userKey, locale));
         if (monsters != null && monsters.size() > 0) {
             Collections.sort(monsters, new MonsterActor());
             return true;
@@ -320,7 +320,7 @@ public class MonsterMyOwnPage implements MonsterAdapter.OnItemClickListener, Vie
                 String userKey = UserInfo.instance.getUserId();
                 // Writing before reading makes the reload reflect the current in-memory list
                 // rather than an older record.
-                MissionManager.writeMonsterRecord(activity, NewsCache.getMyOwnMonsterPath(activity, userKey, listKey), monsters);
+                MissionManager.writeMonsterRecord(activity, NewsCache.getMyOwnMonsterPath(activity, userKey, locale), monsters);
                 if (loadLocalRecord()) {
                     activity.runOnUiThread(() -> {
                         if (adapter == null || binding == null) return;

@@ -49,21 +49,21 @@ public class MonsterTeamMainPage implements ViewProvider {
     private ArrayList<MonsterActor> selectedMonsters;
     private MonsterCandidateAdapter adapter;
     private MonsterCandidateAdapter.OnCandidateClickListener listener;
-    private int type;
-    private String userKey;
+    private int versionCode;
+    private String locale;
     private MonsterTeamSelectManager selectManager;
 
     /**
-     * type and userKey go to the attack request and to the later owned-list refresh. The request
+     * versionCode and locale go to the attack request and to the later owned-list refresh. The request
      * also gets the signed-in user's id separately.
      */
     public MonsterTeamMainPage(Activity activity,
                                MonsterCandidateAdapter.OnCandidateClickListener listener,
-                               int type, String userKey) {
+                               int versionCode, String locale) {
         this.listener = listener;
         this.activity = activity;
-        this.type = type;
-        this.userKey = userKey;
+        this.versionCode = versionCode;
+        this.locale = locale;
     }
 
     /**
@@ -325,8 +325,8 @@ public class MonsterTeamMainPage implements ViewProvider {
             PushTeamAttackTask task = new PushTeamAttackTask(userKey,
                     team.getTeamId(),
                     monsterIdList,
-                    type,
-                    this.userKey);
+                    versionCode,
+                    this.locale);
             // A null result, null data or false status ends here silently, with no dialog and no
             // state change.
             TaskResult taskResult = task.execute();
@@ -352,7 +352,7 @@ public class MonsterTeamMainPage implements ViewProvider {
                             selectManager.writeTeamRecord(teamAttackResponse.teams);
                         }
                         //重新获取收納怪兽列表
-                        MissionManager.getMonsterMyOwnListFromServer(activity, this.userKey, type);
+                        MissionManager.getMonsterMyOwnListFromServer(activity, this.locale, versionCode);
                     }
                 }
             }

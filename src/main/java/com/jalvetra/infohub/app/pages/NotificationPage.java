@@ -27,7 +27,7 @@ public class NotificationPage {
     private Activity activity;
     private View rootView;
     private NotificationAdapter adapter;
-    private RecyclerView giftList;
+    private RecyclerView notificationList;
     private String locale;
 
     NotificationPage(Activity activity, String locale) {
@@ -78,12 +78,12 @@ public class NotificationPage {
      * The adapter is only cleared while the list view is set.
      */
     private void clearList() {
-        if (giftList != null) {
+        if (notificationList != null) {
             if (adapter != null) {
-                giftList.setAdapter(null);
+                notificationList.setAdapter(null);
                 adapter = null;
             }
-            giftList = null;
+            notificationList = null;
         }
     }
 
@@ -103,9 +103,9 @@ public class NotificationPage {
         } else {
             target.setVisibility(View.GONE);
             adapter = new NotificationAdapter(notifications);
-            giftList = (RecyclerView) rootView.findViewById(R.id.inbox_list_rv);
-            giftList.setLayoutManager(new LinearLayoutManager(activity));
-            giftList.setAdapter(adapter);
+            notificationList = (RecyclerView) rootView.findViewById(R.id.inbox_list_rv);
+            notificationList.setLayoutManager(new LinearLayoutManager(activity));
+            notificationList.setAdapter(adapter);
             setItemListener();
         }
     }

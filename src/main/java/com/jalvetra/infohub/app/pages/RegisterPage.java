@@ -74,8 +74,8 @@ public class RegisterPage implements ViewProvider{
             showError(EMPTY_CODE);
             return;
         }
-        String myCode = UserInfo.instance.getUserId();
-        if (TextUtils.isEmpty(myCode)) {
+        String userId = UserInfo.instance.getUserId();
+        if (TextUtils.isEmpty(userId)) {
             return;
         }
         if (code.equals(UserInfo.instance.getInvitationCode())) {
@@ -86,25 +86,25 @@ public class RegisterPage implements ViewProvider{
             rootView.findViewById(R.id.edit_confirm_button).setVisibility(View.GONE);
             rootView.findViewById(R.id.register_pic).setVisibility(View.INVISIBLE);
             rootView.findViewById(R.id.register_load).setVisibility(View.VISIBLE);
-            new UploadInvitationCodeTask(myCode, code, 1, "master", ((r, e) -> {
+            new UploadInvitationCodeTask(userId, code, 1, "master", ((response, error) -> {
                 // The callback can arrive after release(). A null rootView means the page is gone,
                 // so no view is touched.
                 if (rootView != null) {
                     rootView.findViewById(R.id.register_load).setVisibility(View.GONE);
                     rootView.findViewById(R.id.register_pic).setVisibility(View.VISIBLE);
                     // A null result brings back the confirm button and shows no message.
-                    if (r != null) {
-                        if (r.status) {
+                    if (response != null) {
+                        if (response.status) {
                             UserInfo.instance.markRegistered();
                             showRegisterSuccessDialog();
                         } else {
                             rootView.findViewById(R.id.edit_confirm_button).setVisibility(View.VISIBLE);
                             // Errors are matched by exact server text. Any other message only
                             // brings back the confirm button.
-                            if (r.api_message.equals("Can not find master by this invitation code")) {
+                            if (response.api_message.equals("Can not find master by this invitation code")) {
                                 showError(INVALID_CODE);
                             }
-                            if (r.api_message.equals("You are friend already.")) {
+                            if (response.api_message.equals("You are friend already.")) {
                                 showError(ALREADY_FRIEND);
                             }
                         }

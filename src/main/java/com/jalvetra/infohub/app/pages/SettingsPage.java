@@ -286,14 +286,14 @@ public class SettingsPage implements ViewProvider {
 
         // The logout row is wired only when a user id exists. Otherwise the row and its label are
         // both hidden.
-        View v = rootView.findViewById(R.id.setting_logout);
-        String deviceId = UserInfo.instance.getUserId();
-        if (!TextUtils.isEmpty(deviceId)) {
-            v.setOnClickListener((view) -> {
+        View logoutRow = rootView.findViewById(R.id.setting_logout);
+        String userId = UserInfo.instance.getUserId();
+        if (!TextUtils.isEmpty(userId)) {
+            logoutRow.setOnClickListener((view) -> {
                 ((MainActivity) activity).openSection(26);
             });
         } else {
-            v.setVisibility(View.GONE);
+            logoutRow.setVisibility(View.GONE);
             rootView.findViewById(R.id.setting_logout_text).setVisibility(View.GONE);
         }
     }
@@ -360,10 +360,10 @@ public class SettingsPage implements ViewProvider {
             if (versionUpdate) {
                 versionText.setTextColor(activity.getResources().getColor(R.color.app_style_pink));
                 aboutText.setTextColor(activity.getResources().getColor(R.color.app_style_pink));
-                ConstraintLayout.LayoutParams p = (ConstraintLayout.LayoutParams) (versionText.getLayoutParams());
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) (versionText.getLayoutParams());
                 // setMarginEnd takes pixels, so this is 10 px, not 10 dp.
-                p.setMarginEnd(10);
-                versionText.setLayoutParams(p);
+                layoutParams.setMarginEnd(10);
+                versionText.setLayoutParams(layoutParams);
                 String str = activity.getResources().getString(R.string.infohub_ota_update_text);
                 versionText.setText(str);
                 aboutArrow.setVisibility(View.VISIBLE);
