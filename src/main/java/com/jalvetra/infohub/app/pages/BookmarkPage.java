@@ -2,6 +2,7 @@ package com.jalvetra.infohub.app.pages;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -338,7 +339,7 @@ public class BookmarkPage implements ViewProvider {
         else {
             recyclerView = (RecyclerView) rootView.findViewById(R.id.infohub_news_bookmark_list_rv);
             int layoutMode = ViewUtils.getLayoutMode(activity);
-            if (layoutMode == 0 || layoutMode == 8) {
+            if (layoutMode == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || layoutMode == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                 gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(gridLayoutManager);
             }

@@ -207,7 +207,7 @@ public class MissionPresenter implements MissionAdapter.OnMissionClickListener,M
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator=new LinePagerIndicator(context);
                 indicator.setLineHeight(ViewUtils.dpToPx(context,2f));
-                indicator.setMode(0);
+                indicator.setMode(LinePagerIndicator.MODE_MATCH_EDGE);
                 indicator.setColors(Color.rgb(255,90,90));
                 return indicator;
             }

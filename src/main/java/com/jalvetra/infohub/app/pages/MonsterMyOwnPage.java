@@ -106,7 +106,7 @@ public class MonsterMyOwnPage implements MonsterAdapter.OnItemClickListener, Vie
      */
     private void saveMode() {
         BackgroundExecutor.instance.executor.execute(() -> {
-            SharedPreferences sp = activity.getSharedPreferences("infohub_mon_data", 0);
+            SharedPreferences sp = activity.getSharedPreferences("infohub_mon_data", Context.MODE_PRIVATE);
             sp.edit().putInt("infohub_mon_mode", 0).apply();
         });
     }

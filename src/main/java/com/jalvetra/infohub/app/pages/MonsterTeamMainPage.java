@@ -243,7 +243,7 @@ public class MonsterTeamMainPage implements ViewProvider {
                     return;
                 }
                 progressDialog.dismiss();
-                MonsterNormalDialog normalDialog = new MonsterNormalDialog(activity, 4);
+                MonsterNormalDialog normalDialog = new MonsterNormalDialog(activity, MonsterNormalDialog.TYPE_ATTACK_CITY);
                 normalDialog.setOnDialogClickListener(new MonsterNormalDialog.onDialogClickListener() {
                     @Override
                     public void onCancel() {
@@ -293,7 +293,7 @@ public class MonsterTeamMainPage implements ViewProvider {
      * Type-3 dialog; only confirm sends the attack, and cancel just closes it.
      */
     private void confirmAttack() {
-        MonsterNormalDialog normalDialog = new MonsterNormalDialog(activity, 3);
+        MonsterNormalDialog normalDialog = new MonsterNormalDialog(activity, MonsterNormalDialog.TYPE_ATTACK_CONFIRM);
         normalDialog.setOnDialogClickListener(new MonsterNormalDialog.onDialogClickListener() {
 
             @Override

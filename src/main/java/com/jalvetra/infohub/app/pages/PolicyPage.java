@@ -64,7 +64,7 @@ public class PolicyPage implements ViewProvider{
         }
         TextView textView = (TextView) view.findViewById(R.id.policyTextViewContent);
         // From API 24 on, use the flag overload. The one-argument form is kept for older versions.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textView.setText(Html.fromHtml(data.toString(), Html.FROM_HTML_MODE_LEGACY));
         } else {
             textView.setText(Html.fromHtml(data.toString()));
