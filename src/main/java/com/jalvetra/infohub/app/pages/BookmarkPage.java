@@ -226,8 +226,7 @@ public class BookmarkPage implements ViewProvider {
             temp.setSourceName(data.getString(5));
             temp.setSourceDate(data.getInt(data.getColumnIndex("source_date_int")));
             temp.setId(data.getString(data.getColumnIndex("object_id")));
-            boolean bookmark = data.getInt(data.getColumnIndex("is_bookmark")) == 1;
-            temp.setBookmarked(bookmark);
+            temp.setBookmarked(data.getInt(data.getColumnIndex("is_bookmark")) == 1);
             temp.setUnliked(data.getInt(data.getColumnIndex("is_unlike")) == 1);
             temp.setLiked(data.getInt(data.getColumnIndex("is_like")) == 1);
             temp.setType(data.getInt(data.getColumnIndex("type")));

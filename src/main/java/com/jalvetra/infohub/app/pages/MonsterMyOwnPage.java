@@ -182,11 +182,11 @@ public class MonsterMyOwnPage implements MonsterAdapter.OnItemClickListener, Vie
     @Override
     public void onItemClick(View v, MonsterActor monster) {
         Intent intent = new Intent(activity, MonsterMyOwnInfoActivity.class);
-        intent.putExtra("extra_monster", (MonsterActor) monster);
+        intent.putExtra("extra_monster", monster);
         activity.startActivity(intent);
         // The slide direction is mirrored under right-to-left layouts, so the detail screen enters
         // from the reading-start edge.
-        if (ViewUtils.isRtl((Context) activity)) {
+        if (ViewUtils.isRtl(activity)) {
             activity.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
         } else {
             activity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);

@@ -198,8 +198,7 @@ public class MonsterTeamMainPage implements ViewProvider {
             });
         } else {
             int remainNumber = team.getMemberNumber() - selectedMonsters.size();
-            String result = String.format(activity.getString(R.string.monster_team_need_number), remainNumber);
-            binding.candidateCountText.setText(result);
+            binding.candidateCountText.setText(String.format(activity.getString(R.string.monster_team_need_number), remainNumber));
             binding.candidateCountText.setOnClickListener(null);
         }
     }

@@ -364,8 +364,7 @@ public class SettingsPage implements ViewProvider {
                 // setMarginEnd takes pixels, so this is 10 px, not 10 dp.
                 layoutParams.setMarginEnd(10);
                 versionText.setLayoutParams(layoutParams);
-                String str = activity.getResources().getString(R.string.infohub_ota_update_text);
-                versionText.setText(str);
+                versionText.setText(activity.getResources().getString(R.string.infohub_ota_update_text));
                 aboutArrow.setVisibility(View.VISIBLE);
                 aboutRow.setOnClickListener((view) -> {
                     ViewUtils.openUpdate(activity);
@@ -373,8 +372,7 @@ public class SettingsPage implements ViewProvider {
             } else {
                 versionText.setTextColor(activity.getResources().getColor(R.color.source_gray));
                 aboutText.setTextColor(activity.getResources().getColor(R.color.text_color));
-                String str = activity.getResources().getString(R.string.infohub_versionName);
-                versionText.setText(str);
+                versionText.setText(activity.getResources().getString(R.string.infohub_versionName));
                 aboutArrow.setVisibility(View.GONE);
                 aboutRow.setOnClickListener(null);
             }
