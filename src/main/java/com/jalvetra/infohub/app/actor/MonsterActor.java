@@ -57,8 +57,8 @@ public class MonsterActor extends DroiObject implements Comparator {
         return mIsMarked;
     }
 
-    public void setMarked(final boolean iMarked) {
-        mIsMarked = iMarked;
+    public void setMarked(final boolean marked) {
+        mIsMarked = marked;
     }
 
     public String getName() {

@@ -113,8 +113,8 @@ public class VideoActor extends DroiObject implements Comparator {
         if (o.getClass() != getClass()) {
             return false;
         }
-        VideoActor newsActor = (VideoActor) o;
-        return new org.apache.commons.lang3.builder.EqualsBuilder().append(link, newsActor.link).isEquals();
+        VideoActor videoActor = (VideoActor) o;
+        return new org.apache.commons.lang3.builder.EqualsBuilder().append(link, videoActor.link).isEquals();
     }
 
     /**

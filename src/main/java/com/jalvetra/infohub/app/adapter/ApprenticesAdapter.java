@@ -24,8 +24,8 @@ public class ApprenticesAdapter extends RecyclerView.Adapter {
     private ApprenticesPage actionHandler;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder hold, int position) {
-        bindViewHolder((ApprenticesViewHolder)hold, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((ApprenticesViewHolder)holder, position);
 
     }
     @Override
@@ -74,7 +74,7 @@ public class ApprenticesAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ApprenticesViewHolder createApprenticeViewHolder(ViewGroup parent, int i){
+    public ApprenticesViewHolder createApprenticeViewHolder(ViewGroup parent, int viewType){
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.apprentices_item, parent, false);
         return new ApprenticesViewHolder(v);
     }

@@ -75,23 +75,23 @@ public class ColorAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(final ColorHolder holder, final int position) {
-        String colorItem = colorKeys.get(position);
-        final ColorItem entry = colorMap.get(colorItem);
+        String colorKey = colorKeys.get(position);
+        final ColorItem entry = colorMap.get(colorKey);
 
         if (entry != null) {
             // The background drawable is tinted with the entry's color. Color.parseColor throws on
             // a string it cannot parse.
             holder.colorBlock.getBackground().setColorFilter(Color.parseColor(entry.getColor()), PorterDuff.Mode.MULTIPLY);
             holder.colorBlock.setImageResource(0);
-            holder.colorBlock.setContentDescription(colorItem);
+            holder.colorBlock.setContentDescription(colorKey);
 
             // The first entry bound while nothing is selected becomes the selection and is
             // reported to the listener. Later binds are highlighted only when they show the selected key.
             if (selectedKey == null) {
-                selectedKey = colorItem;
+                selectedKey = colorKey;
                 notifyColorSelected(entry);
             }
-            if (colorItem.equals(selectedKey)) {
+            if (colorKey.equals(selectedKey)) {
                 holder.container.setBackgroundResource(R.drawable.app_white_2radius_fill_rectangle);
                 selectedHolder = holder;
                 holder.selected = true;
@@ -122,7 +122,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
                     selectedHolder.selected = false;
                 }
                 selectedHolder = holder;
-                selectedKey = colorItem;
+                selectedKey = colorKey;
                 holder.selected = true;
                 holder.container.setBackgroundResource(R.drawable.app_white_2radius_fill_rectangle);
                 notifyColorSelected(entry);

@@ -64,9 +64,9 @@ public class MissionBasicRuleAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View mView = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.infohub_basic_mission_item, parent, false);
-        return new MissionBasicRuleViewHolder(mView);
+        return new MissionBasicRuleViewHolder(view);
     }
 
     @Override

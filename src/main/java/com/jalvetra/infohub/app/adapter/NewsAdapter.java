@@ -93,7 +93,7 @@ public class NewsAdapter extends AdPlacingAdapter {
 
     private int adHeightDp = 150;
 
-    private int sourceType;
+    private int versionCode;
 
     private boolean breakNewsEnabled = false;
 
@@ -101,18 +101,18 @@ public class NewsAdapter extends AdPlacingAdapter {
      * The fragment must be a NewsFragment, or the cast throws. The category's layout config is
      * read once here and decides between the small-image, breaking and normal layouts.
      */
-    public NewsAdapter(Fragment mFragment, List<InternalNewsActor> mNewsItemList,
-                       String category, int scale, String localeInfo, boolean enableBreakNews, int sourceType) {
+    public NewsAdapter(Fragment fragment, List<InternalNewsActor> newsItemList,
+                       String category, int scale, String localeInfo, boolean enableBreakNews, int versionCode) {
         super();
-        this.newsHost = (NewsFragment) mFragment;
-        this.newsActors = mNewsItemList;
-        this.activity = mFragment.getActivity();
+        this.newsHost = (NewsFragment) fragment;
+        this.newsActors = newsItemList;
+        this.activity = fragment.getActivity();
         this.imageWidth = 450;
         this.smallImageWidth = (int) ViewUtils.dpToPx(activity, activity.getResources().getDimension(R.dimen.infohub_small_news_width));
         this.category = category;
         this.layoutConfig = NewsCache.getCategoryConfig(category);
         this.scale = scale;
-        this.sourceType = sourceType;
+        this.versionCode = versionCode;
         this.localeInfo = localeInfo;
 
         analytics = new FirebaseLogger(activity.getApplicationContext());
@@ -1023,7 +1023,7 @@ public class NewsAdapter extends AdPlacingAdapter {
 
         report.setOnClickListener(view -> {
             ReportDialog reportDialog = new ReportDialog(activity,
-                    actor.getId(), actor.getType(), sourceType, UserEventRecorder.Source.LIST);
+                    actor.getId(), actor.getType(), versionCode, UserEventRecorder.Source.LIST);
 
             // The option dialog is closed only once the report dialog signals a completed report.
             reportDialog.setReportListener(() -> dialog.dismiss());

@@ -41,10 +41,10 @@ public class NewsBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private NewsFragment host;
     private String locale;
 
-    private int maxCount;
-    private String sourceId;
+    private int scale;
+    private String versionCode;
     private List<NamedValue> items = new ArrayList<>();
-    private Boolean flag;
+    private Boolean snapEnd;
     private LoadCallback listener;
 
     public interface LoadCallback {
@@ -64,12 +64,12 @@ public class NewsBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.items = items;
     }
 
-    public NewsBlockAdapter(NewsFragment host, String locale, String sourceId, int maxCount, boolean flag) {
+    public NewsBlockAdapter(NewsFragment host, String locale, String versionCode, int scale, boolean snapEnd) {
         this.host = host;
         this.locale = locale;
-        this.sourceId = sourceId;
-        this.maxCount = maxCount;
-        this.flag = flag;
+        this.versionCode = versionCode;
+        this.scale = scale;
+        this.snapEnd = snapEnd;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class NewsBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView.ViewHolder vh = null;
         if (viewType == TYPE_NEWS_BLOCK) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.infohub_news_block_item, parent, false);
-            vh = new NewsBlockViewHolder(v, host, locale, sourceId, maxCount, flag);
+            vh = new NewsBlockViewHolder(v, host, locale, versionCode, scale, snapEnd);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.infohub_category_footer, parent, false);
             vh = new PlaceholderHolder(v);
@@ -141,11 +141,11 @@ public class NewsBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private NewsFragment host;
         private NewsDataDownloader newsLoader;
         private List<InternalNewsActor> newsList = new ArrayList<>();
-        private String sourceId;
-        private int maxCount;
+        private String versionCode;
+        private int scale;
         private String locale;
 
-        NewsBlockViewHolder(View itemView, NewsFragment fragment, String locale, String sourceId, int maxCount, boolean gravity) {
+        NewsBlockViewHolder(View itemView, NewsFragment fragment, String locale, String versionCode, int scale, boolean gravity) {
             super(itemView);
             recyclerView = itemView.findViewById(R.id.infohub_news_block_item_recyclerView);
             titleView = itemView.findViewById(R.id.infohub_news_block_item_text);
@@ -153,8 +153,8 @@ public class NewsBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             host = fragment;
             this.locale = locale;
-            this.sourceId = sourceId;
-            this.maxCount = maxCount;
+            this.versionCode = versionCode;
+            this.scale = scale;
 
             PreCachingLayoutManager layoutManager = new PreCachingLayoutManager(host.getContext());
             layoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -166,10 +166,10 @@ public class NewsBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-            // sourceId must be a decimal integer string, or creating the holder throws
+            // versionCode must be a decimal integer string, or creating the holder throws
             // NumberFormatException. newsList gets what each load brought, so refreshData only
             // has to redraw it.
-            adapter = new NewsAdapter(host, newsList, "", this.maxCount, this.locale,true,Integer.valueOf(this.sourceId));
+            adapter = new NewsAdapter(host, newsList, "", this.scale, this.locale,true,Integer.valueOf(this.versionCode));
 
             recyclerView.setAdapter(adapter);
 
@@ -219,7 +219,7 @@ public class NewsBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 };
 
                 // Each bind has its own downloader with this bind's listener.
-                final NewsDataDownloader loader = new NewsDataDownloader(host, tag,loaded, sourceId, locale,false);
+                final NewsDataDownloader loader = new NewsDataDownloader(host, tag,loaded, versionCode, locale,false);
                 loader.setListener(listener);
                 newsLoader = loader;
 

@@ -36,13 +36,13 @@ public class NewsFavorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private InternalNewsActor lastRemovedActor;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         BaseNewsHolder vh;
         if (type == 0) {
-            View v = LayoutInflater.from(p1.getContext()).inflate(R.layout.infohub_news_list_item, p1, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.infohub_news_list_item, parent, false);
             vh = new NewsItemHolder(v);
         } else {
-            View v = LayoutInflater.from(p1.getContext()).inflate(R.layout.infohub_video_item, p1, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.infohub_video_item, parent, false);
             vh = new VideoHolder(v);
         }
 
@@ -52,36 +52,36 @@ public class NewsFavorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private NewsAdapter.OnNewsItemClickListener clickListener;
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder p1, int p2) {
-        if (p1 instanceof NewsItemHolder || p1 instanceof VideoHolder) {
-            InternalNewsActor item = newsDataList.get(p2);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof NewsItemHolder || holder instanceof VideoHolder) {
+            InternalNewsActor item = newsDataList.get(position);
             BaseNewsHolder vh;
 
-            if (p1 instanceof NewsItemHolder) {
-                NewsItemHolder ivh = (NewsItemHolder) p1;
-                vh = ivh;
+            if (holder instanceof NewsItemHolder) {
+                NewsItemHolder newsHolder = (NewsItemHolder) holder;
+                vh = newsHolder;
 
-                ivh.titleText.setText(item.getTitle());
+                newsHolder.titleText.setText(item.getTitle());
 
                 String imageUrl = item.getThumbnailUrl();
 
                 // While the page reports active, cover images stay hidden even if a thumbnail URL
                 // exists.
                 if (callback.isActive()){
-                    ivh.coverImage.setVisibility(View.GONE);
+                    newsHolder.coverImage.setVisibility(View.GONE);
                 }else if (!TextUtils.isEmpty(imageUrl)){
-                    loadImage(ivh.coverImage, imageUrl, 0);
-                    ivh.coverImage.setVisibility(View.VISIBLE);
+                    loadImage(newsHolder.coverImage, imageUrl, 0);
+                    newsHolder.coverImage.setVisibility(View.VISIBLE);
                 } else {
-                    ivh.coverImage.setVisibility(View.GONE);
+                    newsHolder.coverImage.setVisibility(View.GONE);
                 }
 
             } else {
-                VideoHolder ivh = (VideoHolder) p1;
-                vh = ivh;
-                ivh.titleText.setText(item.getTitle());
-                ivh.lengthText.setText(formatDuration(item.getVideoLength()));
-                loadImage(ivh.coverImage, item.getThumbnailUrl(), 2);
+                VideoHolder videoHolder = (VideoHolder) holder;
+                vh = videoHolder;
+                videoHolder.titleText.setText(item.getTitle());
+                videoHolder.lengthText.setText(formatDuration(item.getVideoLength()));
+                loadImage(videoHolder.coverImage, item.getThumbnailUrl(), 2);
             }
             vh.likeButton.setVisibility(View.GONE);
             vh.commentButton.setVisibility(View.GONE);
@@ -101,13 +101,13 @@ public class NewsFavorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     });
 
-            final String sourceName = newsDataList.get(p2).getSourceName();
+            final String sourceName = newsDataList.get(position).getSourceName();
             vh.timesourceText.setText(sourceName);
 
             if (clickListener != null) {
-                // The position is read at click time, not taken from p2, so it stays right after
+                // The position is read at click time, not captured at bind, so it stays right after
                 // rows are removed. Only rows bound after setClickListener get a listener.
-                p1.itemView.setOnClickListener(view -> clickListener.onItemClick(p1.itemView,p1.getAdapterPosition()));
+                holder.itemView.setOnClickListener(view -> clickListener.onItemClick(holder.itemView,holder.getAdapterPosition()));
             }
         }
     }
@@ -148,8 +148,8 @@ public class NewsFavorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return newsDataList == null ? 0 : newsDataList.size();
     }
 
-    public Object getItem(int p1) {
-        return newsDataList.get(p1);
+    public Object getItem(int position) {
+        return newsDataList.get(position);
     }
 
 

@@ -22,14 +22,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ArrayList<InternalNewsActor> actors;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         BaseNewsHolder vh;
         // Type 0 inflates the article row; any other type gets the video row.
         if (type == 0) {
-            View v = LayoutInflater.from(p1.getContext()).inflate(R.layout.infohub_news_list_item, p1, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.infohub_news_list_item, parent, false);
             vh = new NewsItemHolder(v);
         } else {
-            View v = LayoutInflater.from(p1.getContext()).inflate(R.layout.infohub_video_item, p1, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.infohub_video_item, parent, false);
             vh = new VideoHolder(v);
         }
         return vh;
@@ -42,34 +42,34 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder p1, int p2) {
-        if (p1 instanceof NewsItemHolder || p1 instanceof VideoHolder) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof NewsItemHolder || holder instanceof VideoHolder) {
             BaseNewsHolder vh;
-            InternalNewsActor item = actors.get(p2);
-            if (p1 instanceof NewsItemHolder) {
-                NewsItemHolder ivh = (NewsItemHolder) p1;
-                vh = ivh;
-                ivh.titleText.setText(item.getTitle());
+            InternalNewsActor item = actors.get(position);
+            if (holder instanceof NewsItemHolder) {
+                NewsItemHolder newsHolder = (NewsItemHolder) holder;
+                vh = newsHolder;
+                newsHolder.titleText.setText(item.getTitle());
                 String imageUrl = item.getThumbnailUrl();
-                loadImage(ivh.coverImage, imageUrl);
+                loadImage(newsHolder.coverImage, imageUrl);
             } else {
-                VideoHolder ivh = (VideoHolder) p1;
-                vh = ivh;
-                ivh.titleText.setText(item.getTitle());
-                ivh.lengthText.setText(formatDuration(item.getVideoLength()));
-                loadImage(ivh.coverImage, item.getThumbnailUrl());
+                VideoHolder videoHolder = (VideoHolder) holder;
+                vh = videoHolder;
+                videoHolder.titleText.setText(item.getTitle());
+                videoHolder.lengthText.setText(formatDuration(item.getVideoLength()));
+                loadImage(videoHolder.coverImage, item.getThumbnailUrl());
             }
 
             vh.likeButton.setVisibility(View.GONE);
             vh.commentButton.setVisibility(View.GONE);
 
-            final String sourceName = actors.get(p2).getSourceName();
+            final String sourceName = actors.get(position).getSourceName();
             vh.timesourceText.setText(sourceName);
 
             if (clickListener != null) {
                 // The position is read at click time so it stays valid after the list changes.
                 // Rows bound before setClickListener get no listener.
-                p1.itemView.setOnClickListener(view -> clickListener.onItemClick(p1.itemView,p1.getAdapterPosition()));
+                holder.itemView.setOnClickListener(view -> clickListener.onItemClick(holder.itemView,holder.getAdapterPosition()));
             }
         }
     }
@@ -85,8 +85,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         actors = list;
     }
 
-    public Object getItem(int p1) {
-        return actors.get(p1);
+    public Object getItem(int position) {
+        return actors.get(position);
     }
 
 
