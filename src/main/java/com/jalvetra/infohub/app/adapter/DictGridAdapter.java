@@ -80,7 +80,6 @@ public class DictGridAdapter extends BaseAdapter{
      */
     public ChannelInfo getEntry(int position) {
         int key = 1 + position + page * 12;
-        ChannelInfo entry = items.get(key);
-        return entry;
+        return items.get(key);
     }
 }

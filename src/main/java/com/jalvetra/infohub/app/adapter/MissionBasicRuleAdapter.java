@@ -88,9 +88,8 @@ public class MissionBasicRuleAdapter extends RecyclerView.Adapter<RecyclerView.V
             String text = String.format(activity.getText(R.string.infohub_new_text).toString(), basicMissionActor.rule_name);
             ViewUtils.setFormattedText(viewHolder.titleView, text);
             if(!TextUtils.isEmpty(basicMissionActor.description)){
-                String s = basicMissionActor.description
-                        + activity.getResources().getString(R.string.infohub_rule_update_text);
-                viewHolder.introView.setText(s);
+                viewHolder.introView.setText(basicMissionActor.description
+                        + activity.getResources().getString(R.string.infohub_rule_update_text));
                 viewHolder.introView.setTextColor(activity.getResources().getColor(R.color.infohub_title_back));
             }else{
                 viewHolder.introView.setText("");

@@ -108,7 +108,7 @@ public class NewsAdapter extends AdPlacingAdapter {
         this.newsActors = newsItemList;
         this.activity = fragment.getActivity();
         this.imageWidth = 450;
-        this.smallImageWidth = (int) ViewUtils.dpToPx(activity, activity.getResources().getDimension(R.dimen.infohub_small_news_width));
+        this.smallImageWidth = ViewUtils.dpToPx(activity, activity.getResources().getDimension(R.dimen.infohub_small_news_width));
         this.category = category;
         this.layoutConfig = NewsCache.getCategoryConfig(category);
         this.scale = scale;

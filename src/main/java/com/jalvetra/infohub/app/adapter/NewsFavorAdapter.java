@@ -193,8 +193,7 @@ public class NewsFavorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void register() {
-        EventBus bus = EventBus.getDefault();
-        bus.register(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregister() {
