@@ -53,12 +53,12 @@ public class PushFeedBackTask extends BasicTask {
     }
 
     public FeedBackRequest buildFeedBackRequest(){
-        FeedBackRequest dayRequest =new FeedBackRequest();
-        dayRequest.task = "upload-user-feedback";
-        dayRequest.f_type = feedbackType;
-        dayRequest.gaid = gaid;
-        dayRequest.feedback = feedback;
-        dayRequest.version = version;
-        return dayRequest;
+        FeedBackRequest feedBackRequest =new FeedBackRequest();
+        feedBackRequest.task = "upload-user-feedback";
+        feedBackRequest.f_type = feedbackType;
+        feedBackRequest.gaid = gaid;
+        feedBackRequest.feedback = feedback;
+        feedBackRequest.version = version;
+        return feedBackRequest;
     }
 }

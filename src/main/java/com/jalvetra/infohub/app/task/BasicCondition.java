@@ -46,11 +46,11 @@ public class BasicCondition {
     /**
      * Updates only the first rule of the given type. A type with no rule is silently ignored.
      */
-    public void setRuleProgress(MissionManager.MissionRuleType missionRuleType, int i) {
+    public void setRuleProgress(MissionManager.MissionRuleType missionRuleType, int progress) {
         if(mRuleObjectList != null) {
             for (RuleObject ruleObject : mRuleObjectList) {
                 if (missionRuleType == ruleObject.getMissionRuleType()) {
-                    ruleObject.setProgress(i);
+                    ruleObject.setProgress(progress);
                     return;
                 }
             }

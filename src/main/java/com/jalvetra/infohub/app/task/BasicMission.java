@@ -148,8 +148,8 @@ public class BasicMission {
         return mCondition.getRuleReachValue(missionRuleType);
     }
 
-    protected void setConditionProgress(MissionManager.MissionRuleType missionRuleType, int i) {
-        mCondition.setRuleProgress(missionRuleType, i);
+    protected void setConditionProgress(MissionManager.MissionRuleType missionRuleType, int progress) {
+        mCondition.setRuleProgress(missionRuleType, progress);
     }
 
     public boolean isRewardAvailable() {

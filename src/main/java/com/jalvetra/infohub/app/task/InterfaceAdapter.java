@@ -63,10 +63,10 @@ public class InterfaceAdapter implements JsonSerializer, JsonDeserializer {
      * Output has the form {"type": class name, "data": serialized value}.
      */
     @Override
-    public JsonElement serialize(final Object jsonElement, final Type type, final JsonSerializationContext jsonSerializationContext) {
+    public JsonElement serialize(final Object src, final Type type, final JsonSerializationContext jsonSerializationContext) {
         final JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty(TYPE, jsonElement.getClass().getName());
-        jsonObject.add(DATA, jsonSerializationContext.serialize(jsonElement));
+        jsonObject.addProperty(TYPE, src.getClass().getName());
+        jsonObject.add(DATA, jsonSerializationContext.serialize(src));
         return jsonObject;
     }
 }

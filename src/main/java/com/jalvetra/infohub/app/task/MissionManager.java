@@ -528,18 +528,18 @@ public class MissionManager implements MissionRecordManager.OnMissionLoadListene
     }
 
     public static ArrayList<MonsterActor> readMonsterRecord(String path) {
-        Gson builder = new GsonBuilder().create();
-        Type monsterIdType = new TypeToken<ArrayList<MonsterActor>>() {
+        Gson gson = new GsonBuilder().create();
+        Type monsterListType = new TypeToken<ArrayList<MonsterActor>>() {
         }.getType();
         // Returns null when the path is empty.
-        if (!TextUtils.isEmpty(path) && monsterIdType != null) {
-            return (ArrayList<MonsterActor>) JsonFiles.loadJson(path, builder, monsterIdType, KeyStoreHelper.getInstance());
+        if (!TextUtils.isEmpty(path) && monsterListType != null) {
+            return (ArrayList<MonsterActor>) JsonFiles.loadJson(path, gson, monsterListType, KeyStoreHelper.getInstance());
         }
         return null;
     }
 
     public static void writeMonsterRecord(Context context, String path, ArrayList<MonsterActor> actorList) {
-        ArrayList<MonsterActor> eventSet;
+        ArrayList<MonsterActor> monsterList;
         // A null or empty list writes an empty list, which overwrites any saved record instead of
         // leaving it as it was.
         if (actorList != null && actorList.size() > 0) {
@@ -578,16 +578,16 @@ public class MissionManager implements MissionRecordManager.OnMissionLoadListene
             // The database is closed once after the loop, not once per actor, and only on the
             // non-empty path where it was opened.
             DatabaseManager.getInstance().closeDatabase(0);
-            eventSet = actorList;
+            monsterList = actorList;
         } else {
-            eventSet = new ArrayList<MonsterActor>();
+            monsterList = new ArrayList<MonsterActor>();
         }
 
-        Gson builder = new GsonBuilder().create();
-        Type monsterIdType = new TypeToken<ArrayList<MonsterActor>>() {
+        Gson gson = new GsonBuilder().create();
+        Type monsterListType = new TypeToken<ArrayList<MonsterActor>>() {
         }.getType();
-        if (!TextUtils.isEmpty(path) && monsterIdType != null) {
-            JsonFiles.saveJson(eventSet, path, builder, monsterIdType, KeyStoreHelper.getInstance());
+        if (!TextUtils.isEmpty(path) && monsterListType != null) {
+            JsonFiles.saveJson(monsterList, path, gson, monsterListType, KeyStoreHelper.getInstance());
         }
     }
 
@@ -596,11 +596,11 @@ public class MissionManager implements MissionRecordManager.OnMissionLoadListene
         // Nothing is written without a signed-in user id or an actor. The file path is per user.
         if (!TextUtils.isEmpty(userId) && actor != null) {
             String path = NewsCache.getMonsterEggPath(context, userId);
-            Gson builder = new GsonBuilder().create();
+            Gson gson = new GsonBuilder().create();
             Type type = new TypeToken<EggActor>() {
             }.getType();
             if (!TextUtils.isEmpty(path) && type != null) {
-                JsonFiles.saveJson(actor, path, builder, type, KeyStoreHelper.getInstance());
+                JsonFiles.saveJson(actor, path, gson, type, KeyStoreHelper.getInstance());
             }
         }
     }
@@ -610,11 +610,11 @@ public class MissionManager implements MissionRecordManager.OnMissionLoadListene
         // Returns null when no user id is set, so an egg saved for another user is never read.
         if (!TextUtils.isEmpty(userId)) {
             String path = NewsCache.getMonsterEggPath(context, userId);
-            Gson builder = new GsonBuilder().create();
+            Gson gson = new GsonBuilder().create();
             Type type = new TypeToken<EggActor>() {
             }.getType();
             if (!TextUtils.isEmpty(path) && type != null) {
-                return (EggActor) JsonFiles.loadJson(path, builder, type, KeyStoreHelper.getInstance());
+                return (EggActor) JsonFiles.loadJson(path, gson, type, KeyStoreHelper.getInstance());
             }
         }
         return null;

@@ -119,9 +119,9 @@ public class BubbleDialog extends Dialog {
         //init rewardvideo listener
         AdZodiacRewardedVideoListener listener = new AdZodiacRewardedVideoListener() {
             @Override
-            public void onRewardedVideoLoadSuccess(String s) {
+            public void onRewardedVideoLoadSuccess(String adUnitId) {
                 // Callbacks may report other ad units; only this unit id shows the bubble.
-                if (s.equals(mAdUnitId)) {
+                if (adUnitId.equals(mAdUnitId)) {
                     // The load finishes asynchronously, so the activity may be finishing or
                     // destroyed by now and cannot host a dialog.
                     if (mActivity != null && !mActivity.isFinishing() && !mActivity.isDestroyed()) {
@@ -151,30 +151,30 @@ public class BubbleDialog extends Dialog {
             }
 
             @Override
-            public void onRewardedVideoLoadFailure(String s, AdZodiacError adZodiacError) {
+            public void onRewardedVideoLoadFailure(String adUnitId, AdZodiacError adZodiacError) {
                 Log.d(TAG, "onRewardedVideoLoadFailure " + adZodiacError.getMessage());
             }
 
             @Override
-            public void onRewardedVideoStarted(String s) {
+            public void onRewardedVideoStarted(String adUnitId) {
 
             }
 
             @Override
-            public void onRewardedVideoPlaybackError(String s, AdZodiacError adZodiacError) {
-                if (s.equals(mAdUnitId)) {
+            public void onRewardedVideoPlaybackError(String adUnitId, AdZodiacError adZodiacError) {
+                if (adUnitId.equals(mAdUnitId)) {
                     Toast.makeText(getContext(), String
                             .format(Locale.US, "Rewarded video playback error: %s", adZodiacError.toString()), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void onRewardedVideoClicked(String s) {
+            public void onRewardedVideoClicked(String adUnitId) {
 
             }
 
             @Override
-            public void onRewardedVideoClosed(String s) {
+            public void onRewardedVideoClosed(String adUnitId) {
 
             }
 
