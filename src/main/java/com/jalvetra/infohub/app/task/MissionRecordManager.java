@@ -375,9 +375,7 @@ public class MissionRecordManager {
         if (TextUtils.isEmpty(fileName) || null == type) {
             return null;
         }
-        ArrayList<BasicMission> data =
-                (ArrayList<BasicMission>) JsonFiles.loadJson(fileName, mGson, type, KeyStoreHelper.getInstance());
-        return data;
+        return (ArrayList<BasicMission>) JsonFiles.loadJson(fileName, mGson, type, KeyStoreHelper.getInstance());
     }
 
     /**
@@ -408,8 +406,6 @@ public class MissionRecordManager {
         if (TextUtils.isEmpty(fileName) || null == type) {
             return null;
         }
-        ArrayList<BasicMissionActor> data =
-                (ArrayList<BasicMissionActor>) JsonFiles.loadJson(fileName, mGson, type, KeyStoreHelper.getInstance());
-        return data;
+        return (ArrayList<BasicMissionActor>) JsonFiles.loadJson(fileName, mGson, type, KeyStoreHelper.getInstance());
     }
 }

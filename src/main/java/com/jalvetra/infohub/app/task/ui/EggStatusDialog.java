@@ -95,9 +95,7 @@ public class EggStatusDialog extends Dialog {
     }
 
     public static String getProgressText(int current, int total) {
-        String progressText = String.valueOf(current) + "/" + String.valueOf(total);
-
-        return progressText;
+        return String.valueOf(current) + "/" + String.valueOf(total);
     }
 
     /**
