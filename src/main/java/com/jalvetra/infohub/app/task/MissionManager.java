@@ -97,7 +97,7 @@ public class MissionManager implements MissionRecordManager.OnMissionLoadListene
             if (dayLoadTime != currentTime) {
                 if (mMissionRecordManager != null) {
                     Log.d(TAG, "load mission");
-                    mMissionRecordManager.loadMissionFromServer(1);
+                    mMissionRecordManager.loadMissionFromServer(MissionRecordManager.TYPE_MISSION_SYNC_ALL);
                 }
             }
         });
@@ -117,15 +117,15 @@ public class MissionManager implements MissionRecordManager.OnMissionLoadListene
     }
 
     private void loadMission(MissionType type) {
-        int missionType = 1;
+        int missionType = MissionRecordManager.TYPE_MISSION_SYNC_ALL;
         if (type != null) {
             // The "first" check must stay before the "daily" one: first_finish_3_daily_tasks
             // contains both words and has to map to 3. A null type, or a name with neither word
             // (such as unknown), maps to 1.
             if (type.toString().contains("first")) {
-                missionType = 3;
+                missionType = MissionRecordManager.TYPE_MISSION_SYNC_FIRST;
             } else if (type.toString().contains("daily")) {
-                missionType = 2;
+                missionType = MissionRecordManager.TYPE_MISSION_SYNC_DAILY;
             }
         }
         mMissionRecordManager.loadMissionFromServer(missionType);
@@ -439,7 +439,7 @@ public class MissionManager implements MissionRecordManager.OnMissionLoadListene
         Log.d(TAG, "showCreateEggDialog");
         // Showing a dialog on a finishing Activity can fail, so the dialog is skipped then.
         if (mActivity != null && !mActivity.isFinishing()) {
-            GetMonsterEggDialog monsterEggDialog = new GetMonsterEggDialog(mActivity, "", mLocale, mVersionCode, 2);
+            GetMonsterEggDialog monsterEggDialog = new GetMonsterEggDialog(mActivity, "", mLocale, mVersionCode, GetMonsterEggDialog.TYPE_GET_EGG);
             monsterEggDialog.show();
         }
     }

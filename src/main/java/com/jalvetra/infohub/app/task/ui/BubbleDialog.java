@@ -80,7 +80,7 @@ public class BubbleDialog extends Dialog {
         // The preference read and the network check run off the main thread; the view is built
         // back on the UI thread because setContentView and show must run there.
         BackgroundExecutor.instance.executor.execute(() -> {
-            SharedPreferences sharedPreferences = mActivity.getSharedPreferences("reward_video_name", 0);
+            SharedPreferences sharedPreferences = mActivity.getSharedPreferences("reward_video_name", Activity.MODE_PRIVATE);
             mIsRewardInWifi = sharedPreferences.getBoolean("reward_video_play_in_wifi", true);
             // nextInt(100) gives 0..99, so values 0..50 (51 of 100) pick the normal type and
             // 51..99 (49 of 100) pick rewarded video.
