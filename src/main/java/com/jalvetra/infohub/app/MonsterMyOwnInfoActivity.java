@@ -350,9 +350,9 @@ public class MonsterMyOwnInfoActivity extends AppCompatActivity {
                     if (loginDiscardResponse != null) {
                         Log.d("MonsterMyOwnInfo", "loginDiscardMonster  type = " + action + " loginDiscardResponse = " + loginDiscardResponse.toString());
                         if (loginDiscardResponse.status) {
-                            // The color is stored for this monster's number before the event and
-                            // the dialog are posted.
-                            DictMonsterRepository.getInstance().setColor(mMonsterActor.getCode(), mMonsterActor.getColor());
+                            // The discard is counted for this monster's code and color before the
+                            // event and the dialog are posted.
+                            DictMonsterRepository.getInstance().incrementDel(mMonsterActor.getCode(), mMonsterActor.getColor());
                             postEventAndShowDialog(action);
                         }
                     }

@@ -292,10 +292,10 @@ public class NewsDataDownloader {
                 // unlike flags and the like count onto the actor.
                 while (cursor.moveToNext()) {
                     boolean isBookmark = cursor.getInt(cursor.getColumnIndex("is_bookmark")) == 1;
-                    boolean isSet = cursor.getInt(cursor.getColumnIndex("is_like")) == 1;
+                    boolean isLiked = cursor.getInt(cursor.getColumnIndex("is_like")) == 1;
                     boolean isUnlike = cursor.getInt(cursor.getColumnIndex("is_unlike")) == 1;
                     actor.setBookmarked(isBookmark);
-                    actor.setLiked(isSet);
+                    actor.setLiked(isLiked);
                     actor.setUnliked(isUnlike);
 
                     String optional = cursor.getString(cursor.getColumnIndex("optional"));
@@ -338,10 +338,10 @@ public class NewsDataDownloader {
             if ((cursor != null) && (cursor.getCount() == 1)) {
                 while (cursor.moveToNext()) {
                     boolean isBookmark = cursor.getInt(cursor.getColumnIndex("is_bookmark")) == 1;
-                    boolean isSet = cursor.getInt(cursor.getColumnIndex("is_like")) == 1;
+                    boolean isLiked = cursor.getInt(cursor.getColumnIndex("is_like")) == 1;
                     boolean isUnlike = cursor.getInt(cursor.getColumnIndex("is_unlike")) == 1;
                     actor.setBookmarked(isBookmark);
-                    actor.setLiked(isSet);
+                    actor.setLiked(isLiked);
                     actor.setUnliked(isUnlike);
 
                     String optional = cursor.getString(cursor.getColumnIndex("optional"));
@@ -377,11 +377,11 @@ public class NewsDataDownloader {
         InternalNewsActor actor = new InternalNewsActor();
 
         while (cursor.moveToNext()) {
-            boolean isSet = cursor.getInt(cursor.getColumnIndex("is_like")) == 1;
-            boolean isUnset = cursor.getInt(cursor.getColumnIndex("is_unlike")) == 1;
+            boolean isLiked = cursor.getInt(cursor.getColumnIndex("is_like")) == 1;
+            boolean isUnliked = cursor.getInt(cursor.getColumnIndex("is_unlike")) == 1;
             boolean isBookmark = cursor.getInt(cursor.getColumnIndex("is_bookmark")) == 1;
-            actor.setLiked(isSet);
-            actor.setUnliked(isUnset);
+            actor.setLiked(isLiked);
+            actor.setUnliked(isUnliked);
             actor.setBookmarked(isBookmark);
             String optional = cursor.getString(cursor.getColumnIndex("optional"));
             boolean isReport = false;

@@ -32,11 +32,11 @@ public class InfohubFirebaseInstanceIDService extends FirebaseInstanceIdService 
         String refreshedToken = FirebaseInstanceId.getInstance().c();
         // Nothing is sent or reinitialised when no token is available.
         if (refreshedToken != null) {
-            String laguage = LocaleManager.getUiLocale(this);
-            Log.d("InfohubFirebaseInstanceIDService", "device laguage/country: " + laguage);
+            String locale = LocaleManager.getUiLocale(this);
+            Log.d("InfohubFirebaseInstanceIDService", "device laguage/country: " + locale);
             Log.d("InfohubFirebaseInstanceIDService", "Refreshed token received");
 
-            NewsSnippet newsSnippet = buildPushInfo(refreshedToken, laguage);
+            NewsSnippet newsSnippet = buildPushInfo(refreshedToken, locale);
             try {
                 // If the version code cannot be read, no registration is sent, but channels are
                 // still initialised.
@@ -67,9 +67,9 @@ public class InfohubFirebaseInstanceIDService extends FirebaseInstanceIdService 
         newsSnippet.title = locale;
         // Spaces become underscores; the NewsSnippet fields carry registration data: locale in
         // title, model in link, manufacturer in imageUrl, account name in source.
-        String type = ((String) ViewUtils.getDeviceInfo().get("model")).replace(" ", "_");
+        String model = ((String) ViewUtils.getDeviceInfo().get("model")).replace(" ", "_");
         String brand = ((String) ViewUtils.getDeviceInfo().get("manufacturer")).replace(" ", "_");
-        newsSnippet.link = type;
+        newsSnippet.link = model;
         newsSnippet.imageUrl = brand;
 
         String googleUser = ViewUtils.getAccountName(this);
@@ -85,17 +85,17 @@ public class InfohubFirebaseInstanceIDService extends FirebaseInstanceIdService 
             @Override
             public void run() {
                 PushRegistrationTask registerTask = new PushRegistrationTask(newsSnippet, versionCode,
-                    (registrationTokenId, error) -> {
+                    (response, error) -> {
                 if(error.isOk()) {
-                    if (registrationTokenId != null && registrationTokenId.message != null)
-                        Log.i("InfohubFirebaseInstanceIDService", "Droi cloud code data push " + registrationTokenId.message);
+                    if (response != null && response.message != null)
+                        Log.i("InfohubFirebaseInstanceIDService", "Droi cloud code data push " + response.message);
                     else
                         Log.e("InfohubFirebaseInstanceIDService", "Droi cloud code data push OK but response is null");
                 }
                 else {
                     Log.e("InfohubFirebaseInstanceIDService","Droi cloud code push Error 1: " + error.toString() + ", Code: " + error.getCode());
-                    if (registrationTokenId != null)
-                        Log.e("InfohubFirebaseInstanceIDService", "Droi cloud code push Error 2: " + ((registrationTokenId.message != null)?registrationTokenId.message:"null message"));
+                    if (response != null)
+                        Log.e("InfohubFirebaseInstanceIDService", "Droi cloud code push Error 2: " + ((response.message != null)?response.message:"null message"));
                 }
             }
                 );

@@ -87,21 +87,21 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(final RemoteMessage remoteMessage) {
         Log.d("FCM", "From: " + remoteMessage.a());
 
-        boolean isSave;
-        final SharedPreferences pref1 = getSharedPreferences("infohub_notification_data", MODE_PRIVATE);
+        boolean notificationsEnabled;
+        final SharedPreferences notificationPrefs = getSharedPreferences("infohub_notification_data", MODE_PRIVATE);
 
-        if(pref1!=null) {
+        if(notificationPrefs!=null) {
             // Notifications are shown unless the user has turned the mode off; a missing key
             // counts as on.
-            isSave = pref1.getBoolean("infohub_notification_mode", true);
+            notificationsEnabled = notificationPrefs.getBoolean("infohub_notification_mode", true);
         }else{
-            isSave = true;
+            notificationsEnabled = true;
         }
 
         // Check if message contains a data payload.
         if (remoteMessage.b().size() > 0) {
             Log.d("FCM", "Message data payload: " + remoteMessage.b());
-            if (isSave) {
+            if (notificationsEnabled) {
                 // Runs off the calling thread because getNotificationDay may call
                 // GetNotificationDayTask and showNotification reads the database.
                 new Thread() {
@@ -196,8 +196,8 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
         // Returns null when the locale does not match or object_id is empty; showNotification then
         // posts and stores nothing.
         if (!isRemoveHeadMessage && !TextUtils.isEmpty(data.get("object_id"))) {
-            Intent intent1 = new Intent(this, NewsWebViewActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent articleIntent = new Intent(this, NewsWebViewActivity.class);
+            articleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             String title;
 
             InternalNewsActor actor = new InternalNewsActor();
@@ -230,7 +230,7 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
             if (userGaid == null) {
                 userGaid = ViewUtils.getFallbackId(this);
             }
-            intent1.putExtra("user_gaid", userGaid);
+            articleIntent.putExtra("user_gaid", userGaid);
 
             if(!TextUtils.isEmpty(data.get("like_numbers"))){
                 String likeString = data.get("like_numbers");
@@ -247,7 +247,7 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
             int hashCode = 0;
             if (data.get("object_id") != null) {
                 hashCode = NotificationDao.hashDjb2(data.get("object_id"));
-                intent1.putExtra("news_id", data.get("object_id"));
+                articleIntent.putExtra("news_id", data.get("object_id"));
 
                 // Bookmark and like state come from the local entry table, so a tapped
                 // notification shows what the user already set on that article.
@@ -295,12 +295,12 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
                     actor.setId(object_id);
                 }
             }
-            intent1.putExtra("internal_actor", actor);
+            articleIntent.putExtra("internal_actor", actor);
 
-            intent1.putExtra("is_from_notification", true);
-            intent1.putExtra("big_ads_id", NativeAdManager.browserAdId);
-            intent1.putExtra("banner_ads_id", NativeAdManager.webBannerAdId);
-            intent1.putExtra("preference_locale", localeString);
+            articleIntent.putExtra("is_from_notification", true);
+            articleIntent.putExtra("big_ads_id", NativeAdManager.browserAdId);
+            articleIntent.putExtra("banner_ads_id", NativeAdManager.webBannerAdId);
+            articleIntent.putExtra("preference_locale", localeString);
             Log.d("FCM", "locale = " + localeString);
 
             Bundle bundle = new Bundle();
@@ -314,7 +314,7 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
             // MainActivity sits under the web view in the stack, so Back from a tapped article
             // lands in the main screen. The request code is the object id hash, so each article
             // gets its own PendingIntent, and a repeat push for the same id replaces its extras.
-            pendingIntent = PendingIntent.getActivities(this, hashCode, new Intent[]{intent_back, intent1},
+            pendingIntent = PendingIntent.getActivities(this, hashCode, new Intent[]{intent_back, articleIntent},
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return pendingIntent;
@@ -332,8 +332,8 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
             // Any stored notification for this hash is cleared before the new one is saved.
             NotificationDao.deleteNotifications(this, hashCode, true);
 
-            SharedPreferences pref1 = getSharedPreferences("count_data", MODE_PRIVATE);
-            int count_mode = pref1.getInt("count_mode", 0);
+            SharedPreferences countPrefs = getSharedPreferences("count_data", MODE_PRIVATE);
+            int count_mode = countPrefs.getInt("count_mode", 0);
 
             Boolean message_save_status = NotificationDao.saveNotification(this, data, hashCode);
 
@@ -342,9 +342,9 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
             if (message_save_status) {
 
                 synchronized (InfohubFirebaseMessagingService.class) {
-                    count_mode = pref1.getInt("count_mode", 0) + 1;
+                    count_mode = countPrefs.getInt("count_mode", 0) + 1;
 
-                    SharedPreferences.Editor editor = pref1.edit();
+                    SharedPreferences.Editor editor = countPrefs.edit();
                     editor.putInt("count_mode", count_mode);
                     editor.apply();
                 }

@@ -183,12 +183,12 @@ public class LocaleManager {
 
             String default_locale = preferences.getString("infohub_default_locale", "");
             if (!TextUtils.isEmpty(default_locale)) {
-                Locale deafultLocale = parseLocale(default_locale);
-                Log.d("LanguageUtils", "getLocalList defaultLocale = " + deafultLocale);
+                Locale defaultLocale = parseLocale(default_locale);
+                Log.d("LanguageUtils", "getLocalList defaultLocale = " + defaultLocale);
                 // Locale equality compares language and country, so "en-US" and "en_US" match.
-                if (!languages.contains(deafultLocale)) {
-                    languages.add(0, deafultLocale);
-                    Log.d("LanguageUtils", "defaultLocale = " + deafultLocale.toString() + " default_locale = " + default_locale);
+                if (!languages.contains(defaultLocale)) {
+                    languages.add(0, defaultLocale);
+                    Log.d("LanguageUtils", "defaultLocale = " + defaultLocale.toString() + " default_locale = " + default_locale);
                 }
             }
 
@@ -324,7 +324,7 @@ public class LocaleManager {
      * also updates UserInfo like refreshUserLocation.
      */
     private static String getCountryCodeByLocation(Context context) {
-        String countyCode = "";
+        String countryCode = "";
         Location location = LocaleManager.getBestLastLocation(context);
         if (location != null && NetworkUtils.isGoodNetwork(context)) {
             Geocoder geocoder = new Geocoder(context, Locale.US);
@@ -335,7 +335,7 @@ public class LocaleManager {
                 if (addresses != null && addresses.size() > 0) {
                     Address fetchedAddress = addresses.get(0);
                     if (fetchedAddress != null) {
-                        countyCode = fetchedAddress.getCountryCode();
+                        countryCode = fetchedAddress.getCountryCode();
                         UserInfo.instance.setSessionKey(fetchedAddress.getCountryCode());
                         UserInfo.instance.setSessionToken(fetchedAddress.getAdminArea());
                         UserInfo.instance.setExtraScore(location.getLatitude());
@@ -349,7 +349,7 @@ public class LocaleManager {
             }
         }
         Log.d("LanguageUtils", "getCountryCodeByLocation UserInfo Area = " + UserInfo.instance.getSessionToken() + " country = " + UserInfo.instance.getSessionKey());
-        return countyCode;
+        return countryCode;
     }
 
     /**

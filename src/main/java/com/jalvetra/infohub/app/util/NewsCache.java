@@ -263,7 +263,7 @@ public class NewsCache {
   }
 
   public static List<NamedValue> loadTagList(Context context, String tag) {
-    List<NamedValue> mActors = new ArrayList<NamedValue>();
+    List<NamedValue> tags = new ArrayList<NamedValue>();
     String fileName = getTagListFileName(tag);
     File file = new File(getCacheDir(context), fileName);
     if (file.exists()) {
@@ -276,14 +276,14 @@ public class NewsCache {
             NamedValue item = new NamedValue();
             item.key = split[0];
             item.value = split[1];
-            mActors.add(item);
+            tags.add(item);
           }
         }
       } catch (IOException e) {
         e.printStackTrace();
       }
     }
-    return mActors;
+    return tags;
   }
 
   // Build the per-category configurations once.
@@ -426,17 +426,17 @@ public class NewsCache {
   public static ArrayList<String> readLines(File file) {
     ArrayList<String> result = new ArrayList<String>();
     if (file.exists()) {
-      String result_s;
+      String line;
       try (
           FileReader fileReader = new FileReader(file);
           BufferedReader bufferedReader = new BufferedReader(fileReader)
       ) {
         // Reading stops at end of file or at the first empty line, so lines after a blank line are
         // never returned. On IOException the lines read so far are kept.
-        result_s = bufferedReader.readLine();
-        while (!TextUtils.isEmpty(result_s)) {
-          result.add(result_s);
-          result_s = bufferedReader.readLine();
+        line = bufferedReader.readLine();
+        while (!TextUtils.isEmpty(line)) {
+          result.add(line);
+          line = bufferedReader.readLine();
         }
       } catch (IOException e) {
         e.printStackTrace();

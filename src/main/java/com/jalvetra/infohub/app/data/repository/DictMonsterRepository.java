@@ -37,14 +37,14 @@ public class DictMonsterRepository {
     /**
      * Any difference in the stored row count, higher or lower, triggers a full download.
      */
-    public void updateMonsterIfChanged(int count, String userId) {
+    public void updateMonsterIfChanged(int count, String locale) {
         new Thread() {
             @Override
             public void run() {
                 if (dao != null) {
                     if (dao.count() != count) {
                         // The local cache is outdated, so download the updated illustration from server.
-                        downloadIllustration(userId);
+                        downloadIllustration(locale);
                     }
                 }
             }
@@ -54,21 +54,21 @@ public class DictMonsterRepository {
     /**
      * Downloads without comparing counts first.
      */
-    public void fetchMonster(String userId) {
-        downloadIllustration(userId);
+    public void fetchMonster(String locale) {
+        downloadIllustration(locale);
     }
 
     /**
-     * Nothing is downloaded while there is no account id. userId is sent separately from the
+     * Nothing is downloaded while there is no account id. locale is sent separately from the
      * account id.
      */
-    private void downloadIllustration(final String userId) {
+    private void downloadIllustration(final String locale) {
         String accountId = UserInfo.instance.getUserId();
         if (accountId != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    GetDictMonsterTask.queryDictMonsters(accountId, 1, userId, (resultWrapper, error) -> {
+                    GetDictMonsterTask.queryDictMonsters(accountId, 1, locale, (resultWrapper, error) -> {
                         if (resultWrapper != null && resultWrapper.status) {
                             saveDictMonsters(resultWrapper.monster_illustration);
                         }
@@ -133,35 +133,35 @@ public class DictMonsterRepository {
         }
     }
 
-  public void setChecked(final int monsterCode, final String monsterLocale) {
+  public void setChecked(final int monsterCode, final String monsterColor) {
    new Thread() {
    @Override
    public void run() {
       if (dao != null) {
-         dao.markChecked(monsterCode, monsterLocale);
+         dao.markChecked(monsterCode, monsterColor);
       }
    }
   }.start();
  }
 
 
-    public void setOption(final int monsterCode, final String monsterLocale) {
+    public void incrementCount(final int monsterCode, final String monsterColor) {
      new Thread() {
      @Override
      public void run() {
         if (dao != null) {
-           dao.incrementCount(monsterCode, monsterLocale);
+           dao.incrementCount(monsterCode, monsterColor);
         }
        }
       }.start();
      }
 
-    public void setColor(final int monsterCode, final String monsterLocale) {
+    public void incrementDel(final int monsterCode, final String monsterColor) {
      new Thread() {
      @Override
      public void run() {
         if (dao != null) {
-           dao.incrementDel(monsterCode, monsterLocale);
+           dao.incrementDel(monsterCode, monsterColor);
         }
        }
       }.start();

@@ -179,8 +179,8 @@ public class GetMonsterEggDialog extends Dialog {
                         // Sent before the repository and cache writes; the handler only reads
                         // mMonsterActor.
                         mMonsterDialogHandler.sendEmptyMessage(MESSAGE_WHAT_GET_MONSTER);
-                        // store the monster's code and color
-                        DictMonsterRepository.getInstance().setOption(mMonsterActor.getCode(), mMonsterActor.getColor());
+                        // count the monster under its code and color
+                        DictMonsterRepository.getInstance().incrementCount(mMonsterActor.getCode(), mMonsterActor.getColor());
                         // The cache and tip count are updated only when the response lists owned
                         // monsters.
                         if (data.monsters != null && data.monsters.size() > 0) {

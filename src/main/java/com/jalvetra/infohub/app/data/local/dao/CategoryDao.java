@@ -18,7 +18,7 @@ public interface CategoryDao {
     /**
      * Unlike insert, a conflicting row makes this fail instead of replacing the stored one.
      */
-    void insertAll(List<KeyValuePair> insert);
+    void insertAll(List<KeyValuePair> categories);
 
     void delete(KeyValuePair category);
 

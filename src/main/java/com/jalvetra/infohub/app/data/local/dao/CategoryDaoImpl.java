@@ -107,12 +107,12 @@ public class CategoryDaoImpl implements CategoryDao {
     }
 
     @Override
-    public void insertAll(List<KeyValuePair> insert) {
+    public void insertAll(List<KeyValuePair> categories) {
         this.__db.beginTransaction();
         try {
             // The whole list goes through one call between beginTransaction and endTransaction, so
             // setTransactionSuccessful is skipped if any element throws.
-            this.__insertionAdapterOfKeyValuePair_1.insert(insert);
+            this.__insertionAdapterOfKeyValuePair_1.insert(categories);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
