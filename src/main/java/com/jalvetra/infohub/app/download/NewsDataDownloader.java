@@ -311,8 +311,7 @@ public class NewsDataDownloader {
                             // catch below then leaves the like count unchanged.
                             String likeNumber = jsonObject.getString("likeNumber");
                             if (likeNumber != null) {
-                                int likeC = Integer.valueOf(likeNumber);
-                                actor.setLikeNumber(likeC);
+                                actor.setLikeNumber(Integer.valueOf(likeNumber));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -353,8 +352,7 @@ public class NewsDataDownloader {
                             }
                             String likeNumber = jsonObject.getString("likeNumber");
                             if (likeNumber != null) {
-                                int likeC = Integer.valueOf(likeNumber);
-                                actor.setLikeNumber(likeC);
+                                actor.setLikeNumber(Integer.valueOf(likeNumber));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

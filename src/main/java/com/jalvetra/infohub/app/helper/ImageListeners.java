@@ -97,7 +97,7 @@ public class ImageListeners {
             public void onFailure(String id, Throwable throwable) {
                 Log.d(logTag, "onFailure " + throwable.getMessage());
                 // Any final load failure shows the account icon placeholder, whatever the tag.
-                GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) view.getHierarchy();
+                GenericDraweeHierarchy hierarchy = view.getHierarchy();
                 hierarchy.setPlaceholderImage(R.drawable.ic_account_circle_black_24dp);
             }
 
@@ -111,7 +111,7 @@ public class ImageListeners {
                 // is a String equal to tag. On a mismatch the placeholder becomes the account
                 // icon. On a match the hierarchy is left as is.
                 if (!tag.equals(view.getTag())) {
-                    GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) view.getHierarchy();
+                    GenericDraweeHierarchy hierarchy = view.getHierarchy();
                     hierarchy.setPlaceholderImage(R.drawable.ic_account_circle_black_24dp);
                 }
             }

@@ -12,7 +12,7 @@ public class NotificationDeleteReceiver extends BroadcastReceiver {
         String id = intent.getStringExtra("id");
         int hash = intent.getIntExtra("request", 0);
         if (NotificationDao.hashDjb2(id) == hash) {
-            NotificationDao.deleteNotifications(context, hash, Boolean.valueOf(false));
+            NotificationDao.deleteNotifications(context, hash, false);
         }
     }
 }

@@ -67,8 +67,8 @@ public class InfohubFirebaseInstanceIDService extends FirebaseInstanceIdService 
         newsSnippet.title = locale;
         // Spaces become underscores; the NewsSnippet fields carry registration data: locale in
         // title, model in link, manufacturer in imageUrl, account name in source.
-        String model = ((String) ViewUtils.getDeviceInfo().get("model")).replace(" ", "_");
-        String brand = ((String) ViewUtils.getDeviceInfo().get("manufacturer")).replace(" ", "_");
+        String model = ViewUtils.getDeviceInfo().get("model").replace(" ", "_");
+        String brand = ViewUtils.getDeviceInfo().get("manufacturer").replace(" ", "_");
         newsSnippet.link = model;
         newsSnippet.imageUrl = brand;
 
