@@ -234,7 +234,7 @@ public class InfoHubService extends Service {
                 // Pool size is cores + 2 for both core and maximum, e.g. 4 processors give 6
                 // threads.
                 final int cores = Runtime.getRuntime().availableProcessors();
-                executor = new ThreadPoolExecutor(cores + 2, cores + 2, 1,
+                executor = new ThreadPoolExecutor(cores + 2, cores + 2, keepAliveTime,
                     keepAliveUnit, taskQueue);
             }
 

@@ -376,7 +376,7 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
                         notificationManager.createNotificationChannel(notificationChannel);
                         builder = new NotificationCompat.Builder(context, "infohub_channel_01");
                         builder.setNumber(1);
-                        builder.setBadgeIconType(1);
+                        builder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
                     } else {
                         builder = new NotificationCompat.Builder(this);
                     }
@@ -393,8 +393,8 @@ public class InfohubFirebaseMessagingService extends FirebaseMessagingService {
                             .setContentText(data.get("description"))
                             .setAutoCancel(true)
                             .setContentIntent(pendingIntent)
-                            .setPriority(1)
-                            .setDefaults(2)
+                            .setPriority(NotificationCompat.PRIORITY_HIGH)
+                            .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
                             .setDeleteIntent(deleteIntent)
                             .setColor(Color.parseColor("#FF5A5A"));
 

@@ -38,9 +38,9 @@ public class NetworkUtils {
                 // 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI; every other type
                 // counts as other connection.
                 switch(networkInfo.getType()) {
-                case 0:
+                case ConnectivityManager.TYPE_MOBILE:
                     return 3;
-                case 1:
+                case ConnectivityManager.TYPE_WIFI:
                     return 4;
                 case 2:
                 case 3:

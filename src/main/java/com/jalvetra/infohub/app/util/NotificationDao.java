@@ -166,7 +166,7 @@ public class NotificationDao {
 
 	public static void updateBadgeCount(Context context, int count){
 		// Badge counts are only pushed below API 26; from API 26 the call does nothing.
-		if(Build.VERSION.SDK_INT < 26) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			if (count > 0) {
 				ShortcutBadger.applyCount(context.getApplicationContext(), count);
 			} else {
