@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements NewsFragment.News
     /**
      * True when the last gift load failed, which makes GiftInboxPage offer a retry.
      */
-    public boolean isGiftLoaded() {
+    public boolean isGiftLoadFailed() {
         return accountPage.isLoadFailed();
     }
 

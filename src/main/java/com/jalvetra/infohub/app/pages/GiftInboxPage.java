@@ -252,7 +252,7 @@ public class GiftInboxPage {
 
     /**
      * Returns null if the view already exists. Without a user id, the empty state is shown with no
-     * request. When isGiftLoaded() is true the retry view is shown. Otherwise the activity's
+     * request. When isGiftLoadFailed() is true the retry view is shown. Otherwise the activity's
      * cached list is used, or the spinner runs until onGiftsLoaded.
      */
     public View createView(ViewGroup container) {
@@ -264,7 +264,7 @@ public class GiftInboxPage {
         giftList = (RecyclerView) rootView.findViewById(R.id.gift_rv);
         if (TextUtils.isEmpty(UserInfo.instance.getUserId())) {
             showGifts(new ArrayList<>());
-        } else if (activity.isGiftLoaded()) {
+        } else if (activity.isGiftLoadFailed()) {
             showErrorView();
         } else {
             ArrayList<GiftActor> gifts = activity.getGiftActors();

@@ -101,7 +101,7 @@ public class InboxPresenterTest {
         SignIn.google("g-eve", "Eve Example", "eve@example.com");
         server.stop();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Wait.until(main::isGiftLoaded);
+        Wait.until(main::isGiftLoadFailed);
         main.openSection(12);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup box = main.findViewById(R.id.gift_container);
