@@ -139,10 +139,6 @@ public class ApprenticesPage {
         }
     }
 
-    private void saveCache(String id) {
-        saveCache(activity, id);
-    }
-
     private void saveCache(Context context, String id) {
         File file = new File(context.getFilesDir(), NewsCache.getEnergyGiveKey());
         NewsCache.appendLine(file, id);
@@ -280,10 +276,6 @@ public class ApprenticesPage {
             else
                 activity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
         }
-    }
-
-    private void showBackendError() {
-        showBackendError(activity);
     }
 
     private void showBackendError(MainActivity host) {
