@@ -96,21 +96,13 @@ public class ColorAdapter extends RecyclerView.Adapter {
                 selectedHolder = holder;
                 holder.selected = true;
             } else {
-                holder.container.setBackgroundResource(0);
-                if (selectedHolder == holder) {
-                    selectedHolder = null;
-                }
-                holder.selected = false;
+                clearHighlight(holder);
             }
         } else {
             // A key with no entry shows the unknown icon, and clicking it does nothing.
             holder.colorBlock.setImageResource(R.drawable.ic_color_unknown);
             holder.colorBlock.setContentDescription("Unknown");
-            holder.container.setBackgroundResource(0);
-            if (selectedHolder == holder) {
-                selectedHolder = null;
-            }
-            holder.selected = false;
+            clearHighlight(holder);
         }
 
         // Clearing the previous highlight before setting the new one keeps a single highlighted
@@ -129,6 +121,15 @@ public class ColorAdapter extends RecyclerView.Adapter {
             }
         });
 
+    }
+
+    /** A reused holder that no longer shows the selected key loses its highlight. */
+    private void clearHighlight(ColorHolder holder) {
+        holder.container.setBackgroundResource(0);
+        if (selectedHolder == holder) {
+            selectedHolder = null;
+        }
+        holder.selected = false;
     }
 
     @Override
